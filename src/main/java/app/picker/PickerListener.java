@@ -1,0 +1,14 @@
+package app.picker;
+
+import android.graphics.Point;
+
+import java.util.ArrayList;
+
+/**
+ * Owner-side picker events; PickerFragment passes its selected position, or -1 when none, first.
+ */
+public interface PickerListener {
+    void onImageSelected(int i, int position, boolean isSelected);
+
+    void onPointListChanged(ArrayList<Point> pointList);
+}

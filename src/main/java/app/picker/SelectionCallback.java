@@ -1,0 +1,18 @@
+package app.picker;
+
+import android.graphics.Point;
+
+import java.util.ArrayList;
+
+/**
+ * Whole-selection outcomes: cleared, confirmed, restored with paths and points, or cancelled.
+ */
+public interface SelectionCallback {
+    void onSelectionCleared();
+
+    void onSelectionConfirmed();
+
+    void onSelectionRestored(ArrayList<String> pathList, ArrayList<Point> pointList);
+
+    void onSelectionCancelled();
+}

@@ -1,0 +1,8 @@
+package app.picker3;
+
+/**
+ * Flash setting with exactly three choices: ON, OFF and AUTO.
+ */
+public enum FlashMode {
+    ON, OFF, AUTO
+}

@@ -1,0 +1,62 @@
+package app.spiral
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.renderscript.Allocation
+import androidx.lifecycle.MutableLiveData
+import renderdata.RenderRequest
+import renderdata.RsDrawingData
+import scripts.ScriptConvolveHelper
+
+class RenderScriptProcessor(
+    private val rsDrawingUnchangeableData: RsDrawingData,
+    private val processimage2: ScriptConvolveHelper,
+) : SpiralRenderer {
+
+    private var inputAllocation: Allocation? = null
+    private var outputAllocation: Allocation? = null
+    private var mainHandler = Handler(Looper.getMainLooper())
+
+    override fun observeBitmap(renderscriptOutputBitmap: MutableLiveData<Bitmap>) {
+        // This reads the allocations held in rsDrawingUnchangeableData, not the ones applyColor
+        // creates.
+        processimage2.process(rsDrawingUnchangeableData.inputAllocation, rsDrawingUnchangeableData.outputAllocation)
+
+        // Copy the script output into the result bitmap
+        rsDrawingUnchangeableData.outputAllocation.copyTo(rsDrawingUnchangeableData.outputBitmap)
+
+        //Note: the event must be posted on main thread
+        mainHandler.post {
+            // The same bitmap object is posted on every call, so each observer receives one shared
+            // instance.
+            renderscriptOutputBitmap.value = rsDrawingUnchangeableData.outputBitmap
+        }
+    }
+
+    /**
+     * If effect is null, !! throws after both allocations are created and set, but before any
+     * color is set.
+     */
+    override fun applyColor(renderscriptData: RenderRequest) {
+        inputAllocation =
+            Allocation.createFromBitmap(rsDrawingUnchangeableData.renderScript, renderscriptData.inputBitmap)
+        outputAllocation =
+            Allocation.createFromBitmap(rsDrawingUnchangeableData.renderScript, renderscriptData.outputBitmap)
+
+        processimage2.setOutputAllocation(outputAllocation)
+        processimage2.setInputAllocation(inputAllocation)
+        processimage2.setEndColor(renderscriptData.effect!!.endColor)
+        processimage2.setMidColor(renderscriptData.effect!!.midColor)
+        processimage2.setStartColor(renderscriptData.effect!!.startColor)
+    }
+
+    /**
+     * This destroys only the pair from the latest applyColor; the allocations in
+     * rsDrawingUnchangeableData are left alone.
+     */
+    override fun destroy() {
+        inputAllocation?.destroy()
+        outputAllocation?.destroy()
+    }
+}

@@ -1,0 +1,12 @@
+package com.cyvolix.cyretor.models
+
+import ads.NativeAdView2
+
+/**
+ * Both payloads are nullable, so an entry may carry either or neither.
+ */
+data class ThemeWithAdModel(
+    val id: String,
+    val themeDataModel: ThemeDataModel?,
+    val nativeAd: NativeAdView2?
+)

@@ -1,0 +1,8 @@
+package requester
+
+import requests.RequestData
+import requests.RequestResult
+
+interface TopicsRequester {
+	fun fetchTopics(request: RequestData):RequestResult?
+}

@@ -1,0 +1,8 @@
+package solvenix
+
+/**
+ * On failure the result has a null first value and an EnhancementError.
+ */
+interface EnhancementListener {
+    fun onEnhancedImageGenerated(enhancementResult: EnhancementResult)
+}
