@@ -76,7 +76,7 @@ object ApiClient {
                 try {
                     val cf = CertificateFactory.getInstance("X.509")
 
-                    val caInput = GalvoFenApplication.getContext()?.resources?.openRawResource(R.raw.ca)
+                    val caInput = GalvoFenApplication.context?.resources?.openRawResource(R.raw.ca)
                     val ca = cf.generateCertificate(caInput)
 
                     cert.verify(ca.publicKey)

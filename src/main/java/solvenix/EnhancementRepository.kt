@@ -29,7 +29,7 @@ class EnhancementRepository {
 
         var fos: FileOutputStream? = null
         val f =
-            File(GalvoFenApplication.getContext()?.cacheDir, "colorizing.jpg")
+            File(GalvoFenApplication.context?.cacheDir, "colorizing.jpg")
         f.createNewFile()
         val bos = ByteArrayOutputStream()
         enhancingBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)

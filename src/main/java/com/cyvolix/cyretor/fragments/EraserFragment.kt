@@ -286,7 +286,7 @@ class EraserFragment : KgsFragment() {
         if (!crossClick) {
             getMainActivityViewModel().frameLiveData.n(MaskGrayPair(mainImage!!, grayImage!!))
         }
-        val fragmentManager = AppFragmentManager.getFragmentManager()
+        val fragmentManager = AppFragmentManager.fragmentManager
         fragmentManager?.i1("picker_fragment", 0)
         val activity = activityCallbacks
         activity?.dismissLastFragment()

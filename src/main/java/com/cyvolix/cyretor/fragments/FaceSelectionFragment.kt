@@ -115,7 +115,7 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
     }
 
     override fun onBackPressed(): Boolean {
-        val fragmentManager = AppFragmentManager.getFragmentManager()
+        val fragmentManager = AppFragmentManager.fragmentManager
         // Pop the back stack back to the picker fragment
         fragmentManager?.i1("picker_fragment", 0)
         activityCallbacks!!.dismissLastFragment()
