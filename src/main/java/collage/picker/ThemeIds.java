@@ -10,4 +10,5 @@ final public class ThemeIds {
     public static final int dialogTheme = 2132017152;
     public static final int themePrimary = 2132017389;
     public static final int themeSecondary = 2132017458;
+    public static final int bottomSheetDialogTheme = com.cyvolix.cyretor.R.style.BottomSheetDialogTheme;
 }

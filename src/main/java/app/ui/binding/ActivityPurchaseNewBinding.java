@@ -27,14 +27,14 @@ public final class ActivityPurchaseNewBinding {
 
   public final Guideline guideline;
 
-  public final PurchaseOptionsBinding purchaseOptions;
+  public final PurchaseBinding purchaseOptions;
 
   public final TextureVideoView purchaseVideoView;
 
   public final ImageView purchaseVideoViewPlaceholder;
 
   private ActivityPurchaseNewBinding(ConstraintLayout rootView, ImageButton crossButton,
-      FrameLayout frameLayout, Guideline guideline, PurchaseOptionsBinding purchaseOptions,
+      FrameLayout frameLayout, Guideline guideline, PurchaseBinding purchaseOptions,
       TextureVideoView purchaseVideoView, ImageView purchaseVideoViewPlaceholder) {
     this.rootView = rootView;
     this.crossButton = crossButton;
@@ -84,14 +84,14 @@ public final class ActivityPurchaseNewBinding {
         break missingId;
       }
 
-      // The include's root is found as a plain View and passed to PurchaseOptionsBinding.bind.
+      // The include's root is found as a plain View and passed to PurchaseBinding.bind.
       // Here only the absence of the include itself is reported, under purchaseOptionsID.
       id = R.id.purchaseOptionsID;
       View purchaseOptionsID = ViewBindings.findChildViewById(rootView, id);
       if (purchaseOptionsID == null) {
         break missingId;
       }
-      PurchaseOptionsBinding purchaseOptions = PurchaseOptionsBinding.bind(purchaseOptionsID);
+      PurchaseBinding purchaseOptions = PurchaseBinding.bind(purchaseOptionsID);
 
       id = R.id.purchase_video_view;
       TextureVideoView purchaseVideoView = ViewBindings.findChildViewById(rootView, id);
