@@ -86,7 +86,7 @@ object NativeAdManager {
 
         Logger.log("context:noprob")
         val videoOptions = VideoOptions.Builder()
-            .b(true)
+            .setStartMuted(true)
             .build()
 
         val adOptions = NativeAdOptions.Builder()

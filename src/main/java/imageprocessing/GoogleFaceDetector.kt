@@ -27,8 +27,8 @@ object GoogleFaceDetector {
 
         // detector options, with a minimum face size of 0.1
         val highAccuracyOpts = FaceDetectorOptions.Builder()
-            .d(2)
-            .b(2)
+            .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+            .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
             .setMinFaceSize(0.1f)
             .build()
 
@@ -49,7 +49,7 @@ object GoogleFaceDetector {
         // configured face detector
         val detector = FaceDetection.getClient(highAccuracyOpts)
 
-        Log.d("GoogleMl", "startFaceDetection: ${image.k()} ${image.g()}")
+        Log.d("GoogleMl", "startFaceDetection: ${image.width} ${image.height}")
 
         // detection runs asynchronously
         detector.process(image)

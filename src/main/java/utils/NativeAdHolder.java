@@ -2,6 +2,8 @@ package utils;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 public class NativeAdHolder {
     /**
      * Created eagerly. The constructor is public, so further instances can exist.
@@ -10,8 +12,8 @@ public class NativeAdHolder {
     /**
      * Static, so every instance reads the same ad.
      */
-    public static com.google.android.gms.ads.nativead.b_2 nativeAd;
-    private MutableLiveData<com.google.android.gms.ads.nativead.b_2> adLiveData;
+    public static NativeAd nativeAd;
+    private MutableLiveData<NativeAd> adLiveData;
 
 
     public static NativeAdHolder getInstance() {
@@ -25,7 +27,7 @@ public class NativeAdHolder {
     }
 
 
-    public com.google.android.gms.ads.nativead.b_2 getNativeAd() {
+    public NativeAd getNativeAd() {
         return nativeAd;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import collage.picker.Id;
 import collage.picker.Layout;
@@ -64,20 +64,20 @@ public final class ImageItemBinding {
     int id;
     missingId: {
       id = Id.image_item_view;
-      ImageView imageView = a_2.a(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = Id.image_item_button;
-      ImageButton actionButton = a_2.a(rootView, id);
+      ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       // contentLayout is a child with its own ID, distinct from the RelativeLayout root.
       id = Id.image_item_layout;
-      RelativeLayout contentLayout = a_2.a(rootView, id);
+      RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import collage.picker.Id;
 import collage.picker.Layout;
@@ -64,7 +64,7 @@ public final class PercentLayoutBinding {
     int id;
     missingId: {
       id = Id.percent_relative_layout;
-      PercentRelativeLayout percentLayout = a_2.a(rootView, id);
+      PercentRelativeLayout percentLayout = ViewBindings.findChildViewById(rootView, id);
       if (percentLayout == null) {
         break missingId;
       }
@@ -74,14 +74,14 @@ public final class PercentLayoutBinding {
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = Id.description_text;
-      TextView descriptionText = a_2.a(rootView, id);
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = Id.divider_view;
       // Typed as plain View, so any view class carrying this ID satisfies the check.
-      View dividerView = a_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import collage.picker.Id;
 import collage.picker.Layout;
@@ -53,7 +53,7 @@ public final class RecyclerLayoutBinding {
     int id;
     missingId: {
       id = Id.recycler_view;
-      RecyclerView recyclerView = a_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import collage.picker.Id;
 import collage.picker.Layout;
@@ -62,7 +62,7 @@ public final class RoundedItemBinding {
     int id;
     missingId: {
       id = Id.rounded_thumbnail;
-      RoundedImageView thumbnailImage = a_2.a(rootView, id);
+      RoundedImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
@@ -70,13 +70,13 @@ public final class RoundedItemBinding {
       // contentLayout has its own ID and is a child, not the root, even though both are
       // RelativeLayouts.
       id = Id.rounded_content_layout;
-      RelativeLayout contentLayout = a_2.a(rootView, id);
+      RelativeLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = Id.rounded_title_text;
-      TextView titleText = a_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

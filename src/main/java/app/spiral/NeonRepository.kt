@@ -42,7 +42,7 @@ class NeonRepository {
         categoryName.add("Border")
         categoryName.add("Wings")
         neonDatabaseReference = FirebaseDatabase.getInstance().getReference("neons")
-        neonDatabaseReference.c(object : ValueEventListener {
+        neonDatabaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 Log.d("SpiralRandom", "In onDataChange");
 
@@ -52,7 +52,7 @@ class NeonRepository {
                 // names in order across all categories.
                 val spiralCount = AppConfig.spiralNames.size
                 val spiralIndices = AppConfig.spiralIndices
-                if (snapshot.c() && snapshot.children.toList()
+                if (snapshot.exists() && snapshot.children.toList()
                         .isNotEmpty()
                 ) {
                     for (child in snapshot.children) {
@@ -65,7 +65,7 @@ class NeonRepository {
                     }
                 }
 
-                if (snapshot.c() && snapshot.children.toList()
+                if (snapshot.exists() && snapshot.children.toList()
                         .isNotEmpty()
                 ) {  // Check if there is data
                     var totalLength = 0

@@ -1,6 +1,6 @@
 package app.util
 
-import ads.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAd
 
 /**
  * Every field is process-wide mutable state and resets to these defaults each time the process

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.cyvolix.cyretor.R;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding implementation for {@code R.layout.fragment_cartoon_editing}.
@@ -175,19 +175,19 @@ public final class CartoonEditingBinding {
     int id;
     missingId: {
       id = R.id.adaptive_banner_container;
-      FrameLayout adaptiveBannerContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adaptiveBannerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adaptiveBannerContainer == null) {
         break missingId;
       }
 
       id = R.id.back_button;
-      ImageButton backButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.before_after_button;
-      ImageButton beforeAfterButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton beforeAfterButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (beforeAfterButton == null) {
         break missingId;
       }
@@ -195,13 +195,13 @@ public final class CartoonEditingBinding {
       // The id name differs from the field name. The id must be on a FrameLayout or the cast
       // fails.
       id = R.id.cartoon_frame_fragment_container_view;
-      FrameLayout cartoonFrameContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout cartoonFrameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (cartoonFrameContainer == null) {
         break missingId;
       }
 
       id = R.id.eraser_button;
-      ImageButton eraserButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton eraserButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (eraserButton == null) {
         break missingId;
       }
@@ -209,31 +209,31 @@ public final class CartoonEditingBinding {
       // The id name, including its trailing underscore, is used as it stands. It must be on a
       // Guideline.
       id = R.id.guideline_;
-      Guideline guideline = (Guideline) a_2.a(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = R.id.image_button_remove_watermark;
-      ImageButton removeWatermarkButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton removeWatermarkButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (removeWatermarkButton == null) {
         break missingId;
       }
 
       id = R.id.iv_back_layer;
-      ImageView backLayer = (ImageView) a_2.a(rootView, id);
+      ImageView backLayer = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backLayer == null) {
         break missingId;
       }
 
       id = R.id.iv_front_layer;
-      ImageView frontLayer = (ImageView) a_2.a(rootView, id);
+      ImageView frontLayer = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (frontLayer == null) {
         break missingId;
       }
 
       id = R.id.iv_middle_layer;
-      ImageView middleLayer = (ImageView) a_2.a(rootView, id);
+      ImageView middleLayer = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (middleLayer == null) {
         break missingId;
       }
@@ -241,26 +241,26 @@ public final class CartoonEditingBinding {
       // Despite its iv_ prefix, this id is cast to ConstraintLayout, not ImageView. The layout
       // must declare it on a ConstraintLayout or the cast throws ClassCastException.
       id = R.id.iv_preview;
-      ConstraintLayout previewLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout previewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewLayout == null) {
         break missingId;
       }
 
       // Any TextView or subclass passes this cast.
       id = R.id.save_button;
-      TextView saveButton = (TextView) a_2.a(rootView, id);
+      TextView saveButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.toolLayout;
-      ConstraintLayout toolLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout toolLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolLayout == null) {
         break missingId;
       }
 
       id = R.id.upper_layout;
-      ConstraintLayout upperLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout upperLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (upperLayout == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvolix.cyretor.R;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding implementation for {@code R.layout.fragment_cartoon_frame}.
@@ -65,7 +65,7 @@ public final class CartoonFrameBinding {
     int id;
     missingId: {
       id = R.id.cartoon_frame_recyclerview;
-      RecyclerView frameRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView frameRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (frameRecyclerView == null) {
         break missingId;
       }

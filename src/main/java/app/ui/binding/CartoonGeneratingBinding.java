@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyvolix.cyretor.R;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding implementation for {@code R.layout.fragment_cartoon_generating}.
@@ -68,7 +68,7 @@ public final class CartoonGeneratingBinding {
     int id;
     missingId: {
       id = R.id.layout_cartoon_failure;
-      View layoutCartoonFailure = a_2.a(rootView, id);
+      View layoutCartoonFailure = ViewBindings.findChildViewById(rootView, id);
       if (layoutCartoonFailure == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class CartoonGeneratingBinding {
       FailureBinding binding_layoutCartoonFailure = FailureBinding.bind(layoutCartoonFailure);
 
       id = R.id.layout_cartoon_progress;
-      View layoutCartoonProgress = a_2.a(rootView, id);
+      View layoutCartoonProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutCartoonProgress == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.cyvolix.cyretor.R;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding implementation for {@code R.layout.device_info_layout}.
@@ -137,61 +137,61 @@ public final class DeviceInfoBinding {
     int id;
     missingId: {
       id = R.id.image_purchase_marker;
-      ImageView imagePurchaseMarker = (ImageView) a_2.a(rootView, id);
+      ImageView imagePurchaseMarker = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imagePurchaseMarker == null) {
         break missingId;
       }
 
       id = R.id.image_rating_marker;
-      ImageView imageRatingMarker = (ImageView) a_2.a(rootView, id);
+      ImageView imageRatingMarker = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageRatingMarker == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView labelText = (TextView) a_2.a(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.label_panel;
-      LinearLayout labelPanel = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout labelPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (labelPanel == null) {
         break missingId;
       }
 
       id = R.id.text_app_version;
-      TextView textAppVersion = (TextView) a_2.a(rootView, id);
+      TextView textAppVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textAppVersion == null) {
         break missingId;
       }
 
       id = R.id.text_country;
-      TextView textCountry = (TextView) a_2.a(rootView, id);
+      TextView textCountry = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCountry == null) {
         break missingId;
       }
 
       id = R.id.text_device_name;
-      TextView textDeviceName = (TextView) a_2.a(rootView, id);
+      TextView textDeviceName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDeviceName == null) {
         break missingId;
       }
 
       id = R.id.text_language;
-      TextView textLanguage = (TextView) a_2.a(rootView, id);
+      TextView textLanguage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textLanguage == null) {
         break missingId;
       }
 
       id = R.id.text_os_version;
-      TextView textOsVersion = (TextView) a_2.a(rootView, id);
+      TextView textOsVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textOsVersion == null) {
         break missingId;
       }
 
       id = R.id.text_purchase;
-      TextView textPurchase = (TextView) a_2.a(rootView, id);
+      TextView textPurchase = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPurchase == null) {
         break missingId;
       }

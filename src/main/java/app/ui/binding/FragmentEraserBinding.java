@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.cyvolix.cyretor.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a reference to every ID'd view in fragment_eraser. All public fields are final and
@@ -133,103 +133,103 @@ public final class FragmentEraserBinding {
     // view in this order is named.
     missingId: {
       id = R.id.back;
-      ImageView back = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.backward;
-      ImageView backward = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView backward = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backward == null) {
         break missingId;
       }
 
       id = R.id.before_after;
-      ImageView beforeAfter = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView beforeAfter = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (beforeAfter == null) {
         break missingId;
       }
 
       id = R.id.cross;
-      ImageView cross = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView cross = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cross == null) {
         break missingId;
       }
 
       id = R.id.dot;
-      ImageView dot = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView dot = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dot == null) {
         break missingId;
       }
 
       id = R.id.erase;
-      ImageView erase = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView erase = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (erase == null) {
         break missingId;
       }
 
       id = R.id.eraseHolder;
-      RelativeLayout eraseHolder = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout eraseHolder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (eraseHolder == null) {
         break missingId;
       }
 
       id = R.id.eraseText;
-      TextView eraseText = (TextView) ViewFinder.findChildById(rootView, id);
+      TextView eraseText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (eraseText == null) {
         break missingId;
       }
 
       id = R.id.forward;
-      ImageView forward = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView forward = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (forward == null) {
         break missingId;
       }
 
       id = R.id.handleDot;
-      ImageView handleDot = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView handleDot = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (handleDot == null) {
         break missingId;
       }
 
       id = R.id.imageHolder;
-      ImageView imageHolder = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView imageHolder = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageHolder == null) {
         break missingId;
       }
 
       id = R.id.offsetBar;
-      IndicatorSeekBar offsetBar = (IndicatorSeekBar) ViewFinder.findChildById(rootView, id);
+      IndicatorSeekBar offsetBar = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (offsetBar == null) {
         break missingId;
       }
 
       id = R.id.restore;
-      ImageView restore = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView restore = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (restore == null) {
         break missingId;
       }
 
       id = R.id.restoreHolder;
-      RelativeLayout restoreHolder = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout restoreHolder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (restoreHolder == null) {
         break missingId;
       }
 
       id = R.id.restoreText;
-      TextView restoreText = (TextView) ViewFinder.findChildById(rootView, id);
+      TextView restoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (restoreText == null) {
         break missingId;
       }
 
       id = R.id.seekBar;
-      IndicatorSeekBar seekBar = (IndicatorSeekBar) ViewFinder.findChildById(rootView, id);
+      IndicatorSeekBar seekBar = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.touchLaout;
-      RelativeLayout touchLaout = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout touchLaout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (touchLaout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.cyvolix.cyretor.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a reference to every ID'd view in fragment_face_selection. All fields are final and set
@@ -82,43 +82,43 @@ public final class FragmentFaceSelectionBinding {
     // the first missing one in this order.
     missingId: {
       id = R.id.action_btn;
-      ImageView actionButton = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView actionButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.action_txt;
-      TextView actionText = (TextView) ViewFinder.findChildById(rootView, id);
+      TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.caption_txt;
-      TextView captionText = (TextView) ViewFinder.findChildById(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.cross_back;
-      ImageView crossBack = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView crossBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (crossBack == null) {
         break missingId;
       }
 
       id = R.id.face_image_view;
-      ImageView faceImageView = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView faceImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (faceImageView == null) {
         break missingId;
       }
 
       id = R.id.image_container_layout;
-      ConstraintLayout imageContainerLayout = (ConstraintLayout) ViewFinder.findChildById(rootView, id);
+      ConstraintLayout imageContainerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageContainerLayout == null) {
         break missingId;
       }
 
       id = R.id.overlay_view;
-      ImageView overlayView = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView overlayView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }

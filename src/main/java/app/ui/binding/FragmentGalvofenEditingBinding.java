@@ -24,7 +24,7 @@ import com.cyvolix.cyretor.view.CustomCircleView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import d.kgs.com.toolbar.ToolBarPanel;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a direct reference to every ID'd view in fragment_galvofen_editing, so callers need no
@@ -263,109 +263,109 @@ public final class FragmentGalvofenEditingBinding {
     // fixed order, so when several views are missing only the first in this sequence is reported.
     missingId: {
       id = R.id.adView;
-      AdView adView = (AdView) ViewFinder.findChildById(rootView, id);
+      AdView adView = (AdView) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.adaptive_banner_container;
-      FrameLayout adaptiveBannerContainer = (FrameLayout) ViewFinder.findChildById(rootView, id);
+      FrameLayout adaptiveBannerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adaptiveBannerContainer == null) {
         break missingId;
       }
 
       id = R.id.backgroundImageView;
-      TouchImageView backgroundImageView = (TouchImageView) ViewFinder.findChildById(rootView, id);
+      TouchImageView backgroundImageView = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImageView == null) {
         break missingId;
       }
 
       id = R.id.banner_ad_container;
-      RelativeLayout bannerAdContainer = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout bannerAdContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerAdContainer == null) {
         break missingId;
       }
 
       id = R.id.brush_100_opacity;
-      RelativeLayout brush100OpacityButton = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout brush100OpacityButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (brush100OpacityButton == null) {
         break missingId;
       }
 
       id = R.id.brush_100_opacity_selected;
-      ImageView brush100OpacitySelected = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView brush100OpacitySelected = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brush100OpacitySelected == null) {
         break missingId;
       }
 
       id = R.id.brush_25_opacity;
-      RelativeLayout brush25OpacityButton = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout brush25OpacityButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (brush25OpacityButton == null) {
         break missingId;
       }
 
       id = R.id.brush_25_opacity_selected;
-      ImageView brush25OpacitySelected = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView brush25OpacitySelected = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brush25OpacitySelected == null) {
         break missingId;
       }
 
       id = R.id.brush_50_opacity;
-      RelativeLayout brush50OpacityButton = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout brush50OpacityButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (brush50OpacityButton == null) {
         break missingId;
       }
 
       id = R.id.brush_50_opacity_selected;
-      ImageView brush50OpacitySelected = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView brush50OpacitySelected = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brush50OpacitySelected == null) {
         break missingId;
       }
 
       id = R.id.brush_75_opacity;
-      RelativeLayout brush75OpacityButton = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout brush75OpacityButton = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (brush75OpacityButton == null) {
         break missingId;
       }
 
       id = R.id.brush_75_opacity_selected;
-      ImageView brush75OpacitySelected = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView brush75OpacitySelected = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (brush75OpacitySelected == null) {
         break missingId;
       }
 
       id = R.id.brushContainingView;
-      BrushView brushContainingView = (BrushView) ViewFinder.findChildById(rootView, id);
+      BrushView brushContainingView = (BrushView) ViewBindings.findChildViewById(rootView, id);
       if (brushContainingView == null) {
         break missingId;
       }
 
       id = R.id.brushViewContainer;
-      CardView brushViewContainer = (CardView) ViewFinder.findChildById(rootView, id);
+      CardView brushViewContainer = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (brushViewContainer == null) {
         break missingId;
       }
 
       id = R.id.custom_circle_brush;
-      CustomCircleView customCircleBrush = (CustomCircleView) ViewFinder.findChildById(rootView, id);
+      CustomCircleView customCircleBrush = (CustomCircleView) ViewBindings.findChildViewById(rootView, id);
       if (customCircleBrush == null) {
         break missingId;
       }
 
       id = R.id.demoView;
-      ImageView demoView = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView demoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (demoView == null) {
         break missingId;
       }
 
       id = R.id.drawingImageView;
-      TouchImageView drawingImageView = (TouchImageView) ViewFinder.findChildById(rootView, id);
+      TouchImageView drawingImageView = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (drawingImageView == null) {
         break missingId;
       }
 
       id = R.id.fitBtn;
-      ImageButton fitButton = (ImageButton) ViewFinder.findChildById(rootView, id);
+      ImageButton fitButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (fitButton == null) {
         break missingId;
       }
@@ -373,121 +373,121 @@ public final class FragmentGalvofenEditingBinding {
       // Guidelines are required like every other view, so removing one from the layout makes
       // bind() throw.
       id = R.id.guideline4;
-      Guideline guideline4 = (Guideline) ViewFinder.findChildById(rootView, id);
+      Guideline guideline4 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline4 == null) {
         break missingId;
       }
 
       id = R.id.guideline6;
-      Guideline guideline6 = (Guideline) ViewFinder.findChildById(rootView, id);
+      Guideline guideline6 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline6 == null) {
         break missingId;
       }
 
       id = R.id.image_btn_back;
-      RelativeLayout imageBtnBack = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout imageBtnBack = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageBtnBack == null) {
         break missingId;
       }
 
       id = R.id.imageButton;
-      ImageButton imageButton = (ImageButton) ViewFinder.findChildById(rootView, id);
+      ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }
 
       id = R.id.image_button_reset;
-      ImageButton imageButtonReset = (ImageButton) ViewFinder.findChildById(rootView, id);
+      ImageButton imageButtonReset = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (imageButtonReset == null) {
         break missingId;
       }
 
       id = R.id.imageViewContainer;
-      ConstraintLayout imageViewContainer = (ConstraintLayout) ViewFinder.findChildById(rootView, id);
+      ConstraintLayout imageViewContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (imageViewContainer == null) {
         break missingId;
       }
 
       id = R.id.image_view_original;
-      TouchImageView imageViewOriginal = (TouchImageView) ViewFinder.findChildById(rootView, id);
+      TouchImageView imageViewOriginal = (TouchImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageViewOriginal == null) {
         break missingId;
       }
 
       id = R.id.layout_fragment_container;
-      RelativeLayout layoutFragmentContainer = (RelativeLayout) ViewFinder.findChildById(rootView, id);
+      RelativeLayout layoutFragmentContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.layout_toolbar_container;
-      ConstraintLayout layoutToolbarContainer = (ConstraintLayout) ViewFinder.findChildById(rootView, id);
+      ConstraintLayout layoutToolbarContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutToolbarContainer == null) {
         break missingId;
       }
 
       id = R.id.magnifyingView;
-      BrushView magnifyingView = (BrushView) ViewFinder.findChildById(rootView, id);
+      BrushView magnifyingView = (BrushView) ViewBindings.findChildViewById(rootView, id);
       if (magnifyingView == null) {
         break missingId;
       }
 
       id = R.id.nextBtn;
-      Button nextBtn = (Button) ViewFinder.findChildById(rootView, id);
+      Button nextBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nextBtn == null) {
         break missingId;
       }
 
       id = R.id.rectanglebrushview;
-      ImageView rectanglebrushview = (ImageView) ViewFinder.findChildById(rootView, id);
+      ImageView rectanglebrushview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rectanglebrushview == null) {
         break missingId;
       }
 
       id = R.id.seekBar_brush_size;
-      IndicatorSeekBar seekBarBrushSize = (IndicatorSeekBar) ViewFinder.findChildById(rootView, id);
+      IndicatorSeekBar seekBarBrushSize = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarBrushSize == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = (TextView) ViewFinder.findChildById(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView textView3 = (TextView) ViewFinder.findChildById(rootView, id);
+      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = R.id.toolbar_editing;
-      ToolBarPanel toolbarEditing = (ToolBarPanel) ViewFinder.findChildById(rootView, id);
+      ToolBarPanel toolbarEditing = (ToolBarPanel) ViewBindings.findChildViewById(rootView, id);
       if (toolbarEditing == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      ConstraintLayout topBar = (ConstraintLayout) ViewFinder.findChildById(rootView, id);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.undoBtn;
-      ImageButton undoBtn = (ImageButton) ViewFinder.findChildById(rootView, id);
+      ImageButton undoBtn = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (undoBtn == null) {
         break missingId;
       }
 
       id = R.id.view;
-      View view = ViewFinder.findChildById(rootView, id);
+      View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       id = R.id.widthText;
-      TextView widthText = (TextView) ViewFinder.findChildById(rootView, id);
+      TextView widthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (widthText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.cyvolix.cyretor.R;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding implementation for {@code R.layout.fragment_color_pop}.
@@ -69,13 +69,13 @@ public final class GalvoFenBinding {
     int id;
     missingId: {
       id = R.id.image_button_show_brush;
-      ImageButton showBrushButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton showBrushButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (showBrushButton == null) {
         break missingId;
       }
 
       id = R.id.image_button_show_original;
-      ImageButton showOriginalButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton showOriginalButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (showOriginalButton == null) {
         break missingId;
       }

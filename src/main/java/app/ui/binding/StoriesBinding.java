@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.mlsdk.R;
+import com.cyvolix.cyretor.R;
 
-import c4.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for a layout with a divider, a stories list and a text view.
@@ -59,19 +59,19 @@ public final class StoriesBinding {
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = a_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = com.cyvolix.cyretor.R.id.rvStories;
-      RecyclerView rvStories = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView rvStories = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvStories == null) {
         break missingId;
       }
 
       id = com.cyvolix.cyretor.R.id.textView12;
-      TextView storyHeader = (TextView) a_2.a(rootView, id);
+      TextView storyHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (storyHeader == null) {
         break missingId;
       }
