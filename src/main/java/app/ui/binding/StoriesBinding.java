@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.mlsdk.R;
+import com.cyvolix.cyretor.R;
 
 import androidx.viewbinding.ViewBindings;
 
