@@ -6,7 +6,7 @@ import androidx.lifecycle.t_2;
 
 import bp.c_2;
 
-import purchases.PurchaseRecord;
+import purchasedata.PurchaseRecord;
 
 import java.util.List;
 

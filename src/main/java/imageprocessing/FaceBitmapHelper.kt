@@ -5,12 +5,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
-import com.google.mlkit.vision.face.Face
+import face.FaceModel
 import kotlin.math.max
 import kotlin.math.min
 
 object FaceBitmapHelper {
-    fun drawFaceBoxes(bitmap: Bitmap, faceList: List<Face>, dominantFaceIndex: Int): Bitmap {
+    fun drawFaceBoxes(bitmap: Bitmap, faceList: List<FaceModel>, dominantFaceIndex: Int): Bitmap {
         // Draws on a mutable copy, so the input bitmap is left unchanged.
         val outputImage = bitmap.copy(bitmap.config, true)
         val canvas = Canvas(outputImage)
@@ -51,7 +51,7 @@ object FaceBitmapHelper {
         return outputImage
     }
 
-    fun findLargestFaceIndex(faceList: List<Face>): Int {
+    fun findLargestFaceIndex(faceList: List<FaceModel>): Int {
         // Returns 0 for an empty list or when every box has zero area; on equal areas the earlier
         // face wins because the test is strict.
         var maxArea = 0
@@ -74,7 +74,7 @@ object FaceBitmapHelper {
     fun createFaceMaskBitmap(
         width: Int,
         height: Int,
-        faceList: List<Face>,
+        faceList: List<FaceModel>,
         dominantFaceIndex: Int
     ): Bitmap {
         val pixels = IntArray(width * height)
@@ -104,7 +104,7 @@ object FaceBitmapHelper {
     }
 
     fun cropFaceRegion(
-        face: Face,
+        face: FaceModel,
         bitmap: Bitmap
     ): Bitmap {
         val displayBitmap = bitmap.copy(bitmap.config, true)

@@ -1,8 +1,8 @@
 package imageprocessing
 
 import android.graphics.Bitmap
-import androidx.lifecycle.d0_2
-import com.google.mlkit.vision.face.Face
+import androidx.lifecycle.MutableLiveData
+import face.FaceModel
 
 object FaceDetectionRouter {
     enum class DetectionModel {
@@ -17,7 +17,7 @@ object FaceDetectionRouter {
     fun detectFaces(
         inputBitmap: Bitmap,
         selectedModel: DetectionModel,
-        faceList: d0_2<List<Face>>
+        faceList: MutableLiveData<List<FaceModel>>
     ) {
         when (selectedModel) {
             DetectionModel.Google -> GoogleFaceDetector.detectFaces(inputBitmap, faceList)

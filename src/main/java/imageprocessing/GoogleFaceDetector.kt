@@ -2,22 +2,23 @@ package imageprocessing
 
 import android.graphics.Bitmap
 import android.util.Log
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import com.google.mlkit.vision.common.InputImage
+import face.FaceModel
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetectorOptions
 import java.io.IOException
 
 /**
- * Every path passes exactly one list to faceList.l, an empty one on any failure.
+ * Every path passes exactly one list to faceList.postValue, an empty one on any failure.
  */
 object GoogleFaceDetector {
 
     // Face detection based on Google ML Kit
     fun detectFaces(
         bitmap: Bitmap,
-        faceList: d0_2<List<Face>>
+        faceList: MutableLiveData<List<FaceModel>>
     ) {
 
         Log.d("GoogleMl", "startFaceDetection: " + bitmap.width + " " + bitmap.height)
@@ -40,7 +41,7 @@ object GoogleFaceDetector {
             image = InputImage.fromBitmap(displayBitmap, 0)
         } catch (e: IOException) {
             // leave the list empty, so observers get no faces
-            faceList.l(ArrayList())
+            faceList.postValue(ArrayList())
             Log.d("OrinGoogleMl", "could not generate input image")
             // Returning here means no detector is created when the image can't be built.
             return
@@ -59,16 +60,16 @@ object GoogleFaceDetector {
                     // may be an empty list.
                     Log.d("GoogleMl", "startFaceDetection: paisi")
                     // faces found in the picture
-                    faceList.l(faces)
+                    faceList.postValue(faces.map { FaceModel(it.boundingBox, 0) })
                 } else {
                     Log.d("GoogleMl", "startFaceDetection: pai nai")
                     // leave the list empty, so observers get no faces
-                    faceList.l(ArrayList())
+                    faceList.postValue(ArrayList())
                 }
 
             }
             .addOnFailureListener { e ->
-                faceList.l(ArrayList())
+                faceList.postValue(ArrayList())
                 Log.d("OrinGoogleMl", "could not generate input image")
 
             }

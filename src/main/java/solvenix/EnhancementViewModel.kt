@@ -27,7 +27,7 @@ class EnhancementViewModel(application: Application) : AndroidViewModel(applicat
         // failure reaches the listener as an error result instead of crashing.
         viewModelScope.launch(exceptionHandler) {
             val networkAvailable =
-                DeviceUtils.instance.isNetworkAvailable(getApplication())
+                DeviceUtils.isNetworkAvailable(getApplication())
             if (!networkAvailable) {
                 val error = EnhancementError.NetworkError
                 error.setMessageText("No internet connection")

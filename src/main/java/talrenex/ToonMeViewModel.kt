@@ -34,7 +34,7 @@ class ToonMeViewModel(application: Application) : AndroidViewModel(application) 
         // An exception thrown by repository.toonImage ends this coroutine and is passed to
         // exceptionHandler, which publishes a failed response.
         viewModelScope.launch(exceptionHandler) {
-            if (!DeviceUtils.instance.isNetworkAvailable(getApplication())){
+            if (!DeviceUtils.isNetworkAvailable(getApplication())){
                 Log.d("Failure", "toonImage: paisi")
                 val toonStatus = ToonStatus.NetworkError
                 toonStatus.message = "No internet connection"

@@ -250,8 +250,8 @@ class CartoonFrameGridAdapter(
     private fun showAdThenSelect(position: Int, holder: CartoonFrameViewHolder) {
         // The flag is set before the dialog appears, so the ad offer is made at most once. After
         // that, locked frames go straight to the subscription page.
-        if (!AppConfig.interstitialLoaded) {
-            AppConfig.interstitialLoaded = true
+        if (!AppConfig.isInterstitialLoaded) {
+            AppConfig.isInterstitialLoaded = true
             mainActivityViewModel.showPermissionDialog(
                 context,
                 DialogFactory.DialogType.SHOW_AD_IN_CARTOON,
@@ -373,14 +373,14 @@ class CartoonFrameGridAdapter(
         AppConfig.adManager!!.show(
             activity as Activity
         ) { rewardedItem ->
-            AppConfig.recolorUnlocked = true
+            AppConfig.isRecolorUnlocked = true
             unlockAfterReward()
             setupCartoon(position)
         }
     }
 
     fun unlockProLocks() {
-        if (AppConfig.recolorUnlocked || communicator.isProUser()) {
+        if (AppConfig.isRecolorUnlocked || communicator.isProUser()) {
             val payload: Payload
             payload = Payload("change_proLock", true)
             for (i in 1..data.size) {
@@ -421,7 +421,7 @@ class CartoonFrameGridAdapter(
         // Pro frames open only after a reward unlock or for pro users. Everyone else gets the ad
         // offer or the subscription page.
         if (currentList[position - 1].is_pro) {
-            if (AppConfig.recolorUnlocked || communicator.isProUser()) {
+            if (AppConfig.isRecolorUnlocked || communicator.isProUser()) {
                 setupCartoon(position)
             } else {
                 showRewardAdOrSubscribe(position, holder)
@@ -436,7 +436,7 @@ class CartoonFrameGridAdapter(
         // The ad offer needs all three: remote config allows it, it hasn't been offered yet, and
         // an ad is loaded. Otherwise the subscription page opens.
         if (RemoteConfig.shouldShowRewardedAdCartoonArtwork()) {
-            if (!AppConfig.interstitialLoaded) {
+            if (!AppConfig.isInterstitialLoaded) {
                 if (AppConfig.adManager != null) {
                     showAdThenSelect(position, holder)
                 } else
@@ -492,7 +492,7 @@ class CartoonFrameGridAdapter(
             holder.setProgress(progressList[position - 1])
 
             if (frame.is_pro) {
-                if (AppConfig.recolorUnlocked || communicator.isProUser())
+                if (AppConfig.isRecolorUnlocked || communicator.isProUser())
                     holder.binding.proLockIcon.isVisible = false
                 else holder.binding.proLockIcon.isVisible = true
             } else holder.binding.proLockIcon.isVisible = false

@@ -107,13 +107,13 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
         // is off. For example, a spiral theme is unlocked by isUnlockAllFlag. galvofen themes are
         // never locked.
         if (themeDataModel != null && themeDataModel.is_pro && !isPurchased) {
-            if (themeDataModel.type == ThemeType.spiral && AppConfig.isUnlockAllFlag()) {
+            if (themeDataModel.type == ThemeType.spiral && AppConfig.isUnlockAllFlag) {
                 themeViewHolder.proLockView.visibility = View.GONE
-            } else if (themeDataModel.type == ThemeType.portrait && AppConfig.isOriginalFlag()) {
+            } else if (themeDataModel.type == ThemeType.portrait && AppConfig.isOriginalFlag) {
                 themeViewHolder.proLockView.visibility = View.GONE
-            } else if (themeDataModel.type == ThemeType.collage && AppConfig.isSubscribed()) {
+            } else if (themeDataModel.type == ThemeType.collage && AppConfig.isSubscribed) {
                 themeViewHolder.proLockView.visibility = View.GONE
-            } else if (themeDataModel.type == ThemeType.cartoon && AppConfig.isRecolorUnlocked()) {
+            } else if (themeDataModel.type == ThemeType.cartoon && AppConfig.isRecolorUnlocked) {
                 themeViewHolder.proLockView.visibility = View.GONE
             } else if (themeDataModel.type == ThemeType.galvofen) {
                 themeViewHolder.proLockView.visibility = View.GONE

@@ -50,7 +50,7 @@ class CartoonEffectRepository(context: WeakReference<Context>)
 
         // An index of -1 publishes an item whose bitmaps are both null, without touching storage.
         if (index == -1) {
-            _effectLiveData.l(EffectItem(index, effectName, fetchedBitmap))
+            _effectLiveData.postValue(EffectItem(index, effectName, fetchedBitmap))
             return
         }
         // Any load failure is only printed, so nothing is published for this request.
@@ -65,7 +65,7 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                 "cartoon_contents",
                 context
             )
-            _effectLiveData.l(EffectItem(index, effectName, fetchedBitmap))
+            _effectLiveData.postValue(EffectItem(index, effectName, fetchedBitmap))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -86,11 +86,11 @@ class CartoonEffectRepository(context: WeakReference<Context>)
 
         bitmapDownloader.configure(
             DownloadSource.SourceType.Server,
-            object : DownloadCallback<Bitmap> {
-                override fun onDownloadProgress(progress: DownloadInformation) {
+            object : DownloadCallback<Bitmap?> {
+                override fun onProgress(progress: DownloadInformation) {
                     // The front download covers the first half of the overall progress, e.g. 60
                     // becomes 30; integer division turns 99 into 49.
-                    _progressDownload.l(
+                    _progressDownload.postValue(
                         DownloadProgress(
                             state = DownloadState.DOWNLOADING,
                             progress = (progress.progress) / 2,
@@ -100,10 +100,10 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                     )
                 }
 
-                override fun onDownloadFailed(exception: Exception?, progress: DownloadInformation) {
-                    CoroutineScope(Dispatchers.c()).launch {
+                override fun onFailure(exception: Exception?, progress: DownloadInformation) {
+                    CoroutineScope(Dispatchers.Main).launch {
                         Log.d("DownloadError", "download failed fetchEffectFromServer")
-                        _progressDownload.n(
+                        _progressDownload.setValue(
                             DownloadProgress(
                                 state = DownloadState.DOWNLOAD_FAILED,
                                 progress = 0,
@@ -117,7 +117,7 @@ class CartoonEffectRepository(context: WeakReference<Context>)
 
                 // The back download starts only from here, so a failed front download never starts
                 // the back one.
-                override fun onDownloadCompleted(
+                override fun onSuccess(
                     bitmap: Bitmap?,
                     progress: DownloadInformation
                 ) {
@@ -128,9 +128,9 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                         // save error is, but the back download below still starts.
                         storage.saveBitmap(bitmap!!, progress.fileName + "_front", "cartoon_contents")
                     } catch (ex: Exception) {
-                        CoroutineScope(Dispatchers.c()).launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             Log.d("DownloadError", "fetch effect from server download complete error")
-                            _progressDownload.n(
+                            _progressDownload.setValue(
                                 DownloadProgress(
                                     state = DownloadState.DOWNLOAD_FAILED,
                                     progress = 0,
@@ -150,10 +150,10 @@ class CartoonEffectRepository(context: WeakReference<Context>)
 
                     bitmapDownloaderBack.configure(
                         DownloadSource.SourceType.Server,
-                        object : DownloadCallback<Bitmap> {
-                            override fun onDownloadProgress(progress: DownloadInformation) {
+                        object : DownloadCallback<Bitmap?> {
+                            override fun onProgress(progress: DownloadInformation) {
                                 // The back image fills the second half of the overall progress
-                                _progressDownload.l(
+                                _progressDownload.postValue(
                                     DownloadProgress(
                                         state = DownloadState.DOWNLOADING,
                                         progress = (progress.progress) / 2 + 50,
@@ -163,10 +163,10 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                                 )
                             }
 
-                            override fun onDownloadFailed(exception: Exception?, progress: DownloadInformation) {
-                                CoroutineScope(Dispatchers.c()).launch {
+                            override fun onFailure(exception: Exception?, progress: DownloadInformation) {
+                                CoroutineScope(Dispatchers.Main).launch {
                                     Log.d("DownloadError", "fetch effect from server download complete error back")
-                                    _progressDownload.n(
+                                    _progressDownload.setValue(
                                         DownloadProgress(
                                             state = DownloadState.DOWNLOAD_FAILED,
                                             progress = 0,
@@ -178,7 +178,7 @@ class CartoonEffectRepository(context: WeakReference<Context>)
 
                             }
 
-                            override fun onDownloadCompleted(
+                            override fun onSuccess(
                                 bitmap: Bitmap?,
                                 progress: DownloadInformation
                             ) {
@@ -187,8 +187,8 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                                 // has changed the current effect. This stops a slow download from
                                 // replacing the one the user picked since then.
                                 if (currentIndex == progress.identifier && currentEffect == progress.fileName)
-                                    CoroutineScope(Dispatchers.c()).launch {
-                                        _effectLiveData.n(
+                                    CoroutineScope(Dispatchers.Main).launch {
+                                        _effectLiveData.setValue(
                                             EffectItem(
                                                 progress.identifier,
                                                 progress.fileName,
@@ -200,8 +200,8 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                                 // Completion is reported even when the effect was not published
                                 // above, and before the back image is saved. A save failure below
                                 // can then also report DOWNLOAD_FAILED for the same item.
-                                CoroutineScope(Dispatchers.c()).launch {
-                                    _progressDownload.n(
+                                CoroutineScope(Dispatchers.Main).launch {
+                                    _progressDownload.setValue(
                                         DownloadProgress(
                                             state = DownloadState.DOWNLOAD_COMPLETED,
                                             progress = 100,
@@ -219,12 +219,12 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                                     )
                                 } catch (ex: Exception) {
                                     Log.d("CheckCheck", "onDownloadCompleted: ${ex.message}")
-                                    CoroutineScope(Dispatchers.c()).launch {
+                                    CoroutineScope(Dispatchers.Main).launch {
                                         Log.d(
                                             "DownloadError",
                                             "c"
                                         )
-                                        _progressDownload.n(
+                                        _progressDownload.setValue(
                                             DownloadProgress(
                                                 state = DownloadState.DOWNLOAD_FAILED,
                                                 progress = 0,

@@ -223,8 +223,8 @@ class NeonAdapter(
      * taps go straight to the subscription page.
      */
     private fun showRewardDialog(position: Int, holder: NeonViewHolder) {
-        if (!AppConfig.watermarkRemoved) {
-            AppConfig.watermarkRemoved = true
+        if (!AppConfig.isWatermarkRemoved) {
+            AppConfig.isWatermarkRemoved = true
             mainActivityViewModel.showPermissionDialog(
                 context,
                 DialogFactory.DialogType.SHOW_AD_IN_SPIRAL,
@@ -276,7 +276,7 @@ class NeonAdapter(
         // Adapter position 0 is the "none" row, so content index = position - 1.
         val neonContent = neonContents[position - 1] // Adjusted for position offset
         // Pro items stay gated unless everything is unlocked or the user is pro.
-        if (neonContent.isPro() && !AppConfig.unlockAllFlag && !communicator.isProUser()) {
+        if (neonContent.isPro() && !AppConfig.isUnlockAllFlag && !communicator.isProUser()) {
             handleProItemClick(position, holder)
         } else {
             applyItemAction(position, holder)
@@ -324,7 +324,7 @@ class NeonAdapter(
             val idx = neonContent.neon_name
 
             if (neonContent.isPro()) {
-                if (AppConfig.unlockAllFlag || communicator.isProUser()) {
+                if (AppConfig.isUnlockAllFlag || communicator.isProUser()) {
                     holder.proLockIcon.visibility = View.GONE
                 } else {
                     holder.proLockIcon.visibility = View.VISIBLE
@@ -573,7 +573,7 @@ class NeonAdapter(
 
     fun refreshProLock() {
         // Refreshes only when everything is unlocked, because the payload can only hide locks.
-        if (AppConfig.unlockAllFlag || communicator.isProUser()) {
+        if (AppConfig.isUnlockAllFlag || communicator.isProUser()) {
             val size = neonContents.size
             val payload = Payload("change_proLock", true)
             for (i in 1..size) {
@@ -605,7 +605,7 @@ class NeonAdapter(
         val itemMargin = dpToPx(12)
         val totalMargins = dpToPx(16) + itemMargin
         val availableWidth =
-            AppUtils.getDisplayWidth() - totalMargins - itemMargin * 4 - startMargin
+            AppUtils.displayWidth - totalMargins - itemMargin * 4 - startMargin
         return availableWidth / 5
     }
 
@@ -649,7 +649,7 @@ class NeonAdapter(
         // The reward unlocks every item, hides the lock on all content rows (1..size), and then
         // applies the item that was tapped.
         AppConfig.adManager!!.show(activity) {
-            AppConfig.unlockAllFlag = true
+            AppConfig.isUnlockAllFlag = true
             val size = neonContents.size
             val payload = Payload("change_proLock", true)
             for (i in 1..size) {
@@ -665,7 +665,7 @@ class NeonAdapter(
     fun handleProItemClick(position: Int, holder: NeonViewHolder) {
         // The reward path is offered only while the offer is unused and an ad is loaded. Every
         // other case opens the subscription page.
-        if (!AppConfig.watermarkRemoved) {
+        if (!AppConfig.isWatermarkRemoved) {
             if (AppConfig.adManager != null) showRewardDialog(position, holder)
             else openSubscriptionPage()
         } else openSubscriptionPage()

@@ -28,13 +28,13 @@ class DownloadListener(private val repository: GalvoFenRepository,
 
                     // The date is read from RemoteConfig at completion, not at the moment the
                     // fetch started.
-                    AppPreferences.instance.setNeonDatabaseUploadDate(RemoteConfig.getNeonDatabaseUpdateDate())
+                    AppPreferences.setNeonDatabaseUploadDate(RemoteConfig.neonDatabaseUpdateDate)
                 }
                 feature == FeatureType.Portrait -> {
                     repository.downloader.clearDirectory("portrait_thumbs")
                     repository.downloader.clearDirectory("portrait_contents")
 
-                    AppPreferences.instance.setPortraitDatabaseUploadDate(RemoteConfig.getPortraitDatabaseUpdateDate())
+                    AppPreferences.setPortraitDatabaseUploadDate(RemoteConfig.portraitDatabaseUpdateDate)
                 }
             }
         }catch (e:Exception) {

@@ -37,15 +37,15 @@ class GalvoFenRepository(context: WeakReference<Context>) {
                 dbName = "portrait_database"
                 dbKey ="portrait_database_url"
                 dbFileName = "galvofen_portrait_database.json"
-                lastCacheDate = AppPreferences.instance.getPortraitDatabaseUploadDate() ?: ""
-                lastUploadDate = RemoteConfig.getPortraitDatabaseUpdateDate()
+                lastCacheDate = AppPreferences.getPortraitDatabaseUploadDate() ?: ""
+                lastUploadDate = RemoteConfig.portraitDatabaseUpdateDate
             }
             feature == FeatureType.Spiral -> {
                 dbName = "neon_database"
                 dbKey = "neon_database_url"
                 dbFileName = "galvofen_neon_database.json"
-                lastCacheDate = AppPreferences.instance.getNeonDatabaseUploadDate() ?: ""
-                lastUploadDate = RemoteConfig.getNeonDatabaseUpdateDate()
+                lastCacheDate = AppPreferences.getNeonDatabaseUploadDate() ?: ""
+                lastUploadDate = RemoteConfig.neonDatabaseUpdateDate
             }
             else -> {
                 dbName = ""

@@ -24,7 +24,7 @@ class CartoonProcessor(
 
         protected override fun onPostExecute(bitmap: Bitmap) {
             super.onPostExecute(bitmap)
-            segmentationOutputBitmap.n(bitmap)
+            segmentationOutputBitmap.setValue(bitmap)
         }
     }
 

@@ -19,7 +19,7 @@ class RenderScriptRenderer(
         // observers get the rendered pixels.
         blackrender.render(rsDrawingUnchangeableData.inputAllocation(), rsDrawingUnchangeableData.outputAllocation())
         rsDrawingUnchangeableData.outputAllocation().copyTo(rsDrawingUnchangeableData.outputBitmap())
-        renderscriptOutputBitmap.n(rsDrawingUnchangeableData.outputBitmap())
+        renderscriptOutputBitmap.setValue(rsDrawingUnchangeableData.outputBitmap())
     }
 
     override fun applyColor(renderscriptData: RenderRequest) {

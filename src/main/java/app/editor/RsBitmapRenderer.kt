@@ -3,8 +3,8 @@ package app.editor
 import android.graphics.Bitmap
 import android.renderscript.Allocation
 import androidx.lifecycle.MutableLiveData
-import app.renderscript.RenderRequest
-import app.renderscript.RsDrawingData
+import app.render.RenderRequest
+import app.render.RsDrawingData
 import app.rs.RsRedrawer
 import app.spiral.SpiralRenderer
 

@@ -1,8 +1,8 @@
 package app.editor
 
 import android.renderscript.Allocation
-import app.renderscript.RsDrawingData
-import app.renderscript.RsManagerData
+import app.render.RsDrawingData
+import app.render.RsManagerData
 import app.rs.RsRedrawer
 import app.rs.RsScriptCache
 import app.spiral.SpiralFactory

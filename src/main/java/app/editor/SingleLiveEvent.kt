@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Delivers each value passed to n once. The first wrapped observer that consumes pending gets it,
+ * Delivers each value passed to setValue once. The first wrapped observer that consumes pending gets it,
  * and the others skip it.
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
@@ -17,7 +17,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
 
         // With several observers, only one of them receives each value.
-        if (g()) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.")
         }
 
@@ -29,10 +29,10 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         })
     }
 
-    override fun n(t: T) {
-        // Set before super.n so that the dispatched value is seen as pending.
+    override fun setValue(t: T?) {
+        // Set before super.setValue so that the dispatched value is seen as pending.
         pending.set(true)
-        super.n(t)
+        super.setValue(t)
     }
 
     companion object {

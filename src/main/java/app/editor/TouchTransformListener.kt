@@ -182,7 +182,7 @@ class TouchTransformListener(
                     pointerChanged = false
                     TouchTimeHolder.setLastTime(System.currentTimeMillis())
                     // Observers receive the same Matrix object each time.
-                    onTouchCartoon.n(cartoonControlMatrix)
+                    onTouchCartoon.setValue(cartoonControlMatrix)
                     System.currentTimeMillis()
                     System.currentTimeMillis()
                 }

@@ -1,6 +1,6 @@
 package app.picker3;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.picker2.ImagePath;
 

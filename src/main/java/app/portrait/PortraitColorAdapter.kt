@@ -43,7 +43,7 @@ class PortraitColorAdapter(
         val imageSpace = AppUtils.dpToPx(20)
         val cardPadding = AppUtils.dpToPx(20) + imageSpace
         val space = 5 * imageSpace
-        val remainingSpace = AppUtils.getDisplayWidth() - cardPadding - space - padding
+        val remainingSpace = AppUtils.displayWidth - cardPadding - space - padding
         return remainingSpace / 6
     }
 

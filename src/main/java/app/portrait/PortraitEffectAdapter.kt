@@ -174,7 +174,7 @@ class PortraitEffectAdapter(
             holder.setProgress(progressList[effectIndex])
 
             if (item.isPro) {
-                if (AppConfig.isOriginalFlag() || purchaseViewModel.isPro()) {
+                if (AppConfig.isOriginalFlag || purchaseViewModel.isPro()) {
                     holder.proLockIcon.visibility = View.GONE
                 } else {
                     holder.proLockIcon.visibility = View.VISIBLE
@@ -252,14 +252,14 @@ class PortraitEffectAdapter(
         val itemMargin = dpToPx(12)
         val scrollStartOffset = dpToPx(16) + itemMargin
 
-        return (AppUtils.getDisplayWidth() -
+        return (AppUtils.displayWidth -
                 scrollStartOffset - (itemMargin * 4) - fragmentCornerMargin) / 5
     }
 
     fun onItemClickWithAd(position: Int, holder: PortraitViewHolder, view: View) {
         val content = portraitContents[position - 1]
         if (content.isPro) {
-            if (AppConfig.isOriginalFlag() || purchaseViewModel.isPro()) {
+            if (AppConfig.isOriginalFlag || purchaseViewModel.isPro()) {
                 selectEffect(position, holder, view)
             } else {
                 onLockedItemClick(position, holder, view)
@@ -274,8 +274,8 @@ class PortraitEffectAdapter(
      * exists. Every other case goes to the subscription page.
      */
     fun onLockedItemClick(position: Int, holder: PortraitViewHolder, view: View) {
-        if (!AppConfig.isAppOpenLoaded()) {
-            if (AppConfig.getAdManager() != null) {
+        if (!AppConfig.isAppOpenLoaded) {
+            if (AppConfig.adManager != null) {
                 showRewardAdOrSubscription(position, holder, view)
             } else {
                 openSubscriptionPage()
@@ -286,10 +286,10 @@ class PortraitEffectAdapter(
     }
 
     private fun showRewardAdOrSubscription(position: Int, holder: PortraitViewHolder, view: View) {
-        if (!AppConfig.isAppOpenLoaded()) {
+        if (!AppConfig.isAppOpenLoaded) {
             // The flag is set before the dialog appears, so the ad offer is shown at most once
             // while the flag stays set.
-            AppConfig.setAppOpenLoaded(true)
+            AppConfig.isAppOpenLoaded = true
             mainActivityViewModel.showPermissionDialog(context, DialogType.SHOW_AD_IN_POTRAIT, object : DialogFactory.DialogCommunicator {
                 override fun onPositiveButtonClicked(dialog: DialogInterface, which: Int) {
                     dialog.dismiss()
@@ -538,13 +538,13 @@ class PortraitEffectAdapter(
     }
 
     fun showRewardedAd(position: Int, holder: PortraitViewHolder, view: View) {
-        if (AppConfig.getAdManager() == null) return
+        if (AppConfig.adManager == null) return
 
         // Both dismissal and failure clear the shared ad manager and start loading a new rewarded
         // ad. This keeps a used ad from being shown again.
-        AppConfig.getAdManager()!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
+        AppConfig.adManager!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                AppConfig.setAdManager(null)
+                AppConfig.adManager = null
                 this@PortraitEffectAdapter.adManager?.let {
                     RewardedAdManager.initRewardedAds(it, purchaseViewModel.isPro())
                 }
@@ -552,7 +552,7 @@ class PortraitEffectAdapter(
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                AppConfig.setAdManager(null)
+                AppConfig.adManager = null
                 this@PortraitEffectAdapter.adManager?.let {
                     RewardedAdManager.initRewardedAds(it, purchaseViewModel.isPro())
                 }
@@ -562,8 +562,8 @@ class PortraitEffectAdapter(
 
         // Earning the reward sets the original flag. That flag unlocks every pro item in
         // onBindViewHolder and onItemClickWithAd, not just this one.
-        AppConfig.getAdManager()!!.show(activity) {
-            AppConfig.setOriginalFlag(true)
+        AppConfig.adManager!!.show(activity) {
+            AppConfig.isOriginalFlag = true
             notifyProUnlocked()
             selectEffect(position, holder, view)
         }
@@ -606,7 +606,7 @@ class PortraitEffectAdapter(
      * notifying every effect position has no visible effect there.
      */
     fun notifyProUnlocked(){
-       if(AppConfig.isOriginalFlag()||purchaseViewModel.isPro()){
+       if(AppConfig.isOriginalFlag||purchaseViewModel.isPro()){
            val payload=Payload("change_isPro",true)
 
            (1..portraitContents.size).forEach {

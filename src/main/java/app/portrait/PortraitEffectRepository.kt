@@ -62,7 +62,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
     fun fetchContentFromServer(name: String?, url: String?, index: Int) {
         val downloader = BitmapDownloader()
         this.selectedIndex = index
-        downloader.configure(DownloadSource.SourceType.Server, object : DownloadCallback<Bitmap> {
+        downloader.configure(DownloadSource.SourceType.Server, object : DownloadCallback<Bitmap?> {
             // This uses value, not postValue, so this callback must arrive on the main thread.
             override fun onProgress(progress: DownloadInformation) {
                 downloadState.value = DownloadProgress(
@@ -113,7 +113,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
                 // with DOWNLOAD_FAILED for the same identifier.
                 result?.let {
                     try {
-                        assetInstance.saveBitmap(it, info.fileName, "portrait_contents")
+                        storage.saveBitmap(it, info.fileName, "portrait_contents")
                     } catch (ex: Exception) {
                         CoroutineScope(Dispatchers.IO).launch {
                             downloadState.postValue(
@@ -138,7 +138,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
 
     fun hasContentInCache(contentName: String): Boolean {
         // The ".png" is added here, while loadBitmap takes the bare name.
-        return assetInstance.fileExists("$contentName.png", "portrait_contents")
+        return storage.fileExists("$contentName.png", "portrait_contents")
     }
 
     fun loadContentFromCache(id: String?, index: Int) {
@@ -148,7 +148,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
         // anything.
         CoroutineScope(Job() + Dispatchers.Main).launch {
             val bitmap = try {
-                assetInstance.loadBitmap(id!!, "portrait_contents")
+                storage.loadBitmap(id!!, "portrait_contents")
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
                 return@launch

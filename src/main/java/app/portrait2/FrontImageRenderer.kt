@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.renderscript.Allocation
-import androidx.lifecycle.d0_2
-import renderdata.RenderRequest
-import renderdata.RsDrawingData
+import androidx.lifecycle.MutableLiveData
+import app.render.RenderRequest
+import app.render.RsDrawingData
 import app.spiral.SpiralRenderer
 import script.ProcessImageFrontScript
 
@@ -23,13 +23,13 @@ class FrontImageRenderer(
     private var inputAllocation: Allocation? = null
     private var outputAllocation: Allocation? = null
 
-    override fun observeBitmap(renderscriptOutputBitmap: d0_2<Bitmap>) {
+    override fun observeBitmap(renderscriptOutputBitmap: MutableLiveData<Bitmap>) {
         processor.process(drawingData.inputAllocation(), drawingData.outputAllocation())
         drawingData.outputAllocation().copyTo(drawingData.outputBitmap())
         // Only the n call is posted to the main looper. The script run and the copyTo happen on
         // the caller's thread.
         mainHandler.post {
-            renderscriptOutputBitmap.n(drawingData.outputBitmap())
+            renderscriptOutputBitmap.setValue(drawingData.outputBitmap())
         }
     }
 

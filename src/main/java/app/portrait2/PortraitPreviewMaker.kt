@@ -15,9 +15,9 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.portrait.PortraitEffectRepository
-import app.renderdata.RenderParams
-import app.renderdata.RenderRequest
-import app.renderdata.RsManagerData
+import app.render.RenderParams
+import app.render.RenderRequest
+import app.render.RsManagerData
 import app.spiral.SpiralFactory
 import app.dalbemex.BitmapEffects
 import app.util.AppConfig

@@ -1,8 +1,8 @@
 package app.portrait2
 
 import android.renderscript.Allocation
-import app.renderdata.RsDrawingData
-import app.renderdata.RsManagerData
+import app.render.RsDrawingData
+import app.render.RsManagerData
 import app.rsscript.BlurScript
 import app.rsscript.MergeScript
 import app.spiral.SpiralFactory

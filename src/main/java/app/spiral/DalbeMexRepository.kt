@@ -63,9 +63,9 @@ class DalbeMexRepository(context: WeakReference<Context>) :
         }
         try {
             bitmaps[0] =
-                storage().load("${effectName}_front", "neon_contents")
+                storage.loadBitmap("${effectName}_front", "neon_contents")
             bitmaps[1] =
-                storage().load("${effectName}_back", "neon_contents")
+                storage.loadBitmap("${effectName}_back", "neon_contents")
             Log.d("auto_select","fetchEffectFromCache: $effectName")
             effectLiveData.postValue(DalbeMex(index, effectName, bitmaps))
         } catch (e: Exception) {
@@ -82,7 +82,7 @@ class DalbeMexRepository(context: WeakReference<Context>) :
         val bitmaps: Array<Bitmap?> = arrayOfNulls(2)
         selectedIndex = index
         val frontDownloader = BitmapDownloader()
-        frontDownloader.configure(DownloadSource.SourceType.Server, object : DownloadCallback<Bitmap> {
+        frontDownloader.configure(DownloadSource.SourceType.Server, object : DownloadCallback<Bitmap?> {
             override fun onProgress(progress: DownloadInformation) {
                 // The front covers the first half of the bar. A reported 60 shows as 30, and 100
                 // shows as 50.
@@ -106,7 +106,7 @@ class DalbeMexRepository(context: WeakReference<Context>) :
                 bitmaps[0] = front
                 // A failed save posts DOWNLOAD_FAILED, but the back download below still starts.
                 try {
-                    storage().save(
+                    storage.saveBitmap(
                         front!!,
                         "${frontInformation.fileName}_front",
                         "neon_contents"
@@ -127,7 +127,7 @@ class DalbeMexRepository(context: WeakReference<Context>) :
                 // The back download starts only after the front succeeds, so a front failure ends
                 // the whole fetch.
                 val backDownloader = BitmapDownloader()
-                backDownloader.configure(DownloadSource.SourceType.Server, object : DownloadCallback<Bitmap> {
+                backDownloader.configure(DownloadSource.SourceType.Server, object : DownloadCallback<Bitmap?> {
                     override fun onProgress(progress: DownloadInformation) {
                         // The back covers the second half. A reported 60 shows as 80, and 100
                         // shows as 100.
@@ -174,7 +174,7 @@ class DalbeMexRepository(context: WeakReference<Context>) :
                                 )
                         }
                         try {
-                            storage().save(
+                            storage.saveBitmap(
                                 back!!,
                                 "${backInformation.fileName}_back",
                                 "neon_contents"
@@ -292,7 +292,7 @@ class DalbeMexRepository(context: WeakReference<Context>) :
     }
 
     fun hasEffectInCache(effectName: String): Boolean {
-        return storage().exists("${effectName}_front.png", "neon_contents")
-                && storage().exists("${effectName}_back.png", "neon_contents")
+        return storage.fileExists("${effectName}_front.png", "neon_contents")
+                && storage.fileExists("${effectName}_back.png", "neon_contents")
     }
 }

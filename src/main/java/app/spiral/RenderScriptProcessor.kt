@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.renderscript.Allocation
 import androidx.lifecycle.MutableLiveData
-import renderdata.RenderRequest
-import renderdata.RsDrawingData
+import app.render.RenderRequest
+import app.render.RsDrawingData
 import scripts.ScriptConvolveHelper
 
 class RenderScriptProcessor(

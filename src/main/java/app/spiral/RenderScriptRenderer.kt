@@ -6,8 +6,8 @@ import android.os.Looper
 import android.renderscript.Allocation
 import androidx.lifecycle.MutableLiveData
 import imagescript.ImageProcessor
-import renderdata.RenderRequest
-import renderdata.RsDrawingData
+import app.render.RenderRequest
+import app.render.RsDrawingData
 
 class RenderScriptRenderer(
     private val rsDrawingUnchangeableData: RsDrawingData,

@@ -39,32 +39,32 @@ object AppConfig {
     var lastPosition = 0
 
 
-    var subscribed = false
-    var unlockAllFlag = false
-    var watermarkRemoved = false
-    var recolorUnlocked = false
-    var filterUnlocked = false
+    var isSubscribed = false
+    var isUnlockAllFlag = false
+    var isWatermarkRemoved = false
+    var isRecolorUnlocked = false
+    var isFilterUnlocked = false
     var yearlyFlag = false
-    var monthlyFlag = false
-    var premiumUnlocked = false
+    var isMonthlyFlag = false
+    var isPremiumUnlocked = false
     var interstitialAdId = "YOUR_AD_UNIT_ID_2"
 
     var bannerAdId = "YOUR_AD_UNIT_ID_1"
     var testAdId = "ca-app-pub-3940256099942544/5224354917"
 
 
-    var bannerLoaded = false
-    var interstitialLoaded = false
+    var isBannerLoaded = false
+    var isInterstitialLoaded = false
     var nativeAdId = "YOUR_AD_UNIT_ID_3"
     var nativeLoaded = false
     var appOpenAdId = "YOUR_AD_UNIT_ID_4"
-    var appOpenLoaded = false
+    var isAppOpenLoaded = false
     var adManager: RewardedAd? = null
     var rewardedAdId ="YOUR_AD_UNIT_ID_1"
-    var rewardedLoaded = false
+    var isRewardedLoaded = false
     var fallbackInterstitialAdId ="YOUR_AD_UNIT_ID_2"
     var editedFlag =false
     var adsDisabled = false
-    var originalFlag = false
+    var isOriginalFlag = false
 
 }

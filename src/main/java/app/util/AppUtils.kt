@@ -123,7 +123,7 @@ object AppUtils {
      */
     fun openPrivacyPolicy(activity: FragmentActivity) {
         // With no network, only a toast is shown and the page never opens.
-        if (!DeviceUtils.instance.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isNetworkAvailable(activity)) {
             Toast.makeText(
                 activity,
                 activity.resources.getString(R.string.no_internet_message),
@@ -146,7 +146,7 @@ object AppUtils {
      * @param activity the calling activity
      */
     fun openTermsAndConditions(activity: FragmentActivity) {
-        if (!DeviceUtils.instance.isNetworkAvailable(activity)) {
+        if (!DeviceUtils.isNetworkAvailable(activity)) {
             Toast.makeText(
                 activity,
                 activity.resources.getString(R.string.no_internet_message),

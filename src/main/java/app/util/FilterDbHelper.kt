@@ -5,23 +5,27 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import com.cyvolix.cyretor.models.FilterModel
 import java.sql.SQLException
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.dao.Dao
+import com.j256.ormlite.support.ConnectionSource
+import com.j256.ormlite.table.TableUtils
 
 /**
  * Database Helper Class
  */
 class FilterDbHelper(context: Context?) :
-    ng.b_2(context, "filter_manager.db", null, 1) {
+    OrmLiteSqliteOpenHelper(context, "filter_manager.db", null, 1) {
     init {
         writableDatabase
     }
 
-    override fun d(
+    override fun onCreate(
         db: SQLiteDatabase,
-        cs: yg.c_2
+        cs: ConnectionSource
     ) {
         // Any exception from this call is swallowed, so errors here never reach the caller.
         try {
-            zg.e_2.c(
+            TableUtils.createTable(
                 cs,
                 FilterModel::class.java
             )
@@ -32,18 +36,18 @@ class FilterDbHelper(context: Context?) :
     /**
      * Empty, so a version change runs no migration steps.
      */
-    override fun f(
-        db: SQLiteDatabase, cs: yg.c_2, oldVersion: Int, newVersion: Int
+    override fun onUpgrade(
+        db: SQLiteDatabase, cs: ConnectionSource, oldVersion: Int, newVersion: Int
     ) {
     }
 
     @Throws(SQLiteException::class, SQLException::class)
     fun <T : Any?> findCompleted(clazz: Class<T>?): List<T> {
-        val dao: pg.e_2<T, *> = c(clazz)
+        val dao: Dao<T, *> = getDao(clazz!!)
         // Column names are plain strings, so renaming progressSoFar or filterImageName in the
         // model must be mirrored in these queries.
-        val query = dao.P().k().f("progressSoFar", 99)
-        return query.j()
+        val query = dao.queryBuilder().where().gt("progressSoFar", 99)
+        return query.query()
     }
 
     @Throws(SQLiteException::class, SQLException::class)
@@ -51,9 +55,9 @@ class FilterDbHelper(context: Context?) :
         clazz: Class<T>?,
         filterImageName: String?
     ): List<T> {
-        val dao: pg.e_2<T, *> = c(clazz)
-        val query = dao.P().k().d("filterImageName", filterImageName)
-        return query.j()
+        val dao: Dao<T, *> = getDao(clazz!!)
+        val query = dao.queryBuilder().where().eq("filterImageName", filterImageName)
+        return query.query()
     }
 
     @Throws(SQLiteException::class, SQLException::class)
@@ -61,14 +65,14 @@ class FilterDbHelper(context: Context?) :
         clazz: Class<T>,
         aObjList: List<T>
     ): Int {
-        return c(clazz).Y(aObjList)
+        return getDao(clazz).create(aObjList)
     }
 
     @Throws(SQLiteException::class, SQLException::class)
-    fun <T : Any> createOrUpdate(obj: T): pg.e_2.a_2 {
+    fun <T : Any> createOrUpdate(obj: T): Dao.CreateOrUpdateStatus {
         // The runtime class of obj selects the DAO, and the cast is unchecked.
-        val dao = c(obj.javaClass) as pg.e_2<T, *>
-        return dao.h0(obj)
+        val dao = getDao(obj.javaClass) as Dao<T, *>
+        return dao.createOrUpdate(obj)
     }
 
     companion object

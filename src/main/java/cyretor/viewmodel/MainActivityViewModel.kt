@@ -45,7 +45,7 @@ import ads.rewarded.RewardedAdManager
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
-import firebase.FirebaseDatabase
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.GenericTypeIndicator
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.database
@@ -76,9 +76,9 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import java.lang.ref.WeakReference
-import render.RenderParams
-import render.RenderRequest
-import render.Result
+import app.render.RenderParams
+import app.render.RenderRequest
+import app.effect.DalbeMex
 
 class MainActivityViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -111,7 +111,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     private var portraitEffectManager: PortraitEffectRepository? = null
     private var cartoonEffectManager: CartoonEffectRepository? = null
     private var imageSelector: GalvoFenRepository? = null
-    private val imageProcessor: EditingBitmapLoader? = EditingBitmapLoader.getInstance()
+    private val imageProcessor: EditingBitmapLoader? = EditingBitmapLoader.getInstance
     private val permissionDialogHelper: DialogFactory
     private var storageManager: WatermarkOverlay? = null
     private var filterDownloadProvider: FilterDownlaodProvider? = null
@@ -339,7 +339,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
                             // A story is kept only with a thumbnail, a title and at least one
                             // entry. Its stories list is then filtered in place to non-null
                             // ThemeDataModel items.
-                            if (story != null && story.getThumbImageUrl().isNotEmpty() && story.getTitle().isNotEmpty() && story.stories.isNotEmpty()) {
+                            if (story != null && story.thumbImageUrl.isNotEmpty() && story.title.isNotEmpty() && story.stories.isNotEmpty()) {
                                 val validThemes = story.stories
                                     .filterNotNull()
                                     .filterIsInstance<ThemeDataModel>()
@@ -419,7 +419,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun setFrameState(state: FrameState?) { frameState = state }
     fun getResultBitmapLiveData(): SingleLiveEvent<Bitmap> = resultBitmapLiveData
     fun createSpiralController(imageView: ImageView?, matrix: Matrix?): SpiralTouchController? { if (imageView != null && matrix != null) return SpiralTouchController(imageView, matrix, spiralMatrixLiveData); return null }
-    fun setAdsConfig(listener: RewardedAdManager.AdListener) { adsManager.setListener(listener) }
+    fun setAdsConfig(listener: RewardedAdManager.RewardedListener) { adsManager.setListener(listener) }
     fun getColorizationApi(): LiveData<String> = colorizationApiLiveData
     /**
      * Returns -1 when the spiral repository has not been created.
@@ -429,7 +429,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun getCartoonCategories(): LiveData<List<CartoonCategoryModel>> = cartoonCategoriesLiveData
     fun getStoriesLiveData(): MutableLiveData<ArrayList<StoriesModel>> = storiesLiveData
     fun setSelectedFilterName(name: String) { selectedFilterName = name }
-    fun getCartoonEffectDownloadState(): MutableLiveData<AssetRepository.DownloadProgress>? { Log.d("CheckCheck","cartoonEffectDownloadState in viewmodel"); return cartoonEffectManager?.getDownloadState() }
+    fun getCartoonEffectDownloadState(): MutableLiveData<AssetRepository.DownloadProgress>? { Log.d("CheckCheck","cartoonEffectDownloadState in viewmodel"); return cartoonEffectManager?.progressDownload }
     fun getToonMeApi(): LiveData<String> = toonMeApiLiveData
     fun setSelectedIndex(index: Int) { selectedIndex = index }
     fun getFaceRegionMap() = faceRegionMap
@@ -453,7 +453,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun getColorProcessor() = colorProcessor ?: BrushMetrics().also { colorProcessor = it }
     fun getCartoonMatrixLiveData(): SingleLiveEvent<Matrix> = cartoonMatrixLiveData
     fun postEffectSelected(selected: Boolean) { effectSelectedFlag.postValue(selected) }
-    fun getSpiralDownloadState(): MutableLiveData<AssetRepository.DownloadProgress>? = dalbeMexManager?.getDownloadState()
+    fun getSpiralDownloadState(): MutableLiveData<AssetRepository.DownloadProgress>? = dalbeMexManager?.getProgressLiveData()
     fun getSpiralUiState(): MutableLiveData<MatrixYPair> = spiralUiState
     fun setSpiralColor(color: RenderParams?) { this.spiralColor = color }
     /**
@@ -472,7 +472,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     /**
      * Creates BrushMetrics first if missing, so the progress is never dropped.
      */
-    fun setColorProgress(progress: Float) { if (colorProcessor == null) colorProcessor = BrushMetrics(); colorProcessor?.setCanvasHeight(progress) }
+    fun setColorProgress(progress: Float) { if (colorProcessor == null) colorProcessor = BrushMetrics(); colorProcessor?.setCanvasHeight(progress.toInt()) }
     fun showAds(activity: Activity) { adsManager.showAd(activity) }
     fun getThemesLoadedLiveData(): LiveData<Boolean> = themesLoaded
     fun initCartoonManager() { cartoonEffectManager = CartoonEffectRepository(WeakReference(getApplication<Application>().getApplicationContext())); cartoonThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "cartoon_thumbs") }
@@ -487,18 +487,18 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * Launched on the caller's lifecycle scope, so the work is cancelled with that lifecycle
      * rather than with this ViewModel.
      */
-    fun updateSelectedFrameInfo(effect: String?, category: Int, lifecycleScope: LifecycleCoroutineScope) { lifecycleScope.launch { effect?.let { cartoonEffectManager?.updateSelectedFrame(it, category) } } }
+    fun updateSelectedFrameInfo(effect: String?, category: Int, lifecycleScope: LifecycleCoroutineScope) { lifecycleScope.launch { effect?.let { cartoonEffectManager?.setCurrentEffect(it, category) } } }
     fun getFaceIndex() = faceIndex
     /**
      * Created once; later calls keep the existing provider. Callbacks use postValue, so they may
      * be invoked from any thread.
      */
-    fun initFilterDownloader() { if (filterDownloadProvider == null) filterDownloadProvider = object : FilterDownlaodProvider(WeakReference<Context?>(getApplication<Application>().getApplicationContext())) { override fun sendFilterSelectedBroadcast(context: Context?) { getContextLiveData().postValue(context) }; override fun showNoInternet() { getShowNoInternetLiveData().postValue(true) }; override fun updateThumbs(range: Int) { getThumbUpdateLiveData().postValue(range) }; override fun updateWithPayload(payload: Int) { getPayloadUpdateLiveData().postValue(payload) } } }
-    fun getObservableCartoonSelectedEffect(): MutableLiveData<EffectItem>? { Log.d("CheckCheck","getObservableCartoonSelectedEffect"); return cartoonEffectManager?.getSelectedEffect() }
+    fun initFilterDownloader() { if (filterDownloadProvider == null) filterDownloadProvider = object : FilterDownlaodProvider(WeakReference<Context>(getApplication<Application>().getApplicationContext())) { override fun sendFilterSelectedBroadcast(context: Context?) { getContextLiveData().postValue(context) }; override fun showNoInternet() { getShowNoInternetLiveData().postValue(true) }; override fun updateThumbs(range: Int) { getThumbUpdateLiveData().postValue(range) }; override fun updateWithPayload(payload: Int) { getPayloadUpdateLiveData().postValue(payload) } } }
+    fun getObservableCartoonSelectedEffect(): MutableLiveData<EffectItem>? { Log.d("CheckCheck","getObservableCartoonSelectedEffect"); return cartoonEffectManager?.effectLiveData }
     fun initPortraitManager() { portraitEffectManager = PortraitEffectRepository(WeakReference(getApplication<Application>().getApplicationContext())); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "portrait_thumbs") }
-    fun getPortraitColorLiveData(): MutableLiveData<PortraitColor>? = portraitEffectManager?.getSelectedColor()
+    fun getPortraitColorLiveData(): MutableLiveData<PortraitColor>? = portraitEffectManager?.selectedColor
     fun setRenderScriptFactory(factory: SpiralFactory?) { primaryRenderScriptFactory = factory }
-    fun getDalbeMexLiveData(): MutableLiveData<Result>? = dalbeMexManager?.getEffectResult()
+    fun getDalbeMexLiveData(): MutableLiveData<DalbeMex>? = dalbeMexManager?.getEffectLiveData()
     /**
      * Writes the "neon_thumbs" cache into portraitThumbCache, the same field initPortraitManager
      * fills. Whichever init runs last decides which folder getPortraitThumb and
@@ -511,19 +511,19 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     /**
      * A null name or a missing repository both count as no file.
      */
-    fun hasPortraitFile(fileName: String?): Boolean { return fileName?.let { portraitEffectManager?.hasFile(it) } ?: false }
+    fun hasPortraitFile(fileName: String?): Boolean { return fileName?.let { portraitEffectManager?.hasContentInCache(it) } ?: false }
     fun getOriginalBitmap(): LiveData<Bitmap> { Log.d("ViewmodelTest", "imagePath : 3"); return orginalBitmapData }
     /**
      * Returns null, not false, when the effect name is null or no cartoon repository exists.
      */
-    fun isCartoonEffectReady(effect: String?): Boolean? { return effect?.let { cartoonEffectManager?.isEffectReady(it) } }
+    fun isCartoonEffectReady(effect: String?): Boolean? { return effect?.let { cartoonEffectManager?.isEffectCached(it) } }
     fun getSpiralProgress(): MutableLiveData<Int> = spiralProgress
     fun getSpiralStateLiveData(): LiveData<StrokeSegment> = spiralStateLiveData
-    fun getPortraitLoadingState(): MutableLiveData<Boolean>? = portraitEffectManager?.getLoadingState()
+    fun getPortraitLoadingState(): MutableLiveData<Boolean>? = portraitEffectManager?.enabled
     /**
      * Returns -1 when the portrait repository has not been created.
      */
-    fun getPortraitIndex(portraitId: String?): Int { return portraitEffectManager?.indexOf(portraitId) ?: -1 }
+    fun getPortraitIndex(portraitId: String?): Int { return portraitEffectManager?.getPortraitIndex(portraitId) ?: -1 }
     fun isSpiralReady(): Boolean = isSpiralReady
     /**
      * Unlike createSpiralController and createCartoonController, a null view or matrix throws here
@@ -533,12 +533,12 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     /**
      * Returns null, not false, when the effect name is null or no spiral repository exists.
      */
-    fun isNeonEffectReady(effect: String?): Boolean? { return effect?.let { dalbeMexManager?.isEffectReady(it) } }
-    fun getPortraitDownloadState(): MutableLiveData<AssetRepository.DownloadProgress>? = portraitEffectManager?.getDownloadState()
+    fun isNeonEffectReady(effect: String?): Boolean? { return effect?.let { dalbeMexManager?.hasEffectInCache(it) } }
+    fun getPortraitDownloadState(): MutableLiveData<AssetRepository.DownloadProgress>? = portraitEffectManager?.downloadState
     /**
      * Returns 0, not -1, when no mapper exists.
      */
-    fun getColorIndex(spiralColor: RenderParams): Int { return colorMapper?.indexOf(spiralColor) ?: 0 }
+    fun getColorIndex(spiralColor: RenderParams): Int { return colorMapper?.spiralColorToProgress(spiralColor) ?: 0 }
     fun downLoadFilter(url: String?, index: Long, filterId: Int) { Log.d("filter_debug", "downLoadFilter: $filterId"); url?.let { filterDownloadProvider?.downloadFilterBitmap(it, index, filterId) } }
     fun getPromoBannersLiveData(): MutableLiveData<ArrayList<PromoBannerModel>> { return promoBannersLiveData }
     fun downloadThumbs(url: String?, position: Int, payload: Int) { url?.let { filterDownloadProvider?.downloadThumbsBitmap(it, position, payload) } }
@@ -564,7 +564,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * destroyed right after render.
      */
     @Throws(Exception::class)
-    fun applyRenderScript(renderData: RenderRequest, colorType: Int) { val renderer: SpiralRenderer = primaryRenderScriptFactory!!.getRenderer(colorType); renderer.setData(renderData); renderer.render(processedBitmapLiveData); renderer.destroy() }
+    fun applyRenderScript(renderData: RenderRequest, colorType: Int) { val renderer: SpiralRenderer = primaryRenderScriptFactory!!.getRenderer(colorType)!!; renderer.applyColor(renderData); renderer.observeBitmap(processedBitmapLiveData); renderer.destroy() }
 
     fun getProcessedBitmapLiveData(): LiveData<Bitmap> = processedBitmapLiveData
 
@@ -578,7 +578,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * Uses the caller's lifecycle scope like updateSelectedFrameInfo, so leaving the screen
      * cancels the lookup.
      */
-    fun fetchCartoonEffectFromCache(effectName: String?, category: Int, context: Context, lifecycleScope: LifecycleCoroutineScope) { lifecycleScope.launch { effectName?.let { cartoonEffectManager?.fetchEffectFromCache(it, category, context) } } }
+    fun fetchCartoonEffectFromCache(effectName: String?, category: Int, context: Context, lifecycleScope: LifecycleCoroutineScope) { lifecycleScope.launch { effectName?.let { cartoonEffectManager?.fetchEffectFromCacheCartoon(it, category, context) } } }
 
     fun getSharePageFlag(): SingleLiveEvent<Boolean> { return sharePageFlag }
 
@@ -626,15 +626,15 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
 
     fun markLoading() { loadingFlag.postValue(true) }
 
-    fun applyPortraitEffect(effectName: String?, index: Int) { portraitEffectManager?.applyEffect(effectName, index) }
+    fun applyPortraitEffect(effectName: String?, index: Int) { portraitEffectManager?.loadContentFromCache(effectName, index) }
 
-    fun renderPortrait(activity: Activity, effectName: String?, variationIndex: Int) { portraitEffectManager?.renderEffect(activity, effectName, variationIndex) }
+    fun renderPortrait(activity: Activity, effectName: String?, variationIndex: Int) { portraitEffectManager?.loadContentFromAssets(activity, effectName, variationIndex) }
 
     fun getSslPass(): LiveData<String> = sslPassLiveData
 
     fun uploadToGoogleLens(bitmap: Bitmap) { FaceDetectionRouter.detectFaces(bitmap, FaceDetectionRouter.DetectionModel.Google, facesLiveData) }
 
-    fun applyPortraitStyle(effectName: String?, style1: String?, index: Int) { portraitEffectManager?.applyStyle(effectName, style1, index) }
+    fun applyPortraitStyle(effectName: String?, style1: String?, index: Int) { portraitEffectManager?.fetchContentFromServer(effectName, style1, index) }
 
     fun getStorageManager() = storageManager
 
@@ -642,12 +642,12 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * Crops from a mutable copy, so the bitmap held by getOriginalBitmap is not touched. The face
      * is padded to a square before segmentation, and the result is tagged with face.id.
      */
-    fun processFace(face: FaceModel) { val originalBitmap = getOriginalBitmap().value!!; val imageBitmap = originalBitmap.copy(getOriginalBitmap().value!!.config, true); val faceBitmap = FaceBitmapHelper.padToSquare(FaceBitmapHelper.cropFaceRegion(face, imageBitmap)); ImageSegmenter().segmentScaled(faceBitmap, faceResultLiveData, 0, face.id) }
+    fun processFace(face: FaceModel) { val originalBitmap = getOriginalBitmap().value!!; val imageBitmap = originalBitmap.copy(getOriginalBitmap().value!!.config, true); val faceBitmap = FaceBitmapHelper.padToSquare(FaceBitmapHelper.cropFaceRegion(face, imageBitmap)); ImageSegmenter().segmentScaled(faceBitmap, faceResultLiveData, 0, face.id.toFloat()) }
 
     /**
      * initImageSelector must have run first, or the !! throws.
      */
-    fun selectImage(type: GalvoFenRepository.FeatureType?) { type?.let { imageSelector!!.selectFeature(it) } }
+    fun selectImage(type: GalvoFenRepository.FeatureType?) { type?.let { imageSelector!!.fetchDatabase(it) } }
 
     fun getFrameLiveData(): MutableLiveData<MaskGrayPair> = frameLiveData
 
@@ -656,7 +656,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      */
     fun releaseSpiralManager() { renderScriptFactory?.release(); renderScriptFactory = null }
 
-    fun loadDalbeMex(activity: Activity, effectName: String?, index: Int) { effectName?.let { dalbeMexManager?.renderEffect(activity, it, index) } }
+    fun loadDalbeMex(activity: Activity, effectName: String?, index: Int) { effectName?.let { dalbeMexManager?.fetchEffectFromAssets(activity, it, index) } }
 
     fun getFrameUpdates(): MutableLiveData<MaskGrayPair> = frameLiveData
 
@@ -668,7 +668,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     /**
      * Requires initPortraitManager first, or the !! throws.
      */
-    fun getPortraitColors(): ArrayList<PortraitColor> = portraitEffectManager!!.getColors()
+    fun getPortraitColors(): ArrayList<PortraitColor> = portraitEffectManager!!.colorList
 
     fun getCartoonResultLiveData(): SingleLiveEvent<SegmentationResult> = renderResult
 
@@ -678,19 +678,19 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     /**
      * Requires initPortraitManager first, or the !! throws.
      */
-    fun getPortraitContentLiveData(): MutableLiveData<ArrayList<PortraitContentNew>> = portraitEffectManager!!.getContents()
+    fun getPortraitContentLiveData(): MutableLiveData<ArrayList<PortraitContentNew>> = portraitEffectManager!!.contentListLive
 
     /**
      * Without a mapper, that is before initSpiralManager, the fixed RenderParams(1.0f, 0.0f, 1.0f)
      * is returned.
      */
-    fun getColorEffectForProgress(progress: Float): RenderParams { if (colorMapper != null) return colorMapper!!.colorForProgress(progress); return RenderParams(1.0f, 0.0f, 1.0f) }
+    fun getColorEffectForProgress(progress: Float): RenderParams { if (colorMapper != null) return colorMapper!!.progressToSpiralColor(progress); return RenderParams(1.0f, 0.0f, 1.0f) }
 
     fun setFaceRegionMap(regions: HashMap<String, Pair<Int, Int>>?) { faceRegionMap = regions }
 
-    fun renderPortraitBitmap(activity: Activity, effectName: String?): Bitmap? = effectName?.let { portraitEffectManager?.loadIcon(activity, it) }
+    fun renderPortraitBitmap(activity: Activity, effectName: String?): Bitmap? = effectName?.let { portraitEffectManager?.loadThumbnail(activity, it) }
 
-    fun getPortraitEffectState(): MutableLiveData<PortraitEffectRepository.ContentResult>? = portraitEffectManager?.getContentState()
+    fun getPortraitEffectState(): MutableLiveData<PortraitEffectRepository.ContentResult>? = portraitEffectManager?.bitmapResult
 
     /**
      * Detaches the Firebase listeners stored in fields before the ViewModel goes away.

@@ -31,7 +31,7 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         // result is not used
-        g();
+        hasActiveObservers();
         SingleLiveEvent<T> event = this;
         super.observe(owner, (value) -> {
             notifyPendingObserver(event, observer, value);

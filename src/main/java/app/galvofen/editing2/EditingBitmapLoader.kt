@@ -17,7 +17,7 @@ class EditingBitmapLoader private constructor() {
      */
     suspend fun loadImage(imagePath: String?, reqWidth: Int = 600, reqHeight: Int = 600)
     {
-        bitmapStore.l(null)
+        bitmapStore.postValue(null)
 
         // A null path loads nothing.
         imagePath?.let {
@@ -25,7 +25,7 @@ class EditingBitmapLoader private constructor() {
             loadBitmapFromPath(it,reqWidth,reqHeight)
             {
                 Log.d("coroutine_debug", "loadImage: ${Thread.currentThread().name}")
-                bitmapStore.l(it)
+                bitmapStore.postValue(it)
 
             }
         }
@@ -33,7 +33,7 @@ class EditingBitmapLoader private constructor() {
 
 
     fun postBitmap(bitmap: Bitmap?) {
-        bitmapStore.n(bitmap)
+        bitmapStore.setValue(bitmap)
     }
 
     companion object {

@@ -21,7 +21,7 @@ class SaveBitmapsTask(
     private val displayedBitmap = displayedBitmap.copy(displayedBitmap.config, true)
 
     override fun run() {
-        AppPreferences.instance.setImagePath(imagePath)
+        AppPreferences.setImagePath(imagePath)
         // Each save is skipped when the app context is null; the copies are recycled either way.
         GalvoFenApplication.getAppContext()?.let { context: Context ->
             EditorUtils.saveOriginalBitmap(context, resizedBitmap)

@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.j_2
+import com.bumptech.glide.RequestManager
 import com.google.android.exoplayer2.ui.e_2
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.adapters.TutorialViewHolder
@@ -45,7 +45,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
     private var mediaContainer: FrameLayout? = null
     private var playerView: e_2? = null
     var videoPlayer: x3_2? = null
-    private var requestManager: j_2? = null
+    private var requestManager: RequestManager? = null
     var videoSource: s_2? = null
     /**
      * Only positions 0 to 9 have a slot here and in isvideoSourceLoaded, so a playable list must

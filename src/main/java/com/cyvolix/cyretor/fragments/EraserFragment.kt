@@ -33,9 +33,9 @@ import imaging.BitmapUtils
 import app.util.EditorUtils
 import app.analytics.AnalyticsBundles
 import app.analytics.AnalyticsLogger
-import render.RenderRequest
-import render.RsManagerData
-import events.EventHub
+import app.render.RenderRequest
+import app.render.RsManagerData
+import org.greenrobot.eventbus.EventBus
 import threading.BackgroundExecutor
 
 class EraserFragment : KgsFragment() {
@@ -284,10 +284,10 @@ class EraserFragment : KgsFragment() {
         // Only the back button sends the edited pair onward. The cross leaves the screen without
         // sending the edits.
         if (!crossClick) {
-            getMainActivityViewModel().frameLiveData.n(MaskGrayPair(mainImage!!, grayImage!!))
+            getMainActivityViewModel().getFrameLiveData().setValue(MaskGrayPair(mainImage!!, grayImage!!))
         }
         val fragmentManager = AppFragmentManager.fragmentManager
-        fragmentManager?.i1("picker_fragment", 0)
+        fragmentManager?.popBackStack("picker_fragment", 0)
         val activity = activityCallbacks
         activity?.dismissLastFragment()
     }
@@ -534,7 +534,7 @@ class EraserFragment : KgsFragment() {
         // The current state is saved off the main thread. The runnable copies both bitmaps before
         // execute() returns.
         BackgroundExecutor.execute(ProgressSavingRunnable(mainImage, grayImage))
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(
@@ -559,7 +559,7 @@ class EraserFragment : KgsFragment() {
             Handler(Looper.getMainLooper()).post { binding!!.cross.performClick() }
         }
 
-        getMainActivityViewModel().processedBitmapLiveData.h(viewLifecycleOwner, outputBitmapobserver)
+        getMainActivityViewModel().getProcessedBitmapLiveData().observe(viewLifecycleOwner, outputBitmapobserver)
 
         // Touch listener for the eraser
         eraserOnTouchListener =
@@ -577,9 +577,9 @@ class EraserFragment : KgsFragment() {
         }
         binding!!.touchLayout.setOnTouchListener(eraserOnTouchListener)
         // OBSERVERS ARE SETUP HERE
-        getMainActivityViewModel().spiralMatrixLiveData.h(viewLifecycleOwner, ontouchObserver)
-        getMainActivityViewModel().spiralProgress.h(viewLifecycleOwner, isChangeOrTouched)
-        getMainActivityViewModel().spiralStateLiveData.h(viewLifecycleOwner, pathdata)
+        getMainActivityViewModel().getSpiralMatrixLiveData().observe(viewLifecycleOwner, ontouchObserver)
+        getMainActivityViewModel().getSpiralProgress().observe(viewLifecycleOwner, isChangeOrTouched)
+        getMainActivityViewModel().getSpiralStateLiveData().observe(viewLifecycleOwner, pathdata)
     }
 
     // prepare everything when the measure are set

@@ -74,9 +74,9 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
     fun initViews() {
         faceState = FaceState.multi
         // A null or empty face list both mean no face was found.
-        faceState = if (mainActivityViewModel.getDetectedFaces().e() == null) FaceState.none
+        faceState = if (mainActivityViewModel.getFacesLiveData().value == null) FaceState.none
         else {
-            if (mainActivityViewModel.getDetectedFaces().e()!!.size == 0) FaceState.none
+            if (mainActivityViewModel.getFacesLiveData().value!!.size == 0) FaceState.none
             else FaceState.multi
         }
 
@@ -117,7 +117,7 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
     override fun onBackPressed(): Boolean {
         val fragmentManager = AppFragmentManager.fragmentManager
         // Pop the back stack back to the picker fragment
-        fragmentManager?.i1("picker_fragment", 0)
+        fragmentManager?.popBackStack("picker_fragment", 0)
         activityCallbacks!!.dismissLastFragment()
         return true
     }
@@ -141,7 +141,7 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
                 if (bitmap == null){
                     return
                 }
-                mainActivityViewModel.getOriginalBitmap().m(originalBitmapObserver)
+                mainActivityViewModel.getOriginalBitmap().removeObserver(originalBitmapObserver)
                 // The copy is a mutable bitmap this fragment owns, so clearResources can recycle
                 // it and rescaling replaces only this copy.
                 faceBitmap = bitmap.copy(bitmap.config, true)
@@ -150,7 +150,7 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
                 observeContainerView()
             }
         }
-        mainActivityViewModel.getOriginalBitmap().h(viewLifecycleOwner, originalBitmapObserver)
+        mainActivityViewModel.getOriginalBitmap().observe(viewLifecycleOwner, originalBitmapObserver)
     }
 
     fun scaleBitampAccordingToViewSize() {
@@ -197,10 +197,10 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
     }
 
     fun manageImageTouch(touchPoint: PointF) {
-        if (mainActivityViewModel.getDetectedFaces().e() == null) return
+        if (mainActivityViewModel.getFacesLiveData().value == null) return
         // Box edges count as inside. Overlapping boxes resolve to the first face in list order,
         // and a miss gives -1.
-        val selectedIndex = mainActivityViewModel.getDetectedFaces().e()!!
+        val selectedIndex = mainActivityViewModel.getFacesLiveData().value!!
             .withIndex().find { (_, face) ->
                 face.getBoundingBox().left <= touchPoint.x && face.getBoundingBox().right >= touchPoint.x &&
                         face.getBoundingBox().top <= touchPoint.y && touchPoint.y <= face.getBoundingBox().bottom

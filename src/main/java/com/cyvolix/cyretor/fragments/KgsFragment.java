@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.editor.ProStatus;
 import cyretor.viewmodel.MainActivityViewModel;
 
 /**
@@ -25,6 +26,13 @@ public abstract class KgsFragment extends Fragment {
 
     public MainActivityViewModel getMainActivityViewModel() {
         return new ViewModelProvider(requireActivity()).get(MainActivityViewModel.class);
+    }
+
+    /**
+     * The purchase state the pro locks read, one per activity.
+     */
+    public ProStatus getPurchaseViewModel() {
+        return new ViewModelProvider(requireActivity()).get(ProStatus.class);
     }
 
     public FragmentCallbacks getActivityCallbacks() {

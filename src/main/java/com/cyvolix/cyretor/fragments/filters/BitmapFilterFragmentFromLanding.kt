@@ -48,7 +48,7 @@ class BitmapFilterFragmentFromLanding : BitmapFilterFragment() {
                 DataController.Companion.getInstance().reset()
                 // This call is skipped when AppFragmentManager has no fragmentManager. It runs
                 // before the ad request and the dismiss.
-                AppFragmentManager.fragmentManager?.i1("picker_fragment", 0)
+                AppFragmentManager.fragmentManager?.popBackStack("picker_fragment", 0)
 
                 // Requests a RECOLOR rewarded ad only for users without the monthly flag, and only
                 // if that type is not already set.

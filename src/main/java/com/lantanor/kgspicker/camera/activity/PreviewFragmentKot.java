@@ -208,7 +208,7 @@ public final class PreviewFragmentKot extends Fragment {
                 Log.d("rationneed", ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getWidth() + " " + ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getHeight());
                 RequestManager requestManager = Glide.with(PreviewFragmentKot.this);
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                requestManager.d(options.override(((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getWidth(), ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getHeight()));
+                requestManager.applyDefaultRequestOptions(options.override(((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getWidth(), ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getHeight()));
                 RequestBuilder<Drawable> requestBuilder = requestManager.load(previewBitmap);
                 requestBuilder.into((ImageView) _$_findCachedViewById(ViewIds.image_preview));
                 ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
