@@ -4,7 +4,7 @@ import android.renderscript.Allocation
 import app.renderscript.RsDrawingData
 import app.renderscript.RsManagerData
 import app.rs.RsRedrawer
-import app.rs.RsScriptCache
+import app.script.RsScriptCache
 import app.spiral.SpiralFactory
 import app.spiral.SpiralRenderer
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.d0_2
 import renderdata.RenderRequest
 import renderdata.RsDrawingData
 import app.spiral.SpiralRenderer
-import script.ProcessImageBackScript
+import app.rsscript.MergeScript
 
 /**
  * observeBitmap runs the script on drawingData's own allocations. The pair created in applyColor
@@ -16,7 +16,7 @@ import script.ProcessImageBackScript
  */
 class BackImageRenderer(
     private val drawingData: RsDrawingData,
-    private val processor: ProcessImageBackScript
+    private val processor: MergeScript
 ): SpiralRenderer {
 
     private val mainHandler = Handler(Looper.getMainLooper())

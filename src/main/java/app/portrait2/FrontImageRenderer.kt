@@ -8,7 +8,7 @@ import androidx.lifecycle.d0_2
 import renderdata.RenderRequest
 import renderdata.RsDrawingData
 import app.spiral.SpiralRenderer
-import script.ProcessImageFrontScript
+import app.rsscript.BlurScript
 
 /**
  * The script works on drawingData's allocations when observing. The pair made in applyColor is
@@ -16,7 +16,7 @@ import script.ProcessImageFrontScript
  */
 class FrontImageRenderer(
     private val drawingData: RsDrawingData,
-    private val processor: ProcessImageFrontScript
+    private val processor: BlurScript
 ): SpiralRenderer {
 
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -7,7 +7,7 @@ import android.renderscript.Allocation
 import androidx.lifecycle.MutableLiveData
 import renderdata.RenderRequest
 import renderdata.RsDrawingData
-import scripts.ScriptConvolveHelper
+import app.script.ScriptConvolveHelper
 
 class RenderScriptProcessor(
     private val rsDrawingUnchangeableData: RsDrawingData,
@@ -35,8 +35,7 @@ class RenderScriptProcessor(
     }
 
     /**
-     * If effect is null, !! throws after both allocations are created and set, but before any
-     * color is set.
+     * Without an effect the script keeps no colours and composes the layers as they are.
      */
     override fun applyColor(renderscriptData: RenderRequest) {
         inputAllocation =
@@ -46,9 +45,11 @@ class RenderScriptProcessor(
 
         processimage2.setOutputAllocation(outputAllocation)
         processimage2.setInputAllocation(inputAllocation)
-        processimage2.setEndColor(renderscriptData.effect!!.endColor)
-        processimage2.setMidColor(renderscriptData.effect!!.midColor)
-        processimage2.setStartColor(renderscriptData.effect!!.startColor)
+        renderscriptData.effect?.let {
+            processimage2.setEndColor(it.endColor)
+            processimage2.setMidColor(it.midColor)
+            processimage2.setStartColor(it.startColor)
+        }
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.renderscript.Allocation
 import androidx.lifecycle.MutableLiveData
-import imagescript.ImageProcessor
+import app.script.ImageProcessor
 import renderdata.RenderRequest
 import renderdata.RsDrawingData
 

@@ -1980,9 +1980,9 @@ public class EditingFragmentNew extends BaseEditFragment {
         Allocation overlayAllocation = Allocation.createFromBitmap(rs, previewBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
         Allocation colorAllocation = Allocation.createFromBitmap(rs, coloredBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
 
-        c.b.a.a.a.a_2 blurScript = new c.b.a.a.a.a_2(rs);
-        blurScript.a(radius);
-        blurScript.a(overlayAllocation, colorAllocation);
+        app.renderscript.RecolorScript blurScript = new app.renderscript.RecolorScript(rs);
+        blurScript.setMode(radius);
+        blurScript.process(overlayAllocation, colorAllocation);
         colorAllocation.copyTo(coloredBitmap);
         overlayAllocation.destroy();
         colorAllocation.destroy();
