@@ -2,9 +2,17 @@ package gl.texture
 
 import android.opengl.GLES20
 import gl.core.Bindable
-import gl.core.GlDebug
 import gl.core.GlThread
-import opengl.GlConstants
+import app.util.GlUtil
+import opengl.GL_CLAMP_TO_EDGE
+import opengl.GL_LINEAR
+import opengl.GL_NEAREST
+import opengl.GL_TEXTURE0
+import opengl.GL_TEXTURE_EXTERNAL_OES
+import opengl.GL_TEXTURE_MAG_FILTER
+import opengl.GL_TEXTURE_MIN_FILTER
+import opengl.GL_TEXTURE_WRAP_S
+import opengl.GL_TEXTURE_WRAP_T
 
 class GlTexture private constructor(
     private val textureUnit: Int,
@@ -23,8 +31,8 @@ class GlTexture private constructor(
      */
     @JvmOverloads
     constructor(
-        textureUnit: Int = GlConstants.getGlTexture0(),
-        target: Int = GlConstants.getGlTextureBinding(),
+        textureUnit: Int = GL_TEXTURE0.toInt(),
+        target: Int = GL_TEXTURE_EXTERNAL_OES.toInt(),
         id: Int? = null
     ) : this(textureUnit, target, id, null, null, null, null, null)
 
@@ -33,7 +41,7 @@ class GlTexture private constructor(
      */
     val textureId: Int = id ?: IntArray(1).let { textures ->
         GLES20.glGenTextures(1, textures, 0)
-        GlDebug.checkError("glGenTextures")
+        GlUtil.checkGlError("glGenTextures")
         textures[0]
     }
 
@@ -60,25 +68,25 @@ class GlTexture private constructor(
 
             GLES20.glTexParameterf(
                 target,
-                GlConstants.getGlTextureMinFilter(),
-                GlConstants.getGlNearest()
+                GL_TEXTURE_MIN_FILTER.toInt(),
+                GL_NEAREST
             )
             GLES20.glTexParameterf(
                 target,
-                GlConstants.getGlTextureMagFilter(),
-                GlConstants.getGlLinear()
+                GL_TEXTURE_MAG_FILTER.toInt(),
+                GL_LINEAR
             )
             GLES20.glTexParameteri(
                 target,
-                GlConstants.getGlTextureWrapS(),
-                GlConstants.getGlClampToEdge()
+                GL_TEXTURE_WRAP_S.toInt(),
+                GL_CLAMP_TO_EDGE
             )
             GLES20.glTexParameteri(
                 target,
-                GlConstants.getGlTextureWrapT(),
-                GlConstants.getGlClampToEdge()
+                GL_TEXTURE_WRAP_T.toInt(),
+                GL_CLAMP_TO_EDGE
             )
-            GlDebug.checkError("glTexParameter")
+            GlUtil.checkGlError("glTexParameter")
         }
     }
 
@@ -87,15 +95,15 @@ class GlTexture private constructor(
      */
     override fun unbind() {
         GLES20.glBindTexture(target, 0)
-        GLES20.glActiveTexture(GlConstants.getGlTexture0())
-        GlDebug.checkError("unbind")
+        GLES20.glActiveTexture(GL_TEXTURE0.toInt())
+        GlUtil.checkGlError("unbind")
     }
 
     override fun bind() {
         // The unit must be selected first, because glBindTexture acts on the active unit.
         GLES20.glActiveTexture(textureUnit)
         GLES20.glBindTexture(target, textureId)
-        GlDebug.checkError("bind")
+        GlUtil.checkGlError("bind")
     }
 
     /**

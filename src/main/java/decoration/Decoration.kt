@@ -1,0 +1,5 @@
+package decoration
+
+interface Decoration {
+    interface Element : Decoration
+}

@@ -1,0 +1,5 @@
+package locale
+
+interface PlatformLocale {
+    val languageTag: String
+}

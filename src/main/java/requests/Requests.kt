@@ -1,0 +1,5 @@
+package requests
+
+class RequestData
+
+class RequestResult
