@@ -12,6 +12,8 @@ for aar in $t/aar/*.aar; do
   if [ ! -f "$dir.stamp" ] || [ "$aar" -nt "$dir.stamp" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $t/classes -x 'META-INF/*'
+    # Kotlin finds a library's top-level functions (viewModelScope, ...) through its .kotlin_module
+    [ -f "$dir/classes.jar" ] && { unzip -q -o "$dir/classes.jar" 'META-INF/*.kotlin_module' -d $t/classes || true; }
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d $t/classes -x 'META-INF/*'; done
     rm -f $t/aar-res/$name.zip
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

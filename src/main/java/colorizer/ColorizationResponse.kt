@@ -7,5 +7,5 @@ import android.graphics.Bitmap
  */
 data class ColorizationResponse(
     val bitmap: Bitmap?,
-    val state: ColorizationState
+    val state: ColorizeStatus
 )

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 
 class ColorizationViewModel(application: Application) : AndroidViewModel(application) {
 
-    private var service = ColorizationRepository()
+    private var service = ColorizingRepository()
 
     private val mutableResult = MutableLiveData<ColorizationResponse>()
     val result: LiveData<ColorizationResponse> = mutableResult
@@ -42,7 +42,7 @@ class ColorizationViewModel(application: Application) : AndroidViewModel(applica
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             exception.printStackTrace()
-            val state = ColorizationState.Failed
+            val state = ColorizeStatus.Failed
             if (exception is SocketTimeoutException) {
                 state.exception = exception
                 state.message = "Request time out"
@@ -92,7 +92,7 @@ class ColorizationViewModel(application: Application) : AndroidViewModel(applica
             // When offline, no request is sent. The launch already runs on viewModelScope's main
             // dispatcher, so the value is set directly.
             if (!DeviceUtils.isNetworkAvailable(getApplication())) {
-                val state = ColorizationState.Failed
+                val state = ColorizeStatus.Failed
                 state.message = "No internet connection"
                 mutableResult.value = ColorizationResponse(null, state)
                 return@launch
@@ -100,7 +100,7 @@ class ColorizationViewModel(application: Application) : AndroidViewModel(applica
 
             // The timing covers only the colorize call.
             val startTime = System.currentTimeMillis()
-            val response = service.colorize(bitmap)
+            val response = service.colorizeImage(bitmap)
 
             mutableResult.value = response
 

@@ -63,7 +63,7 @@ class ColorizingRepository {
                     this.message = pingResponse.message()
                 })
             // The image is sized to the 2048 by 2048 limits before it is written to the part.
-            val bs = BitmapUtil.resize(bitmap, 2048, 2048)
+            val bs = BitmapUtil.resizeBitmapKeepingAspectRatio(bitmap, 2048, 2048)
             val part = writeBitmapToPart(bs!!)
 
             val startTime2 = System.currentTimeMillis()

@@ -25,6 +25,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Holds one client, Retrofit and API for the process; each is built only while still null.
@@ -108,7 +109,7 @@ object ServiceGenerator {
             try {
                 retrofit = Retrofit.Builder()
                     .baseUrl(baseURL)
-                    .addConverterFactory(xp.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .client(
                         client!!
                     )

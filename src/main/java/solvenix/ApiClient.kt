@@ -22,6 +22,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
     private var client: OkHttpClient? = null
@@ -126,7 +127,7 @@ object ApiClient {
             try {
                 retrofit = Retrofit.Builder()
                     .baseUrl(baseURL)
-                    .addConverterFactory(xp.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .client(client!!)
                     .build()
             } catch (e: IllegalArgumentException) {

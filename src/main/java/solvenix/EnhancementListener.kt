@@ -1,8 +1,8 @@
 package solvenix
 
 /**
- * On failure the result has a null first value and an EnhancementError.
+ * On failure the result has a null first value and an EnhancementState.
  */
 interface EnhancementListener {
-    fun onEnhancedImageGenerated(enhancementResult: EnhancementResult)
+    fun onEnhancedImageGenerated(enhancementResult: EnhancementResponse)
 }

@@ -84,7 +84,7 @@ class EnhancementRepository {
             return@withContext EnhancementResponse(enhancedBitmap, error)
         }
 
-        val resizedBitmap = BitmapUtil.resize(bitmap,1024, 1024)!!
+        val resizedBitmap = BitmapUtil.resizeBitmapKeepingAspectRatio(bitmap,1024, 1024)!!
         val part: MultipartBody.Part = createPart(resizedBitmap)
 
         val now = System.currentTimeMillis()

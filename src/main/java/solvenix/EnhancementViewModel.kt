@@ -18,7 +18,7 @@ import javax.net.ssl.SSLHandshakeException
 class EnhancementViewModel(application: Application) : AndroidViewModel(application) {
 
     private val tag = "EnhancementViewModel"
-    private var enhancer = ImageEnhancer()
+    private var enhancer = EnhancementRepository()
     private var listener: EnhancementListener? = null
     private val exceptionHandler: CoroutineExceptionHandler = ErrorHandler()
 
@@ -27,18 +27,18 @@ class EnhancementViewModel(application: Application) : AndroidViewModel(applicat
         // failure reaches the listener as an error result instead of crashing.
         viewModelScope.launch(exceptionHandler) {
             val networkAvailable =
-                DeviceUtils.instance.isNetworkAvailable(getApplication())
+                DeviceUtils.isNetworkAvailable(getApplication())
             if (!networkAvailable) {
-                val error = EnhancementError.NetworkError
-                error.setMessageText("No internet connection")
-                listener?.onEnhancedImageGenerated(EnhancementResult(null,error))
+                val error = EnhancementState.NetworkError
+                error.setMessage("No internet connection")
+                listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))
                 return@launch
             }
             System.currentTimeMillis()
             // With no listener set, enhance() is not called at all, so setListener must come
             // before enhanceImage.
             listener?.let {
-                val result = enhancer.enhance(bitmap)
+                val result = enhancer.enhanceImage(bitmap)
                 it.onEnhancedImageGenerated(result)
             }
         }
@@ -59,37 +59,37 @@ class EnhancementViewModel(application: Application) : AndroidViewModel(applicat
         override fun handleException(context: CoroutineContext, throwable: Throwable) {
             Log.d(tag, "Alder: $throwable")
             throwable.printStackTrace()
-            val error: EnhancementError = EnhancementError.Failed
+            val error: EnhancementState = EnhancementState.Failed
             if (throwable is SocketTimeoutException) {
-                error.cause = throwable
-                error.setMessageText("Request Time Out")
+                error.setError(throwable)
+                error.setMessage("Request Time Out")
                 // The failed coroutine is already finished, so the error is delivered from a new
                 // coroutine in viewModelScope.
                 viewModelScope.launch {
-                    listener?.onEnhancedImageGenerated(EnhancementResult(null,error))
+                    listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))
                 }
             } else if (throwable is SocketException) {
-                error.cause = throwable
-                error.setMessageText("Network Error")
+                error.setError(throwable)
+                error.setMessage("Network Error")
                 viewModelScope.launch {
-                    listener?.onEnhancedImageGenerated(EnhancementResult(null,error))
+                    listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))
                 }
             } else if (throwable is ConnectException) {
-                error.cause = throwable
-                error.setMessageText("Connection Error")
+                error.setError(throwable)
+                error.setMessage("Connection Error")
                 viewModelScope.launch {
-                    listener?.onEnhancedImageGenerated(EnhancementResult(null,error))
+                    listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))
                 }
             } else if (throwable is SSLHandshakeException) {
-                error.cause = throwable
-                error.setMessageText("SSLHandshake Error")
+                error.setError(throwable)
+                error.setMessage("SSLHandshake Error")
                 viewModelScope.launch {
-                    listener?.onEnhancedImageGenerated(EnhancementResult(null,error))
+                    listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))
                 }
             } else {
-                error.setMessageText("Network Error")
+                error.setMessage("Network Error")
                 viewModelScope.launch {
-                    listener?.onEnhancedImageGenerated(EnhancementResult(null,error))
+                    listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))
                 }
             }
             Log.d(tag, "caught $throwable")

@@ -24,6 +24,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Holds one client and Retrofit instance for the process; initialize fills each only while it is
@@ -94,7 +95,7 @@ object ToonMeNetwork {
             try {
                 val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
                     .baseUrl(baseURL)
-                    .addConverterFactory(xp.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                 // baseUrl throws IllegalArgumentException for a malformed URL or one whose path
                 // lacks a trailing slash; retrofit then stays null.
                 retrofit = retrofitBuilder.client(client!!).build()

@@ -68,7 +68,7 @@ class ToonMeRepository {
                     message = json.message()
                 })
             // A null result from scale throws here instead of producing a Failed response.
-            val bitmapScale = BitmapUtil.scale(image, 512, 512)!!
+            val bitmapScale = BitmapUtil.resizeBitmapKeepingAspectRatio(image, 512, 512)!!
             Log.d("ToonMeRepository", "toonImage: ${bitmapScale.height} ${bitmapScale.width}")
             val multipartFile = writeBitmapPart(bitmapScale)
             val response = api.predictCartoon(multipartFile)

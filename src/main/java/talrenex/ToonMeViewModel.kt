@@ -34,7 +34,7 @@ class ToonMeViewModel(application: Application) : AndroidViewModel(application) 
         // An exception thrown by repository.toonImage ends this coroutine and is passed to
         // exceptionHandler, which publishes a failed response.
         viewModelScope.launch(exceptionHandler) {
-            if (!DeviceUtils.instance.isNetworkAvailable(getApplication())){
+            if (!DeviceUtils.isNetworkAvailable(getApplication())){
                 Log.d("Failure", "toonImage: paisi")
                 val toonStatus = ToonStatus.NetworkError
                 toonStatus.message = "No internet connection"
@@ -71,30 +71,30 @@ class ToonMeViewModel(application: Application) : AndroidViewModel(application) 
                 status.error = exception
                 status.message = "Request time out"
                 viewModelScope.launch {
-                    setResponseValue(ToonMeResponse(data = null, status = status))
+                    setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
             } else if (exception is SocketException) {
                 status.error = exception
                 status.message = "Network error"
                 viewModelScope.launch {
-                    setResponseValue(ToonMeResponse(data = null, status = status))
+                    setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
             }else if (exception is ConnectException) {
                 status.error = exception
                 status.message = "Connection error"
                 viewModelScope.launch {
-                    setResponseValue(ToonMeResponse(data = null, status = status))
+                    setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
             }else if (exception is SSLHandshakeException){
                 status.error = exception
                 status.message = "SSLHandshake error"
                 viewModelScope.launch {
-                    setResponseValue(ToonMeResponse(data = null, status = status))
+                    setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
             } else {
                 status.message = "Network error"
                 viewModelScope.launch {
-                    setResponseValue(ToonMeResponse(data = null, status = status))
+                    setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
             }
             println("Caught $exception")

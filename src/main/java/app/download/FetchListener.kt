@@ -2,12 +2,12 @@ package app.download
 
 import android.util.Log
 import com.google.firebase.database.DataSnapshot
-import wc.a_2
-import wc.i_2
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
-class FetchListener(private val callback: FirebaseFetcher.Callback<String>): i_2 {
-    override fun onCancelled(databaseError: a_2) {
-        callback.onError(databaseError.g())
+class FetchListener(private val callback: FirebaseFetcher.Callback<String>): ValueEventListener {
+    override fun onCancelled(databaseError: DatabaseError) {
+        callback.onError(databaseError.toException())
     }
 
     /**
@@ -15,7 +15,7 @@ class FetchListener(private val callback: FirebaseFetcher.Callback<String>): i_2
      */
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         Log.d("dev_debug", "onDataChange: ${dataSnapshot.getValue(String::class.java)}")
-        if(dataSnapshot.c()){
+        if(dataSnapshot.exists()){
             dataSnapshot.getValue(String::class.java)?.let {
                 callback.onSuccess(it)
             }

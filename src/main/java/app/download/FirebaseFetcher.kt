@@ -30,7 +30,7 @@ class FirebaseFetcher {
             databaseCallback.onError(e)
             return
         }
-        query?.b(FetchListener(databaseCallback ))
+        query?.addListenerForSingleValueEvent(FetchListener(databaseCallback ))
     }
 
 }

@@ -53,25 +53,25 @@ class TutorialFragment:KgsFragment() {
         title.add("Color & Gray")
         des.add("Your photo will be automatically turned to grayscale, use your finger to draw the areas" +
                 " where you want the photo to be colored.")
-        mediaSrc.add(MediaItem("https://cdn.example/contents/android-galvofen/tutorial/color_gray.mp4",
+        mediaSrc.add(MediaItem(getString(R.string.video_host) + "contents/android-galvofen/tutorial/color_gray.mp4",
         R.drawable.color_and_gray_1st_frame))
 
         title.add("Multiply & Replace")
         des.add("This will Multiply or Replace the existing color with the desired color." +
                 " Doesn't work with white & black pixels.")
-        mediaSrc.add(MediaItem("https://cdn.example/contents/android-galvofen/tutorial/replace_multiply.mp4",
+        mediaSrc.add(MediaItem(getString(R.string.video_host) + "contents/android-galvofen/tutorial/replace_multiply.mp4",
         R.drawable.multiply_and_replace_1st_frame))
 
 
         title.add("Brush")
         des.add("There are different brush types & sizes. Try different brush types with different " +
                 "intensity to create better output.")
-        mediaSrc.add(MediaItem("https://cdn.example/contents/android-galvofen/tutorial/brush.mp4",
+        mediaSrc.add(MediaItem(getString(R.string.video_host) + "contents/android-galvofen/tutorial/brush.mp4",
         R.drawable.brush_first_frame))
 
         title.add("Zoom & Move")
         des.add("You can use two finger to zoom and move your photo.")
-        mediaSrc.add(MediaItem("https://cdn.example/contents/android-galvofen/tutorial/zoom_move.mp4",
+        mediaSrc.add(MediaItem(getString(R.string.video_host) + "contents/android-galvofen/tutorial/zoom_move.mp4",
         R.drawable.zoom_and_move_1st_frame))
         }
 

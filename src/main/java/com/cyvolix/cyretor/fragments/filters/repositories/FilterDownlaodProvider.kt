@@ -11,6 +11,7 @@ import android.util.Log
 import app.util.AppPreferences
 import app.util.DeviceUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.appcomponents.DataController
 import com.cyvolix.cyretor.fragments.filters.FilterCategoryFragment
 import com.cyvolix.cyretor.models.FilterModel
@@ -144,7 +145,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
             try {
 
 
-                imageURL = "https://www.content-host.example/contents/android-galvofen/filters/lookups/" +fileName + ".png"
+                imageURL = mContext.get()!!.getString(R.string.content_host) + "contents/android-galvofen/filters/lookups/" +fileName + ".png"
 
 
                 val request = Request.Builder()
@@ -401,7 +402,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
         try {
 
 
-            val imageURL = "https://www.content-host.example/contents/android-galvofen/filters/lookups/" +fileName + ".png"
+            val imageURL = mContext.get()!!.getString(R.string.content_host) + "contents/android-galvofen/filters/lookups/" +fileName + ".png"
 
 
             val request = Request.Builder()
@@ -582,7 +583,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
 
         override fun run() {
 
-            imageURL = "https://www.content-host.example/contents/android-galvofen/filters/thumbs/" +fileName + "_thumbs.jpeg"
+            imageURL = mContext.get()!!.getString(R.string.content_host) + "contents/android-galvofen/filters/thumbs/" +fileName + "_thumbs.jpeg"
             try {
                 val request: Request = Request.Builder()
                     .url(imageURL)
