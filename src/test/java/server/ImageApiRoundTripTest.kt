@@ -2,7 +2,6 @@ package server
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import androidx.test.core.app.ApplicationProvider
 import colorizer.ColorizeStatus
 import colorizer.ColorizingRepository
 import colorizer.ServiceGenerator
@@ -11,7 +10,6 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import android.content.Context
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import solvenix.ApiClient
@@ -44,7 +43,7 @@ class ImageApiRoundTripTest {
             override fun onCancelled(error: DatabaseError) {}
         })
         ShadowLooper.idleMainLooper()
-        val resources = ApplicationProvider.getApplicationContext<Context>().resources
+        val resources = RuntimeEnvironment.getApplication().resources
         val password = apis!!.child("SSL_PASS").value as String
         ToonMeNetwork.initialize(resources.openRawResource(R.raw.client), apis!!.child("TOONME_API").value as String, password)
         ServiceGenerator.initialize(resources.openRawResource(R.raw.client), apis!!.child("COLORIZATION_API").value as String, password)
