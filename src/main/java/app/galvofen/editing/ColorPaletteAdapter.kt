@@ -15,7 +15,7 @@ import com.cyvolix.cyretor.R
  * any other index with the tick.
  */
 class ColorPaletteAdapter(
-    private var colorList: ArrayList<ColorEntry>,
+    private var colorList: ArrayList<PopColor>,
     private val colorPickListener: ColorPickerFragment.ColorPickListener,
     private val colorRecyclerView: RecyclerView
 ) : RecyclerView.Adapter<ColorPaletteAdapter.ColorViewHolder>() {
@@ -56,7 +56,7 @@ class ColorPaletteAdapter(
         holder.tickImageView.visibility = View.INVISIBLE
         holder.noneSelectImageView.visibility = View.GONE
 
-        if (colorList[position].colorItem.viewType == ColorItem.defaults.noneType) {
+        if (colorList[position].colorItem.viewType == ColorItem.noneType) {
             holder.noneImageView.visibility = View.VISIBLE
             holder.colorView.visibility = View.INVISIBLE
         } else {

@@ -145,7 +145,7 @@ class ColorPickerFragment : KgsFragment() {
 
         smoothScroller = CenteringSmoothScroller(requireContext())
 
-        val defaults = ColorItem.defaults
+        val defaults = ColorItem.ColorItemDefaults
         // The first two entries share the red shader. Only the first uses noneType.
         colorList.add(PopColor("glsl/red.glsl", ColorItem("#FF0000", defaults.noneType)))
         colorList.add(PopColor("glsl/red.glsl", ColorItem("#FF0000", defaults.paletteType)))

@@ -32,15 +32,15 @@ public final class PopFragmentBinding {
   public final ImageButton showOriginalButton;
 
   @NonNull
-  public final RecyclerView colorPickerRecycler;
+  public final RecyclerView recyclerViewColorPicker;
 
   private PopFragmentBinding(@NonNull RelativeLayout rootView,
       @NonNull ImageButton showBrushButton, @NonNull ImageButton showOriginalButton,
-      @NonNull RecyclerView colorPickerRecycler) {
+      @NonNull RecyclerView recyclerViewColorPicker) {
     this.rootView = rootView;
     this.showBrushButton = showBrushButton;
     this.showOriginalButton = showOriginalButton;
-    this.colorPickerRecycler = colorPickerRecycler;
+    this.recyclerViewColorPicker = recyclerViewColorPicker;
   }
 
   @NonNull
@@ -78,13 +78,13 @@ public final class PopFragmentBinding {
 
       // Bound by id only; no adapter or layout manager is set here.
       id = R.id.recyclerView_color_picker;
-      RecyclerView colorPickerRecycler = ViewBindings.findChildViewById(rootView, id);
-      if (colorPickerRecycler == null) {
+      RecyclerView recyclerViewColorPicker = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerViewColorPicker == null) {
         break missingId;
       }
 
       return new PopFragmentBinding((RelativeLayout) rootView, showBrushButton, showOriginalButton,
-          colorPickerRecycler);
+          recyclerViewColorPicker);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,4 +1,6 @@
-package com.cyvolix.cyretor;
+package com.cyvolix.cyretor.customviews;
+
+import com.cyvolix.cyretor.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,23 +16,23 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 /**
- * Draws either a fixed brush-size ring (isForBrush) or, by MODE, a size and opacity preview and a
+ * Draws either a fixed brush-size ring (isBackdrop) or, by brushMode, a size and opacity preview and a
  * magnifier square.
  */
 public class BrushView extends ImageView {
 
-	public Bitmap bitmap1;
-	public Bitmap bitmap2;
-	public boolean isForBrush;
-	public boolean showMagnify;
-	public boolean showBrush;
+	public Bitmap editedBitmap;
+	public Bitmap overlayBitmap;
+	public boolean isBackdrop;
+	public boolean isDrawing;
+	public boolean isStroking;
 
 	public boolean isAnimating;
-	public PointF bitmapTranslate;
-	public Matrix matrix;
+	public PointF imageOffset;
+	public Matrix shaderMatrix;
 	
 	/**
-	 * Field initializers run before init(), so centerx, width and the sizes below use the
+	 * Field initializers run before init(), so touchX, brushRadius and the sizes below use the
 	 * unclamped density.
 	 */
 	DisplayMetrics metrics = this.getResources().getDisplayMetrics();
@@ -38,15 +40,14 @@ public class BrushView extends ImageView {
 	
 	int alpga = 200;
 	
-	public float centerx  = 166 * fDencity;
-	public float centery = 200 * fDencity;
-	public float width = 35 * fDencity;
+	public float touchX  = 166 * fDencity;
+	public float touchY = 200 * fDencity;
+	public float brushRadius = 35 * fDencity;
 	
-	public int magnifyingWidth = (int) (125 * fDencity);
-	public int BRUSH_CHANGE_VIEW_WIDTH = (int) (125 * fDencity);
+	public int containerSize = (int) (125 * fDencity);
 	
 	Bitmap check = BitmapFactory.decodeResource(this.getResources(), R.drawable.check4);
-	public int DRAWING_ALPHA = 20;
+	public int opacity = 20;
 	               
 	public BrushView(Context context) {
 		super(context);
@@ -64,36 +65,36 @@ public class BrushView extends ImageView {
 		if(fDencity < 1){
 			fDencity = 1;
 		}
-		matrix = new Matrix();
-		bitmapTranslate = new PointF();
+		shaderMatrix = new Matrix();
+		imageOffset = new PointF();
 		
 	}
 	/**
-	 * MODE values: NONE draws nothing, WIDTH_OPACITY_CHANGE adds the preview, and any other value
+	 * brushMode values: NONE draws nothing, WIDTH_OPACITY_CHANGE adds the preview, and any other value
 	 * shows only the magnifier.
 	 */
 	private int NONE = 0;
 	private int DRAWING = 5;
 	public int WIDTH_OPACITY_CHANGE = (6);
-	public int MODE = DRAWING;
+	public int brushMode = DRAWING;
 	
 	public void setMode(int mode){
-		MODE = mode;
+		brushMode = mode;
 	}
-	public boolean isShowMagnifyOntop = false;
-	public int magnifyingStartY = 0;
+	public boolean panelRaised = false;
+	public int panelOffset = 0;
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		if(isForBrush){
-			if(showBrush){
+		if(isBackdrop){
+			if(isStroking){
 				Paint p1 = new Paint();
 				p1.setStyle(Paint.Style.STROKE);
 				p1.setStrokeWidth(3 * fDencity);
 				p1.setColor(Color.argb((int)(alpga), 255,0,0));
 				p1.setAntiAlias(true);   
-				canvas.drawCircle(centerx, centery, width, p1);
+				canvas.drawCircle(touchX, touchY, brushRadius, p1);
 			}
 			else{
 				canvas.drawColor(Color.TRANSPARENT);
@@ -103,13 +104,13 @@ public class BrushView extends ImageView {
 			return ;
 		}
 		
-		if(MODE != NONE) {
-			if(MODE == WIDTH_OPACITY_CHANGE){
+		if(brushMode != NONE) {
+			if(brushMode == WIDTH_OPACITY_CHANGE){
 				// draw a big square
-				int sx = canvas.getWidth()/2 - BRUSH_CHANGE_VIEW_WIDTH/2 ; 
-				int sy = canvas.getHeight()/2 - BRUSH_CHANGE_VIEW_WIDTH/2 ; 
-				int w = sx + BRUSH_CHANGE_VIEW_WIDTH;
-				int h = sy + BRUSH_CHANGE_VIEW_WIDTH;
+				int sx = canvas.getWidth()/2 - containerSize/2 ; 
+				int sy = canvas.getHeight()/2 - containerSize/2 ; 
+				int w = sx + containerSize;
+				int h = sy + containerSize;
 				Paint p = new Paint(); 
 				p.setStrokeWidth((float) 2.0);
 				
@@ -117,33 +118,33 @@ public class BrushView extends ImageView {
 				canvas.drawRect(sx, sy, w + 10, h + 10, p);
 				
 				Path path = new Path();
-			    path.addCircle(canvas.getWidth()/2, canvas.getHeight()/2, width, android.graphics.Path.Direction.CW);
+			    path.addCircle(canvas.getWidth()/2, canvas.getHeight()/2, brushRadius, android.graphics.Path.Direction.CW);
 			    
 			    // The checker shows only inside the brush circle, under a white fill whose alpha
-			    // is DRAWING_ALPHA + 70, e.g. 20 + 70 = 90.
+			    // is opacity + 70, e.g. 20 + 70 = 90.
 			    canvas.clipPath(path);
 				canvas.drawBitmap(check,  sx, sy, null );
 				
 				p.setColor(Color.argb(255, 255,255,255));
 				p.setAntiAlias(true);
-				p.setAlpha(DRAWING_ALPHA + (int)(70));
+				p.setAlpha(opacity + (int)(70));
 				
-				canvas.drawCircle(canvas.getWidth()/2, canvas.getHeight()/2, width, p);
+				canvas.drawCircle(canvas.getWidth()/2, canvas.getHeight()/2, brushRadius, p);
 				
 			} 
-			if(bitmap1 != null && showMagnify){
+			if(editedBitmap != null && isDrawing){
 									
 			    
                 Paint p = new Paint();
                 p.setStrokeWidth(fDencity);
                 p.setColor(Color.argb(255, 67,67,67));
-                canvas.drawRect(0, magnifyingStartY, magnifyingWidth, magnifyingStartY + magnifyingWidth, p);
+                canvas.drawRect(0, panelOffset, containerSize, panelOffset + containerSize, p);
                 p.setStyle(Paint.Style.STROKE);
                 p.setColor(Color.BLACK);
-                canvas.drawRect(0, magnifyingStartY - 1, magnifyingWidth + 1, magnifyingStartY + magnifyingWidth + 1, p);
+                canvas.drawRect(0, panelOffset - 1, containerSize + 1, panelOffset + containerSize + 1, p);
 
                 Path path = new Path();
-                path.addRect(0, magnifyingStartY, magnifyingWidth, magnifyingStartY + magnifyingWidth, android.graphics.Path.Direction.CW);
+                path.addRect(0, panelOffset, containerSize, panelOffset + containerSize, android.graphics.Path.Direction.CW);
                 
                 
                 // The clip is set before save(), so restore() keeps it and the rings below stay
@@ -151,11 +152,11 @@ public class BrushView extends ImageView {
                 canvas.clipPath(path);
                 canvas.save();
                                 
-                // Shifts the bitmaps down by magnifyingStartY so they land in the square; bitmap1
-                // is drawn over bitmap2.
-                canvas.translate(bitmapTranslate.x, bitmapTranslate.y + magnifyingStartY);
-                canvas.drawBitmap(bitmap2,  matrix, null );
-                canvas.drawBitmap(bitmap1,  matrix, null );
+                // Shifts the bitmaps down by panelOffset so they land in the square; editedBitmap
+                // is drawn over overlayBitmap.
+                canvas.translate(imageOffset.x, imageOffset.y + panelOffset);
+                canvas.drawBitmap(overlayBitmap,  shaderMatrix, null );
+                canvas.drawBitmap(editedBitmap,  shaderMatrix, null );
                 
                 p.setAntiAlias(true);
                 p.setColor(Color.DKGRAY);
@@ -163,10 +164,10 @@ public class BrushView extends ImageView {
                 canvas.restore();
                 // The dark wide ring, then the narrower white ring, leaves a white circle with
                 // dark edges.
-                canvas.drawCircle(magnifyingWidth / 2, magnifyingStartY + (magnifyingWidth) / 2, width , p);
+                canvas.drawCircle(containerSize / 2, panelOffset + (containerSize) / 2, brushRadius , p);
                 p.setColor(Color.WHITE);
                 p.setStrokeWidth(2.5f * fDencity);
-                canvas.drawCircle(magnifyingWidth / 2, magnifyingStartY + (magnifyingWidth) / 2, width , p);
+                canvas.drawCircle(containerSize / 2, panelOffset + (containerSize) / 2, brushRadius , p);
                 
 
 			}
