@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 class EffectItem(
     private val index: Int,
     val effectId: String,
-    val effects: Array<Bitmap>
+    val effects: Array<Bitmap?>
 ) {
 
 }

@@ -180,7 +180,7 @@ class TouchTransformListener(
                     lastFocal[0] = focalX
                     lastFocal[1] = focalY
                     pointerChanged = false
-                    TouchTimeHolder.setLastTime(System.currentTimeMillis())
+                    TouchTimeHolder.lastTime = System.currentTimeMillis()
                     // Observers receive the same Matrix object each time.
                     onTouchCartoon.setValue(cartoonControlMatrix)
                     System.currentTimeMillis()

@@ -343,7 +343,7 @@ class PortraitEffectFactory {
      * Returns the position within the list currently published. That list can be replaced when
      * online data arrives, so a stored index may point elsewhere afterwards.
      */
-    fun findEffectIndex(effectId: String): Int {
+    fun findEffectIndex(effectId: String?): Int {
 
         //Loop through all the Portrait available, and find the required index
         contentLiveData.value?.withIndex()?.forEach {

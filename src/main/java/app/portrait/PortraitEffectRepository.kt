@@ -161,7 +161,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
     }
 
     val colorList get() = factory.buildColorPalette()
-    val contentListLive get() = factory.getContentLiveData()
+    val contentListLive get() = factory.contentLiveData
 
 
     /**

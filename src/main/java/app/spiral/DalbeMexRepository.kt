@@ -237,11 +237,11 @@ class DalbeMexRepository(context: WeakReference<Context>) :
     }
 
     fun getCategories(): MutableLiveData<ArrayList<NeonCategory>> {
-        return cache.getCategories()
+        return cache.categories
     }
 
     fun getContents(): MutableLiveData<ArrayList<NeonContentNew>> {
-        return cache.getContents()
+        return cache.contents
     }
 
     /**
