@@ -95,6 +95,7 @@ class PathTouchController(
                 // Posts 2 when a gesture starts. ACTION_UP posts 1, but only once a drag step has
                 // passed the 5 px threshold.
                 stateListener.value = 2
+                dragged = false
                 viewWidth = v.height.toFloat()
                 Log.d(
                     "MYSEQUENCE",
@@ -311,16 +312,18 @@ class PathTouchController(
                             .toFloat()
                         // both pointers moved the same way: follow the smaller of the two moves
                         if (signX1 == signX2) {
-                            dx += -minDx - dx
-                            panX += -minDx - dx
-                            panMatrix.postTranslate(-minDx - dx, 0f)
-                            panMatrixCopy.postTranslate(-minDx - dx, 0f)
+                            val stepX = -minDx - dx
+                            dx += stepX
+                            panX += stepX
+                            panMatrix.postTranslate(stepX, 0f)
+                            panMatrixCopy.postTranslate(stepX, 0f)
                         }
                         if (signY1 == signY2) {
-                            dy += -minDy - dy
-                            panY += -minDy - dy
-                            panMatrix.postTranslate(0f, -minDy - dy)
-                            panMatrixCopy.postTranslate(0f, -minDy - dy)
+                            val stepY = -minDy - dy
+                            dy += stepY
+                            panY += stepY
+                            panMatrix.postTranslate(0f, stepY)
+                            panMatrixCopy.postTranslate(0f, stepY)
                         }
                         moved = true
                         matrixOutput.value = spiralMatrix

@@ -87,4 +87,12 @@ object AppPreferences {
         val stored = preferences(context) ?: return null
         return if (stored.contains(LAST_DOWNLOAD_REQUEST_TIME)) stored.getLong(LAST_DOWNLOAD_REQUEST_TIME, 0L) else null
     }
+
+    /**
+     * Stamps the latest filter download the user asked for; only that download selects its filter.
+     */
+    @JvmStatic
+    fun setLastDownloadRequestTime(time: Long) {
+        preferences()?.edit()?.putLong(LAST_DOWNLOAD_REQUEST_TIME, time)?.apply()
+    }
 }

@@ -10,8 +10,7 @@ import com.cyvolix.cyretor.models.FilterModel
 import app.util.BitmapUtil
 import app.util.DeviceUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import ol.b_2
-import ol.c_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 
 /**
  * Handles filter loading and GPUImage application.
@@ -35,11 +34,11 @@ class FilterProcessor(private val application: Application) {
             val fc = controller.getAllFilterCategories()[cIndex] as FilterCategory
             filterName = fc.getFilterTitles()?.get(fIndex)!!
         } catch (ex: Exception) {
-            return BitmapUtil.decodeResource(application.resources, R.drawable.b_w_lookup0)
+            return BitmapUtil.decodeResource2(application.resources, R.drawable.b_w_lookup0)
         }
 
         var filterLookupBitmap: Bitmap? = null
-        val filters: MutableList<FilterModel>? = try {
+        val filters: List<FilterModel>? = try {
             val filterHelper = DeviceUtils.getHelper(application)!!
             filterHelper.findByFilterImageName(FilterModel::class.java, filterName)
         } catch (ex: Exception) {
@@ -54,7 +53,7 @@ class FilterProcessor(private val application: Application) {
         // A non-zero filter whose stored image cannot be decoded gives null, which means no
         // filter. Index 0 always uses the bundled lookup, even when a stored image was found.
         if (filterLookupBitmap == null && fIndex != 0) return null
-        return if (fIndex == 0) BitmapUtil.decodeResource(application.resources, R.drawable.b_w_lookup0) else filterLookupBitmap
+        return if (fIndex == 0) BitmapUtil.decodeResource2(application.resources, R.drawable.b_w_lookup0) else filterLookupBitmap
     }
 
     fun applyFilter(context: Context, bitmap: Bitmap): Bitmap {
@@ -65,8 +64,8 @@ class FilterProcessor(private val application: Application) {
             gpuImage = GPUImage(context.applicationContext)
             gpuImage!!.setScaleType(GPUImage.ScaleType.CENTER_INSIDE)
         }
-        val filter: c_2 = b_2()
-        filter.p(filterBitmap)
+        val filter = GPUImageLookupFilter()
+        filter.bitmap = filterBitmap
         gpuImage!!.setFilter(filter)
         return gpuImage!!.getBitmapWithFilterApplied(bitmap)
     }

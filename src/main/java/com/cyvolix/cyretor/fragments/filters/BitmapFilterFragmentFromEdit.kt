@@ -30,7 +30,7 @@ class BitmapFilterFragmentFromEdit : BitmapFilterFragment() {
 
     override fun showDiscardAlert() {
 
-        mainActivityViewModel.createDialog(context, DialogFactory.DialogType.DISCARD, object : DialogFactory.DialogCommunicator {
+        mainActivityViewModel.showPermissionDialog(context, DialogFactory.DialogType.DISCARD, object : DialogFactory.DialogCommunicator {
             override fun onPositiveButtonClicked(dialog: DialogInterface, which: Int) {
                 // Shared edit data is cleared before the fragment is dismissed.
                 DataController.Companion.getInstance().reset()
@@ -38,9 +38,9 @@ class BitmapFilterFragmentFromEdit : BitmapFilterFragment() {
                 // when RECOLOR is not already the current type, so the same ad type is not
                 // requested twice.
                 if (!AppConfig.isMonthlyFlag) {
-                    if (mainActivityViewModel.rewardedAdType.value != RewardedAdManager.AdsType.RECOLOR) {
+                    if (mainActivityViewModel.getAdsForLiveData().value != RewardedAdManager.AdsType.RECOLOR) {
                         Log.d("loop_debug", "onRewarded: from filter discard edit")
-                        mainActivityViewModel.loadRewardedAd(RewardedAdManager.AdsType.RECOLOR)
+                        mainActivityViewModel.showAdsFor(RewardedAdManager.AdsType.RECOLOR)
                         Log.d("rewarded_video_add", "loaded for recolor: ")
                     }
                 }

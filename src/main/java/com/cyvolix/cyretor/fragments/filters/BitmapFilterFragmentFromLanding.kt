@@ -43,7 +43,7 @@ class BitmapFilterFragmentFromLanding : BitmapFilterFragment() {
 
     override fun showDiscardAlert() {
 
-        mainActivityViewModel.createDialog(context, DialogFactory.DialogType.DISCARD, object : DialogFactory.DialogCommunicator {
+        mainActivityViewModel.showPermissionDialog(context, DialogFactory.DialogType.DISCARD, object : DialogFactory.DialogCommunicator {
             override fun onPositiveButtonClicked(dialog: DialogInterface, which: Int) {
                 DataController.Companion.getInstance().reset()
                 // This call is skipped when AppFragmentManager has no fragmentManager. It runs
@@ -53,9 +53,9 @@ class BitmapFilterFragmentFromLanding : BitmapFilterFragment() {
                 // Requests a RECOLOR rewarded ad only for users without the monthly flag, and only
                 // if that type is not already set.
                 if (!AppConfig.isMonthlyFlag) {
-                    if (mainActivityViewModel.rewardedAdType.value != RewardedAdManager.AdsType.RECOLOR) {
+                    if (mainActivityViewModel.getAdsForLiveData().value != RewardedAdManager.AdsType.RECOLOR) {
                         Log.d("loop_debug", "onRewarded: from filter landing")
-                        mainActivityViewModel.loadRewardedAd(RewardedAdManager.AdsType.RECOLOR)
+                        mainActivityViewModel.showAdsFor(RewardedAdManager.AdsType.RECOLOR)
                         Log.d("rewarded_video_add", "loaded for recolor: ")
                     }
                 }

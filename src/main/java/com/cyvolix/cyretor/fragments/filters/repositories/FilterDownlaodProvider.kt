@@ -750,7 +750,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
             // listeners can apply it.
             val filterSelection =
                 DataController.FilterSelection(FilterDownlaodProvider.lastCategoryIndex, FilterDownlaodProvider.lastSelectedPosition)
-            DataController.instance.setFilterSelection(filterSelection)
+            DataController.getInstance().setFilterSelection(filterSelection)
             sendFilterSelectedBroadcast(mContext.get())
 
 
