@@ -71,8 +71,8 @@ class BrushMetrics {
 
     val density: Float
         get() {
-            // Without a context a fixed 160 is used instead of the device density.
-            val context1 = context ?: return 160f
+            // Without a context the scale is 1, as on a baseline-density screen.
+            val context1 = context ?: return 1f
             val fDensity = context1.getResources().displayMetrics.density;
             println("fDensity:${fDensity}")
             // Densities below 1 are clamped to 1.
