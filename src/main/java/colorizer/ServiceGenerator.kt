@@ -26,7 +26,6 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Holds one client, Retrofit and API for the process; each is built only while still null.
