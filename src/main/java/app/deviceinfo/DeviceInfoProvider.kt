@@ -3,7 +3,7 @@ package app.deviceinfo
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import app.device.DeviceName
+import com.jaredrummler.android.device.DeviceName
 import java.util.Locale
 
 object DeviceInfoProvider {

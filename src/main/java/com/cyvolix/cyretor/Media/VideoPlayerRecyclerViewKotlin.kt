@@ -17,18 +17,18 @@ import android.widget.ProgressBar
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.j_2
-import com.google.android.exoplayer2.ui.e_2
+import com.bumptech.glide.RequestManager
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.cyvolix.cyretor.R
-import com.cyvolix.cyretor.adapters.TutorialViewHolder
+import app.adapters.TutorialViewHolder
 import app.media.MediaItem
-import r8.t_2
-import y6.h3_2
-import y6.i3_2
-import y6.x1_2
-import y6.x3_2
-import y7.f0_2
-import y7.s_2
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.MediaItem as PlayerMediaItem
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 
 class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
@@ -43,15 +43,15 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
     private var cardView: CardView? = null
     private var currentItemView: View? = null
     private var mediaContainer: FrameLayout? = null
-    private var playerView: e_2? = null
-    var videoPlayer: x3_2? = null
-    private var requestManager: j_2? = null
-    var videoSource: s_2? = null
+    private var playerView: StyledPlayerView? = null
+    var videoPlayer: ExoPlayer? = null
+    private var requestManager: RequestManager? = null
+    var videoSource: MediaSource? = null
     /**
      * Only positions 0 to 9 have a slot here and in isvideoSourceLoaded, so a playable list must
      * stay within ten items.
      */
-    var videoSourceArray: Array<s_2?> = arrayOfNulls(10)
+    var videoSourceArray: Array<MediaSource?> = arrayOfNulls(10)
     var isvideoSourceLoaded: BooleanArray = BooleanArray(10)
     private var mediaObjects: ArrayList<MediaItem> = ArrayList()
 
@@ -92,7 +92,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
         screenWidth = point.x
         screenHeight = point.y
 
-        playerView = e_2(context)
+        playerView = StyledPlayerView(context)
         playerView!!.setKeepContentOnPlayerReset(true)
         playerView!!.setShutterBackgroundColor(Color.TRANSPARENT)
         playerView!!.setResizeMode(4)
@@ -103,7 +103,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
         }
 
         // Create the player
-        videoPlayer = x3_2.a_2(context).a()
+        videoPlayer = ExoPlayer.Builder(context).build()
         // Bind the player to the view.
         playerView!!.setUseController(false)
         playerView!!.setPlayer(videoPlayer)
@@ -152,15 +152,15 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
             }
         })
 
-        videoPlayer!!.A(object : i3_2.d_2 {
-            override fun g0(playWhenReady: Boolean, playbackState: Int) {
+        videoPlayer!!.addListener(object : Player.Listener {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
                 // 2: buffering, 3: ready, 4: ended
                 when (playbackState) {
                     2 -> Log.e(TAG, "onPlayerStateChanged: Buffering video.")
                     4 -> {
                         Log.d(TAG, "onPlayerStateChanged: Video ended.")
-                        videoPlayer!!.c0(0)
+                        videoPlayer!!.seekTo(0)
                     }
                     3 -> {
                         Log.d("IsvedioReady","onPlayerStateChanged: Ready to play.")
@@ -174,7 +174,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
                 }
             }
 
-            override fun v(playbackParameters: h3_2) {}
+            override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
         })
 
@@ -197,7 +197,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
 
     }
 
-    private fun detachPlayerView(playerView: e_2) {
+    private fun detachPlayerView(playerView: StyledPlayerView) {
         // If the player view has no parent, nothing is removed and playerAttached is left as it
         // is.
         val parent = playerView.parent as ViewGroup? ?: return
@@ -216,7 +216,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
 
         Log.d("Dev_Onresume"," from recyclerview")
 
-        cardView!!.visibility=View.VISIBLE
+        cardView?.visibility=View.VISIBLE
         // forcePlay restarts the current item even though its position has not changed.
         playVideo(isAtEnd, true)
 
@@ -312,7 +312,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
 
         // A source is built once per position and reused when that item comes back into view.
         if (!isvideoSourceLoaded[targetPosition]) {
-            val dataSourceFactory = t_2.b_2()
+            val dataSourceFactory = DefaultHttpDataSource.Factory()
             val thisurl = mediaObjects[targetPosition].mediaUrl
             Log.d("Dev_Tag_aa","url:  "+ thisurl)
 
@@ -320,17 +320,17 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
             if(thisurl!=null) {
                 val uri = Uri.parse(thisurl)
                 // This is the MediaSource representing the media to be played.
-                videoSource = f0_2.b_2(dataSourceFactory).b(x1_2.c(uri))
+                videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(PlayerMediaItem.fromUri(uri))
 
-                videoSourceArray[targetPosition] = videoSource as f0_2
+                videoSourceArray[targetPosition] = videoSource as ProgressiveMediaSource
                 isvideoSourceLoaded[targetPosition] = true
             }
         }
         // Prepare the player with the source.
         val mediaSourceholder = videoSourceArray[targetPosition]
-        videoPlayer!!.l0(mediaSourceholder!!)
-        videoPlayer!!.a()
-        videoPlayer!!.j(true)
+        videoPlayer!!.setMediaSource(mediaSourceholder!!)
+        videoPlayer!!.prepare()
+        videoPlayer!!.playWhenReady = true
     }
 
     private val itemClickListener =
@@ -356,7 +356,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
     fun release() {
         if (videoPlayer != null) {
             // The player is nulled after release, so a second call does nothing.
-            videoPlayer!!.k0()
+            videoPlayer!!.release()
             videoPlayer = null
         }
         currentItemView = null

@@ -81,9 +81,9 @@ class TutorialFragment:KgsFragment() {
      */
     fun initGlide(): RequestManager {
         val requestOptions = RequestOptions()
-            .W(R.drawable.white_background)
-            .g(R.drawable.white_background)
-        return Glide.with(requireActivity()).q(requestOptions)
+            .placeholder(R.drawable.white_background)
+            .error(R.drawable.white_background)
+        return Glide.with(requireActivity()).setDefaultRequestOptions(requestOptions)
     }
 
     override fun onCreateView(
@@ -122,7 +122,7 @@ class TutorialFragment:KgsFragment() {
         // Must run before callRecycler, which passes these lists to the adapter and the recycler.
         initData()
         callRecycler()
-        binding.crossImage.setOnClickListener {
+        binding.imgCross.setOnClickListener {
             callBack()
         }
     }
