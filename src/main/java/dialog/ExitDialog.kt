@@ -108,7 +108,7 @@ class ExitDialog(
         adView.headlineView = adView.findViewById(R.id.txt_title_ad)
         adView.bodyView = adView.findViewById(R.id.txt_sub_title_ad)
         adView.callToActionView = adView.findViewById(R.id.txt_buy_ad)
-        adView.iconView = adView.findViewById(com.karumi.dexter.R.id.icon)
+        adView.iconView = adView.findViewById(R.id.icon)
 
         (adView.headlineView as TextView).text = nativeAd.headline
 
@@ -163,7 +163,7 @@ class ExitDialog(
         this.adUnitId = "YOUR_AD_UNIT_ID"
         // Purchase and remote config are checked first. The consent manager is asked only when an
         // ad would otherwise be shown.
-        if (!isPurchased && RemoteConfig.shouldShowNativeAdForAppExit()) {
+        if (!isPurchased && RemoteConfig.shouldShowNativeAdForAppExit) {
             if (googleMobileAdsConsentManager.canRequestAds()) {
                 loadAd()
             }

@@ -107,13 +107,13 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
         // is off. For example, a spiral theme is unlocked by isUnlockAllFlag. galvofen themes are
         // never locked.
         if (themeDataModel != null && themeDataModel.is_pro && !isPurchased) {
-            if (themeDataModel.type == ThemeType.spiral && AppConfig.isUnlockAllFlag()) {
+            if (themeDataModel.type == ThemeType.spiral && AppConfig.isUnlockAllFlag) {
                 themeViewHolder.proLockView.visibility = View.GONE
-            } else if (themeDataModel.type == ThemeType.portrait && AppConfig.isOriginalFlag()) {
+            } else if (themeDataModel.type == ThemeType.portrait && AppConfig.isOriginalFlag) {
                 themeViewHolder.proLockView.visibility = View.GONE
-            } else if (themeDataModel.type == ThemeType.collage && AppConfig.isSubscribed()) {
+            } else if (themeDataModel.type == ThemeType.collage && AppConfig.isSubscribed) {
                 themeViewHolder.proLockView.visibility = View.GONE
-            } else if (themeDataModel.type == ThemeType.cartoon && AppConfig.isRecolorUnlocked()) {
+            } else if (themeDataModel.type == ThemeType.cartoon && AppConfig.isRecolorUnlocked) {
                 themeViewHolder.proLockView.visibility = View.GONE
             } else if (themeDataModel.type == ThemeType.galvofen) {
                 themeViewHolder.proLockView.visibility = View.GONE
@@ -163,12 +163,12 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
      * Both callbacks return false, so Glide still sets the image or placeholder on the target
      * itself.
      */
-    private class ImageLoadListener constructor(private val holder: ThemeViewHolder) : RequestListener<Drawable?> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+    private class ImageLoadListener constructor(private val holder: ThemeViewHolder) : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             return false
         }
 
-        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             holder.loadingSpinner.visibility = View.GONE
             return false
         }

@@ -6,10 +6,12 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import app.editor.ProStatus
 import app.ui.binding.MainActivityBinding
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
+import com.cyvolix.cyretor.fragments.LandingFragment
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
 
@@ -29,15 +31,20 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
         setContentView(binding.root)
         mainActivityViewModel = ViewModelProvider(this)[MainActivityViewModel::class.java]
         AppFragmentManager.fragmentManager = supportFragmentManager
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.mainLayOut, LandingFragment()).commit()
+        }
     }
 
     override fun onBackPressed() {
+        // With no screen stacked, the landing is asked (it closes an open story).
         val top = supportFragmentManager.findFragmentById(AppFragmentManager.containerId)
+            ?: supportFragmentManager.findFragmentById(R.id.mainLayOut)
         if (top is KgsFragment && top.onBackPressed()) return
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
         } else {
-            ExitDialog(this, this, false).show()
+            ExitDialog(this, this, ViewModelProvider(this)[ProStatus::class.java].isPro()).show()
         }
     }
 

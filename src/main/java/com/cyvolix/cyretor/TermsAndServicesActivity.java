@@ -46,7 +46,7 @@ public class TermsAndServicesActivity extends AppCompatActivity {
             });
         }
         // The back button only closes this screen; nothing is returned to the caller.
-        binding.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

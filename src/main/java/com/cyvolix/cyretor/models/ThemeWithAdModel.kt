@@ -1,6 +1,6 @@
 package com.cyvolix.cyretor.models
 
-import ads.NativeAdView2
+import com.google.android.gms.ads.nativead.NativeAdView
 
 /**
  * Both payloads are nullable, so an entry may carry either or neither.
@@ -8,5 +8,5 @@ import ads.NativeAdView2
 data class ThemeWithAdModel(
     val id: String,
     val themeDataModel: ThemeDataModel?,
-    val nativeAd: NativeAdView2?
+    val nativeAd: NativeAdView?
 )
