@@ -56,7 +56,7 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
         diffResult.dispatchUpdatesTo(this)
     }
 
-    companion object
+    companion object {}
 
     // Items without theme data hold a native ad
     override fun getItemViewType(position: Int): Int {
