@@ -3,7 +3,7 @@ package app.util
 import com.google.android.gms.ads.AdRequest
 
 /**
- * Builds the request that every ad load of the app sends.
+ * Builds the ad request the native ads are loaded with.
  */
 class AdRequestFactory {
     fun createAdRequest(): AdRequest = AdRequest.Builder().build()
