@@ -13,6 +13,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.firebase.analytics.FirebaseAnalytics
 import consent.GoogleMobileAdsConsentManager
 import logging.Logger
+import org.greenrobot.eventbus.EventBus
 import java.util.Random
 
 object NativeAdManager {
@@ -54,8 +55,8 @@ object NativeAdManager {
             }
         }
         Log.d("emilnat 3", " adloadednative save")
-        sp.c_2.c()
-            .k(NativeAdEvent(500, currentAd))
+        EventBus.getDefault()
+            .post(NativeAdEvent(500, currentAd))
     }
 
     fun cleanGarbageAds() {

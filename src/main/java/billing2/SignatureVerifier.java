@@ -2,6 +2,7 @@ package billing2;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -9,8 +10,6 @@ import java.security.PublicKey;
 import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
-
-import wo.l_2;
 
 public final class SignatureVerifier {
 
@@ -81,7 +80,7 @@ public final class SignatureVerifier {
         try {
             var sig = java.security.Signature.getInstance(signatureAlgorithm);
             sig.initVerify(publicKey);
-            sig.update(l_2.r(data));
+            sig.update(data.getBytes(StandardCharsets.UTF_8));
 
             isValid = sig.verify(decode);
         } catch (NoSuchAlgorithmException | InvalidKeyException | SignatureException e) {

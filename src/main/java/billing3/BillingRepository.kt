@@ -1,7 +1,7 @@
 package billing3
 
 import android.app.Activity
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleObserver
 import billing2.BillingService
 import purchasedata.PurchaseRecord
 import kotlinx.coroutines.CoroutineScope
@@ -14,9 +14,9 @@ class BillingRepository(
     private val defaultScope: CoroutineScope
 ) {
     /**
-     * Hands out the service itself, so BillingService must also be a t_2.
+     * Hands out the service itself, so BillingService must also be a LifecycleObserver.
      */
-    val billingLifecycle: t_2
+    val billingLifecycle: LifecycleObserver
         get() = billingDatasource
 
     val purchases: List<String>

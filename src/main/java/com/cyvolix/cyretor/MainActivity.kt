@@ -6,12 +6,18 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import ads.RemoteConfig
+import app.editor.ProStatus
 import app.ui.binding.MainActivityBinding
+import billing2.PlayBillingService
+import billing3.BillingRepository
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
+import kotlinx.coroutines.launch
 
 /**
  * The launcher: shows the landing in mainLayOut and stacks every other screen in
@@ -29,6 +35,13 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
         setContentView(binding.root)
         mainActivityViewModel = ViewModelProvider(this)[MainActivityViewModel::class.java]
         AppFragmentManager.fragmentManager = supportFragmentManager
+        // Every pro lock reads the products billing reports as owned; none until Play answers.
+        val billingRepository = BillingRepository(PlayBillingService(applicationContext, lifecycleScope), lifecycleScope)
+        lifecycle.addObserver(billingRepository.billingLifecycle)
+        val proStatus = ViewModelProvider(this)[ProStatus::class.java]
+        lifecycleScope.launch { billingRepository.getSkuList().collect { proStatus.setOwnedSkus(it) } }
+        // The ad switches are applied to AppConfig once the values are fetched.
+        RemoteConfig.fetchRemoteConfig { }
     }
 
     override fun onBackPressed() {
