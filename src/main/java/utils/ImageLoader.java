@@ -40,7 +40,7 @@ public final class ImageLoader {
             // Decodes at 200x200 pixels regardless of the ImageView size. imageView must not be
             // null.
             Glide.with(imageView.getContext()).load(imageUrl).apply(new RequestOptions().override(200, 200))
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .listener(new ImageLoadListener(imageUrl, view)).into(imageView);
         }
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,13 +29,13 @@ public final class MainLayoutBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final Button actionButton;
+  public final Button manageAccessButton;
 
   @NonNull
-  public final ImageButton backButton;
+  public final ImageButton cameraButton;
 
   @NonNull
-  public final ImageButton closeButton;
+  public final ImageButton secondaryCameraButton;
 
   @NonNull
   public final ConstraintLayout containerLayout;
@@ -43,7 +44,7 @@ public final class MainLayoutBinding {
   public final RelativeLayout footerLayout;
 
   @NonNull
-  public final RelativeLayout headerLayout;
+  public final RelativeLayout multiSelectionLayout;
 
   @NonNull
   public final ImageView iconImage;
@@ -52,13 +53,16 @@ public final class MainLayoutBinding {
   public final ImageButton nextButton;
 
   @NonNull
+  public final ImageButton applyButton;
+
+  @NonNull
   public final ViewPager pager;
 
   @NonNull
   public final RecyclerView primaryList;
 
   @NonNull
-  public final RelativeLayout overlayLayout;
+  public final RelativeLayout singleSelectionLayout;
 
   @NonNull
   public final RecyclerView secondaryList;
@@ -84,23 +88,24 @@ public final class MainLayoutBinding {
       @NonNull RelativeLayout overlayLayout, @NonNull RecyclerView secondaryList,
       @NonNull TextView titleText, @NonNull TextView subtitleText,
       @NonNull RelativeLayout bannerLayout, @NonNull ImageView iconImage,
-      @NonNull ConstraintLayout containerLayout) {
+      @NonNull ConstraintLayout containerLayout, @NonNull ImageButton applyButton) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
-    this.backButton = backButton;
-    this.closeButton = closeButton;
-    this.headerLayout = headerLayout;
+    this.manageAccessButton = actionButton;
+    this.cameraButton = backButton;
+    this.secondaryCameraButton = closeButton;
+    this.multiSelectionLayout = headerLayout;
     this.nextButton = nextButton;
     this.footerLayout = footerLayout;
     this.pager = pager;
     this.primaryList = primaryList;
-    this.overlayLayout = overlayLayout;
+    this.singleSelectionLayout = overlayLayout;
     this.secondaryList = secondaryList;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.bannerLayout = bannerLayout;
     this.iconImage = iconImage;
     this.containerLayout = containerLayout;
+    this.applyButton = applyButton;
   }
 
   @NonNull
@@ -110,7 +115,7 @@ public final class MainLayoutBinding {
 
   @NonNull
   public static MainLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the parent supplies layout parameters; the view is added only
     // when attachToParent is true.
     View root = inflater.inflate(Layout.main_layout, parent, false);
@@ -219,11 +224,17 @@ public final class MainLayoutBinding {
         break missingId;
       }
 
+      id = Id.doneViewId;
+      ImageButton applyButton = ViewBindings.findChildViewById(rootView, id);
+      if (applyButton == null) {
+        break missingId;
+      }
+
       // The root is cast rather than checked, so a root of any other type throws
       // ClassCastException after all fifteen views were found.
       return new MainLayoutBinding((ConstraintLayout) rootView, actionButton, backButton,
           closeButton, headerLayout, nextButton, footerLayout, pager, primaryList, overlayLayout,
-          secondaryList, titleText, subtitleText, bannerLayout, iconImage, containerLayout);
+          secondaryList, titleText, subtitleText, bannerLayout, iconImage, containerLayout, applyButton);
     }
     // id holds the ID of the first view that came back null; getResourceName turns it into the
     // resource name for the message.

@@ -18,7 +18,7 @@ public final class RecyclerLayoutBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView pickerItemsRecyclerView;
 
   @NonNull
   public final LinearLayout contentLayout;
@@ -26,7 +26,7 @@ public final class RecyclerLayoutBinding {
   private RecyclerLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull LinearLayout contentLayout) {
     this.rootView = rootView;
-    this.recyclerView = recyclerView;
+    this.pickerItemsRecyclerView = recyclerView;
     this.contentLayout = contentLayout;
   }
 

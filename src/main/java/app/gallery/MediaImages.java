@@ -9,8 +9,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 
 import images.ImageList;
-import io.CursorCloser;
-import text.StringMatching;
+import kotlin.io.CloseableKt;
 
 public final class MediaImages {
 
@@ -44,7 +43,7 @@ public final class MediaImages {
                             imageList.paths.add(imagePath);
                             int currentIndex = index;
                             index = currentIndex + 1;
-                            imageList.indexMap.put(imagePath, currentIndex);
+                            imageList.pathIndexMap.put(imagePath, currentIndex);
                         }
                     }
                 }
@@ -56,17 +55,17 @@ public final class MediaImages {
                     throw failure;
                 }
                 catch (Throwable rethrown) {
-                    CursorCloser.close(cursor, failure);
+                    CloseableKt.closeFinally(cursor, failure);
                     throw rethrown;
                 }
             }
 
-            CursorCloser.close(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
             return imageList;
         }
 
         public final boolean isImageFile(String path) {
-            if(!StringMatching.endsWith(path, ".jpg", false, 2, null) && !StringMatching.endsWith(path, ".JPG", false, 2, null) && !StringMatching.endsWith(path, ".jpeg", false, 2, null) && !StringMatching.endsWith(path, ".JPEG", false, 2, null) && !StringMatching.endsWith(path, ".png", false, 2, null) && !StringMatching.endsWith(path, ".PNG", false, 2, null)) {
+            if(!path.endsWith(".jpg") && !path.endsWith(".JPG") && !path.endsWith(".jpeg") && !path.endsWith(".JPEG") && !path.endsWith(".png") && !path.endsWith(".PNG")) {
                 return false;
             }
 
@@ -89,4 +88,9 @@ public final class MediaImages {
     }
 
     public static final Companion Companion = new Companion();
+
+    // Static form of the query, for Kotlin callers.
+    public static ImageList loadImages(Context context) {
+        return Companion.queryImagePaths(context);
+    }
 }

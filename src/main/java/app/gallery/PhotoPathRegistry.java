@@ -62,6 +62,27 @@ public final class PhotoPathRegistry {
 
     public static final Companion Companion = new Companion();
 
+    // Static forms of the Companion calls, for Kotlin callers.
+    public static ArrayList<String> getPathList() {
+        return Companion.getPathList();
+    }
+
+    public static void setPathList(ArrayList<String> arrayList) {
+        Companion.setPathList(arrayList);
+    }
+
+    public static HashMap<String, Integer> getPathIndexMap() {
+        return Companion.getPathIndexMap();
+    }
+
+    public static void clearAll() {
+        Companion.clearAll();
+    }
+
+    public static void addPath(String path) {
+        Companion.addPath(path);
+    }
+
     private static ArrayList<String> pathList = new ArrayList<>();
     private static HashMap<String, Integer> pathIndexMap = new HashMap<>();
     private static HashMap<String, ArrayList<Point>> pathPoints = new HashMap<>();

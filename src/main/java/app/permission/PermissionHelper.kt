@@ -1,9 +1,12 @@
 package app.permission
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.cyvolix.cyretor.GalvoFenApplication
 
@@ -46,6 +49,24 @@ object PermissionHelper {
 
     fun requestPermissions(launcher: ActivityResultLauncher<Array<String>?>) {
         launchPermissionRequest(launcher)
+    }
+
+    /**
+     * Asks for the permissions through the activity's result registry and answers once. Full or
+     * user-selected photo access counts as photo access.
+     */
+    @JvmStatic
+    fun requestPermissions(activity: Activity?, permissions: Array<String>, callback: PermissionCallback) {
+        val registry = (activity as? ComponentActivity)?.activityResultRegistry ?: return
+        val mediaPermissions = listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
+        var launcher: ActivityResultLauncher<Array<String>>? = null
+        launcher = registry.register(TAG, ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            launcher?.unregister()
+            val mediaGranted = mediaPermissions.any { result[it] == true }
+            val granted = result.isNotEmpty() && result.all { (name, isGranted) -> isGranted || (mediaGranted && name in mediaPermissions) }
+            if (granted) callback.onPermissionGranted() else callback.onPermissionRefused()
+        }
+        launcher.launch(permissions)
     }
 
     val isPermissionGranted: Boolean

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import collage.picker.AppSettings;
-import collage.StringIds;
+import collage.picker.StringIds;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -288,12 +288,12 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             ImageLoader.Companion n2 = ImageLoader.companion;
             String path = pickerItem.getPath();
-            RoundedImageView roundedImageView = this.binding.pickerImageViewimageView;
+            RoundedImageView roundedImageView = this.binding.thumbnailImage;
             Intrinsics.checkNotNullExpressionValue(roundedImageView, "binding.pickerImageViewimageView");
             n2.loadImage(path, roundedImageView, null);
             // Replaced on every bind so the click acts on the item currently shown in this
             // recycled cell.
-            this.binding.pickerImageViewimageView.setOnClickListener(clickedView -> onImageClick(pickerItem, view, this, clickedView));
+            this.binding.thumbnailImage.setOnClickListener(clickedView -> onImageClick(pickerItem, view, this, clickedView));
         }
 
         /**
@@ -307,7 +307,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ImageLoader.Companion n = ImageLoader.companion;
             // && binds tighter than ||, so a path recorded as failed, or any unsupported path,
             // shows a toast and leaves the selection untouched.
-            if (n.getFailedUrls().get(pickerItem.getPath()) != null && Intrinsics.areEqual(n.getFailedUrls().get(pickerItem.getPath()), Boolean.TRUE) || !MediaImages.Companion.isSupportedImage(pickerItem.getPath())) {
+            if (n.getFailedUrls().get(pickerItem.getPath()) != null && Intrinsics.areEqual(n.getFailedUrls().get(pickerItem.getPath()), Boolean.TRUE) || !MediaImages.Companion.isDecodableImage(pickerItem.getPath())) {
                 Toast.makeText(view.getContext(), "Unsupported image !", 0).show();
                 pickerViewHolder.selectable = false;
                 Log.i("handle_selection", " ImageUtils.corruptedImages.get(selectedItem.path) == true");

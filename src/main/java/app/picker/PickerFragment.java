@@ -67,7 +67,7 @@ public final class PickerFragment extends PickerBaseFragment {
                 if (listener != null) {
                     Integer selectedPosition = PickerFragment.this.getSelectedPosition();
                     // -1 stands for no selected position.
-                    listener.onImageSelected(selectedPosition != null ? selectedPosition.intValue() : -1, i, z);
+                    listener.onItemSelected(selectedPosition != null ? selectedPosition.intValue() : -1, i, z);
                 }
             }
         };

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Owner-side picker events; PickerFragment passes its selected position, or -1 when none, first.
  */
 public interface PickerListener {
-    void onImageSelected(int i, int position, boolean isSelected);
+    void onItemSelected(int i, int position, boolean isSelected);
 
     void onPointListChanged(ArrayList<Point> pointList);
 }

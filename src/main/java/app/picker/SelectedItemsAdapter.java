@@ -111,7 +111,7 @@ public final class SelectedItemsAdapter extends RecyclerView.Adapter<RecyclerVie
             Logger.log("image to load: " + pickerItem.getPath());
             ImageLoader.Companion n = ImageLoader.companion;
             String path = pickerItem.getPath();
-            ImageView imageView = this.binding.pickerImageView;
+            ImageView imageView = this.binding.imageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "binding.pickerImageView");
             n.loadImage(path, imageView, null);
             // The item is looked up by adapter position at tap time rather than captured here, so

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Whole-selection outcomes: cleared, confirmed, restored with paths and points, or cancelled.
  */
 public interface SelectionCallback {
-    void onSelectionCleared();
+    void onNextClicked();
 
     void onSelectionConfirmed();
 

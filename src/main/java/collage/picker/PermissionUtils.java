@@ -21,8 +21,8 @@ import android.view.ContextThemeWrapper;
 import androidx.core.content.ContextCompat;
 
 import logging.Logger;
-import permission.PermissionCallback;
-import permission.PermissionHelper;
+import app.permission.PermissionCallback;
+import app.permission.PermissionHelper;
 
 /**
  * Checks and requests photo and camera permissions, choosing the permission names by Android
@@ -154,7 +154,7 @@ public class PermissionUtils {
             return ContextCompat.checkSelfPermission(activity, READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else {
             // Below Android 13
-            int readPermission = ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE);
             int writePermission = ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
             return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
         }

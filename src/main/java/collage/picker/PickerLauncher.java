@@ -12,7 +12,7 @@ import app.gallery.PhotoPathRegistry;
 import config.PickerConfig;
 import com.lantanor.kgspickerCollage.ui.Picker2Activity;
 import com.lantanor.kgspickerCollage.ui.PickerFragment;
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import selection.SelectionPoints;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class PickerLauncher {
                 transaction.setCustomAnimations(TransitionIds.animExit, TransitionIds.animEnter);
             }else{
                 Log.i("robin-->","  clearAll closePicker");
-                PhotoPathRegistry.Companion.getPathIndexMap();
+                PhotoPathRegistry.Companion.clearAll();
                 SelectionPoints.points.clear();
             }
             transaction.remove(fragment).commit();
@@ -48,7 +48,7 @@ public class PickerLauncher {
         pickerConfig = config;
 
         // The app name for denial messages comes from the launching intent's "AppName" extra.
-        if (activity.getIntent() != null ) {
+        if (activity.getIntent() != null && activity.getIntent().getStringExtra("AppName") != null) {
             PermissionUtils.setAppName(activity.getIntent().getStringExtra("AppName"));
         }
 

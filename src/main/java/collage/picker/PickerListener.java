@@ -17,7 +17,7 @@ class PickerListener implements SelectionCallback {
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onNextClicked() {
         // Closes with the same flag used to open, so a picker opened without animation also clears
         // the selections when closed.
         PickerLauncher.closePicker(listener.fragmentManager, listener.containerId, listener.shouldPass);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import config.PickerConfig;
 import com.lantanor.kgspickerCollage.ui.PickerFragment;
-import permission.PermissionCallback;
+import app.permission.PermissionCallback;
 
 /**
  * Handles the permission result for the flow without camera. PickerListener reads its fields to
@@ -48,13 +48,13 @@ class PickerPermissionListener implements PermissionCallback {
 
         // With a null config nothing is created and the container is left unchanged.
         if (pickerConfig != null) {
-            PickerLauncher.pickerFragment = PickerFragment.Companion.newInstance(pickerConfig.getMaxSelection(),
+            PickerLauncher.pickerFragment = PickerFragment.Companion.create(pickerConfig.getMaxSelection(),
                     pickerConfig.getMinSelection(),
-                    pickerConfig.isEditingEnabled(),
-                    pickerConfig.getInitialPage(),
                     pickerConfig.isCameraEnabled(),
-                    pickerConfig.getImageGroups(),
-                    shouldPass);
+                    pickerConfig.getInitialPage(),
+                    false,
+                    pickerConfig.isEditingEnabled(),
+                    pickerConfig.isSingleSelection());
 
             // The fragment is always created, but it goes into the container only when the camera
             // is disabled.

@@ -1,5 +1,7 @@
 package app.camera.viewmodel;
 
+import android.util.Log;
+
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -30,8 +32,9 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        // result is not used
-        g();
+        if (hasActiveObservers()) {
+            Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
+        }
         SingleLiveEvent<T> event = this;
         super.observe(owner, (value) -> {
             notifyPendingObserver(event, observer, value);

@@ -33,7 +33,7 @@ import app.picker.PickerListener
 import app.picker.PickerPagerAdapter
 import app.picker.SelectedItemsAdapter
 import app.picker.SelectionCallback
-import app.picker.setOnClickListeners
+import app.picker.GroupClicksKt
 import collage.picker.AppSettings
 import collage.picker.Id
 import collage.picker.Layout
@@ -46,8 +46,8 @@ import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permissions.PermissionCallback
-import permissions.PermissionHelper
+import app.permission.PermissionCallback
+import app.permission.PermissionHelper
 import selection.SelectionPoints
 import tabstrip.FolderItem
 import tabstrip.TabstripAdapter
@@ -227,11 +227,11 @@ class PickerFragment : Fragment() {
             bottomSheet.show()
         }
         dialogView.findViewById<Group>(Id.groupSelectMoreMedia)
-        dialogView.findViewById<Group>(Id.groupSelectMoreMedia).setOnClickListeners {
+        GroupClicksKt.setOnClickListeners(dialogView.findViewById<Group>(Id.groupSelectMoreMedia)) {
             bottomSheet.dismiss()
             requestGalleryPermission()
         }
-        dialogView.findViewById<Group>(Id.groupChangeSettings).setOnClickListeners {
+        GroupClicksKt.setOnClickListeners(dialogView.findViewById<Group>(Id.groupChangeSettings)) {
             bottomSheet.dismiss()
             openAppSettings(requireContext())
         }
@@ -304,6 +304,7 @@ class PickerFragment : Fragment() {
         // A max-size event resets the limit to ScreenUtils.defaultSize, replacing the value given
         // to create.
         maxSelection = ScreenUtils.defaultSize
+        AppSettings.instance.columnCount = maxSelection
         Log.d("maxselection", "eventbus: $maxSelection")
         FeatureFlags.enabled = enableEditing
 
@@ -320,7 +321,7 @@ class PickerFragment : Fragment() {
                 reloadImagesAndItems()
             }
 
-            override fun onPermissionDenied() {
+            override fun onPermissionRefused() {
 
                 Logger.warn("Permission refused")
             }
@@ -330,7 +331,7 @@ class PickerFragment : Fragment() {
             // images only, 30–32 for read storage, and older levels for read and write storage. A
             // grant triggers a full reload; a denial is only logged.
             Build.VERSION.SDK_INT >= 34 -> {
-                PermissionHelper.request(
+                PermissionHelper.requestPermissions(
                     activity,
                     arrayOf(
                         Manifest.permission.READ_MEDIA_IMAGES,
@@ -341,7 +342,7 @@ class PickerFragment : Fragment() {
             }
 
             Build.VERSION.SDK_INT >= 33 -> {
-                PermissionHelper.request(
+                PermissionHelper.requestPermissions(
                     activity,
                     arrayOf(Manifest.permission.READ_MEDIA_IMAGES),
                     permissionCallback
@@ -349,7 +350,7 @@ class PickerFragment : Fragment() {
             }
 
             Build.VERSION.SDK_INT > 29 -> {
-                PermissionHelper.request(
+                PermissionHelper.requestPermissions(
                     activity,
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     permissionCallback
@@ -357,7 +358,7 @@ class PickerFragment : Fragment() {
             }
 
             else -> {
-                PermissionHelper.request(
+                PermissionHelper.requestPermissions(
                     activity,
                     arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -830,7 +831,7 @@ class PickerFragment : Fragment() {
         val images = imageGroups!!.getValue(groupName)
         Log.i("sajib-->","  positionInAdapter clickedPosition: $clickedPosition groupName: $groupName imageListSize: ${images.size}")
         when {
-            clickedPosition in 0..images.size -> {
+            clickedPosition in 0 until images.size -> {
                 val item = images[clickedPosition]
                 val selectedItems = selectedImagesByGroup[groupName]
                 // If this folder already has a selection, only its list is cleared. Otherwise all
@@ -877,7 +878,7 @@ class PickerFragment : Fragment() {
                     Log.i("sajib-->","  handleSelection: selectedItemsAdapter.addItemAndRefresh")
             }
             else -> {
-                Log.i("sajib-->","  clickedItemPosition < 0 || clickedItemPosition > images.size")
+                Log.i("sajib-->","  clickedItemPosition < 0 || clickedItemPosition >= images.size")
             }
         }
     }

@@ -22,28 +22,30 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 import androidx.navigation.Navigation;
 
+import com.otaliastudios.cameraview.BitmapCallback;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraOptions;
+import com.otaliastudios.cameraview.CameraUtils;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.Facing;
-import com.otaliastudios.cameraview.Flash;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
 
 import image.picker.core.DrawableIds;
 import image.picker.core.LayoutIds;
 import image.picker.core.ViewIds;
-import image.picker.core.camera.CameraFacing;
-import image.picker.core.camera.CaptureClickListener;
-import image.picker.core.camera.FlashMode;
 import image.picker.core.utils.helpers.ImageProcessor;
-import image.picker.core.utils.orientation.Orientation;
-import image.picker.core.viewmodel.PickerActivityViewModel;
+import app.camera.viewmodel.CameraViewModel;
+import app.picker3.DebouncedClickListener;
+import app.picker3.FlashMode;
+import app.picker3.LensFacing;
 
+import java.util.Collection;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Camera screen: keeps a CameraView in step with the flash mode and camera facing stored in the
- * activity-scoped PickerActivityViewModel, and passes each captured picture on to the preview
+ * activity-scoped CameraViewModel, and passes each captured picture on to the preview
  * screen as a bitmap. The Camera.PreviewCallback frame method is empty.
  */
 public final class CameraFragmentKot extends Fragment implements Camera.PreviewCallback {
@@ -51,7 +53,7 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
     private boolean cameraFlipped;
     private long lastClickTime;
     private final long clickIntervalMs;
-    public PickerActivityViewModel pickerActivityViewModel;
+    public CameraViewModel pickerActivityViewModel;
     public NavController navController;
     /**
      * Views by id, filled lazily by _$_findCachedViewById and emptied in onDestroyView so that
@@ -60,8 +62,6 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
     private HashMap<Integer, View> viewIdCache;
 
     public CameraFragmentKot() {
-        // Default orientation, read but not kept
-        Orientation orientation = Orientation.PotraitUp;
         // With checkLastClick, a second capture tap within 1.5 seconds of an accepted one is
         // dropped.
         clickIntervalMs = 1500L;
@@ -73,8 +73,8 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
         // Scoped to the activity rather than the fragment, so the preview fragment gets this same
         // instance with the bitmap, flash mode and facing set here.
         ViewModelProvider viewModelFactory = new ViewModelProvider(requireActivity());
-        ViewModel viewModel = viewModelFactory.get(PickerActivityViewModel.class);
-        pickerActivityViewModel = (PickerActivityViewModel) viewModel;
+        ViewModel viewModel = viewModelFactory.get(CameraViewModel.class);
+        pickerActivityViewModel = (CameraViewModel) viewModel;
     }
 
     @Override
@@ -94,11 +94,11 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
 
         CameraView cameraView = (CameraView) _$_findCachedViewById(ViewIds.camera);
         if (cameraView != null) {
-            cameraView.s(new CameraListener() {
+            cameraView.addCameraListener(new CameraListener() {
                 @Override
                 public void onCameraOpened(CameraOptions options) {
                     Log.d("cameraTest", "opencamera " + (CameraView) _$_findCachedViewById(ViewIds.camera));
-                    Set<Flash> supportedFlash = options.getSupportedFlash();
+                    Collection<Flash> supportedFlash = options.getSupportedFlash();
                     // Runs every time the camera opens, so after a flip or a resume the camera is
                     // put back to the mode kept in the view model. Flash.ON is set first, then
                     // resetFlash replaces it with the stored mode and updates the icon.
@@ -122,9 +122,9 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
                 }
 
                 @Override
-                public void onPictureTaken(byte[] jpeg) {
-                    super.onPictureTaken(jpeg);
-                    onJpegCaptured(jpeg);
+                public void onPictureTaken(PictureResult result) {
+                    super.onPictureTaken(result);
+                    onJpegCaptured(result.getData());
                 }
             });
         }
@@ -143,12 +143,12 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
     private void checkCameraFace() {
         Log.d("CameraState",
                 "checkCameraFace: " + pickerActivityViewModel.getCameraFacing() + " " + cameraFlipped);
-        if (pickerActivityViewModel.getCameraFacing() == CameraFacing.FRONT) {
+        if (pickerActivityViewModel.getCameraFacing() == LensFacing.FRONT) {
             CameraView cameraView = (CameraView) _$_findCachedViewById(ViewIds.camera);
             if ((cameraView != null ? cameraView.getFacing() : null) == Facing.BACK) {
                 CameraView flipCamera = (CameraView) _$_findCachedViewById(ViewIds.camera);
                 if (flipCamera != null) {
-                    flipCamera.J();
+                    flipCamera.toggleFacing();
                 }
                 cameraFlipped = true;
             }
@@ -211,9 +211,9 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
 
         ImageButton captureButton = (ImageButton) _$_findCachedViewById(ViewIds.capture_imgbutton);
         if (captureButton != null) {
-            captureButton.setOnClickListener(new CaptureClickListener() {
+            captureButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onDebouncedClick(View v) {
                     // Debounces capture only; the flip and flash buttons do not go through
                     // checkLastClick.
                     if (!checkLastClick()) {
@@ -223,7 +223,7 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
                     // Storage is checked before capture so that no picture is taken when it cannot
                     // be saved.
                     if (ImageProcessor.hasSufficientStorage(getContext())) {
-                        ((CameraView) _$_findCachedViewById(ViewIds.camera)).t();
+                        ((CameraView) _$_findCachedViewById(ViewIds.camera)).takePicture();
                     } else {
                         Toast.makeText(getContext(), "Insufficient storage to save image",
                                 Toast.LENGTH_SHORT).show();
@@ -234,19 +234,19 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
 
         ImageButton flipButton = (ImageButton) _$_findCachedViewById(ViewIds.cameraflip_imagebutton);
         if (flipButton != null) {
-            flipButton.setOnClickListener(new CaptureClickListener() {
+            flipButton.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onDebouncedClick(View v) {
                     CameraView cameraView = (CameraView) _$_findCachedViewById(ViewIds.camera);
                     if (cameraView != null) {
-                        cameraView.J();
+                        cameraView.toggleFacing();
                     }
                     // The view model's facing is toggled together with the view, so
                     // checkCameraFace finds them matching when the flipped camera opens and does
                     // not flip again.
                     setCameraFlipped(true);
-                    getPickerActivityViewModel().toggleCameraFacing();
-                    Log.d("CameraState", "ChangeFlash: " + getPickerActivityViewModel().getFlashMode());
+                    getCameraViewModel().toggleCamera();
+                    Log.d("CameraState", "ChangeFlash: " + getCameraViewModel().getFlashMode());
                 }
             });
         }
@@ -272,7 +272,7 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
      * icon. The cycle order comes from the view model.
      */
     private void toggleFlash() {
-        pickerActivityViewModel.toggleFlashMode();
+        pickerActivityViewModel.cycleFlashMode();
 
         FlashMode currentFlashMode = pickerActivityViewModel.getFlashMode();
         Log.d("whatsapflash", "in" + currentFlashMode);
@@ -284,7 +284,7 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
             Log.d("whatsapflash", "off");
         } else if (currentFlashMode == FlashMode.AUTO) {
             CameraView cameraView = (CameraView) _$_findCachedViewById(ViewIds.camera);
-            cameraView.set(Flash.AUTO);
+            cameraView.setFlash(Flash.AUTO);
             Log.d("whatsapflash", "audto");
         } else if (currentFlashMode == FlashMode.ON) {
             CameraView cameraView = (CameraView) _$_findCachedViewById(ViewIds.camera);
@@ -337,9 +337,9 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
     private void processPicture(byte[] data, Camera camera) {
         // Passed as both the width and the height limit for decoding.
         int maxImageSize = 3000;
-        ImageProcessor.decodeJpeg(data, maxImageSize, maxImageSize, new ImageProcessor.BitmapCallback() {
+        CameraUtils.decodeBitmap(data, maxImageSize, maxImageSize, new BitmapCallback() {
             @Override
-            public final void onBitmapDecoded(Bitmap bitmap) {
+            public final void onBitmapReady(Bitmap bitmap) {
                 // Copies the decoded image into a new ARGB_8888 bitmap of the same size. The
                 // identity matrix leaves the pixels unmoved and unscaled. This copy is the one
                 // published and previewed.
@@ -350,7 +350,7 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
                 // Published before navigating, because LiveData hands its latest value to the
                 // preview's observer when it subscribes. setValue is only allowed on the main
                 // thread.
-                getPickerActivityViewModel().getBitmapLiveData().setValue(safeBitmap);
+                getCameraViewModel().getCapturedBitmap().setValue(safeBitmap);
                 navigateToPreview(safeBitmap);
             }
         });
@@ -397,7 +397,7 @@ public final class CameraFragmentKot extends Fragment implements Camera.PreviewC
         return view;
     }
 
-    public final PickerActivityViewModel getPickerActivityViewModel() {
+    public final CameraViewModel getCameraViewModel() {
         return pickerActivityViewModel;
     }
 

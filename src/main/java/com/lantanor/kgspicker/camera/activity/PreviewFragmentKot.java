@@ -31,11 +31,11 @@ import com.bumptech.glide.request.RequestOptions;
 
 import image.picker.core.LayoutIds;
 import image.picker.core.ViewIds;
-import image.picker.core.camera.CaptureClickListener;
 import image.picker.core.utils.helpers.BackgroundWorker;
 import image.picker.core.utils.helpers.FileUtils;
-import image.picker.core.viewmodel.BitmapLiveData;
-import image.picker.core.viewmodel.PickerActivityViewModel;
+import app.camera.viewmodel.CameraViewModel;
+import app.camera.viewmodel.SingleLiveEvent;
+import app.picker3.DebouncedClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 public final class PreviewFragmentKot extends Fragment {
     private String imagePath;
     private Bitmap previewBitmap;
-    public PickerActivityViewModel pickerActivityViewModel;
+    public CameraViewModel pickerActivityViewModel;
     private HashMap<Integer, View> viewIdCache;
 
     /**
@@ -79,7 +79,7 @@ public final class PreviewFragmentKot extends Fragment {
         super.onCreate(savedInstanceState);
         ViewModelProvider viewModelFactory = new ViewModelProvider(requireActivity());
         // Activity-scoped so that it sees the bitmap the camera fragment published.
-        this.pickerActivityViewModel = (PickerActivityViewModel) viewModelFactory.get(PickerActivityViewModel.class);
+        this.pickerActivityViewModel = (CameraViewModel) viewModelFactory.get(CameraViewModel.class);
     }
 
     @Nullable
@@ -99,7 +99,7 @@ public final class PreviewFragmentKot extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupButtons();
-        BitmapLiveData bitmapLiveData = this.pickerActivityViewModel.getBitmapLiveData();
+        SingleLiveEvent<Bitmap> bitmapLiveData = this.pickerActivityViewModel.getCapturedBitmap();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         // Tied to the view lifecycle: the latest bitmap arrives once the view starts, and the
         // observer is dropped with the view. Every new bitmap leads to a new save.
@@ -151,9 +151,9 @@ public final class PreviewFragmentKot extends Fragment {
 
         Button buttonClose = (Button) _$_findCachedViewById(ViewIds.button_close);
         if (buttonClose != null) {
-            buttonClose.setOnClickListener(new CaptureClickListener() {
+            buttonClose.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onDebouncedClick(View v) {
                     View rootView = PreviewFragmentKot.this.getView();
                     NavController navController = rootView != null ? Navigation.findNavController(rootView) : null;
                     if (navController != null) {
@@ -208,7 +208,7 @@ public final class PreviewFragmentKot extends Fragment {
                 Log.d("rationneed", ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getWidth() + " " + ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getHeight());
                 RequestManager requestManager = Glide.with(PreviewFragmentKot.this);
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                requestManager.d(options.override(((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getWidth(), ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getHeight()));
+                requestManager.applyDefaultRequestOptions(options.override(((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getWidth(), ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getHeight()));
                 RequestBuilder<Drawable> requestBuilder = requestManager.load(previewBitmap);
                 requestBuilder.into((ImageView) _$_findCachedViewById(ViewIds.image_preview));
                 ((ImageView) _$_findCachedViewById(ViewIds.image_preview)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
