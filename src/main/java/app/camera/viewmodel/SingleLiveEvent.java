@@ -1,7 +1,5 @@
 package app.camera.viewmodel;
 
-import android.util.Log;
-
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -32,9 +30,8 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        if (hasActiveObservers()) {
-            Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
-        }
+        // result is not used
+        hasActiveObservers();
         SingleLiveEvent<T> event = this;
         super.observe(owner, (value) -> {
             notifyPendingObserver(event, observer, value);
