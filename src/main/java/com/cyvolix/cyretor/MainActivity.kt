@@ -10,6 +10,8 @@ import app.ui.binding.MainActivityBinding
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
+import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
 
@@ -17,7 +19,7 @@ import dialog.ExitDialog
  * The launcher: shows the landing in mainLayOut and stacks every other screen in
  * frame_layout_full_screen through AppFragmentManager. Back on an empty stack asks to exit.
  */
-class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDialogCommunicator {
+class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDialogCommunicator, PickedPhotosListener {
 
     lateinit var binding: MainActivityBinding
     lateinit var mainActivityViewModel: MainActivityViewModel
@@ -58,6 +60,18 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
             progressDialog?.dismiss()
             delayedTask?.run()
         }, delayMillis)
+    }
+
+    /**
+     * The picker's hook: the picked photo goes to the view model, then the theme's screen opens
+     * (through AppFragmentManager) with it; the collage gets all picked photos.
+     */
+    override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
+        when (themeType) {
+            ThemeType.collage -> Unit
+            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+                mainActivityViewModel.setImagePath(paths[0])
+        }
     }
 
     override fun dismissLastFragment() {
