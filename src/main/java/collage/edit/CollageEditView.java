@@ -91,15 +91,15 @@ public class CollageEditView extends View {
                             // If the previous item reaches the far edge (1f), the next item cannot
                             // follow it directly, so the current item's bottom is compared with
                             // the first entry's top.
-                            if (photoItems.get(prev).bound.bottom == 1f) {
+                            if (photoItems.get(prev).frame.bottom == 1f) {
 
-                                if (photoItems.get(selectedPoints.get(i).x).bound.bottom != photoItems.get(selectedPoints.get(0).x).bound.top) {
+                                if (photoItems.get(selectedPoints.get(i).x).frame.bottom != photoItems.get(selectedPoints.get(0).x).frame.top) {
 
                                     Log.d("ContinuousCheck", " prev " + prev + "  x  " + selectedPoints.get(i).x);
                                     continuous = false;
                                 }
 
-                            } else if (photoItems.get(prev).bound.bottom != photoItems.get(selectedPoints.get(i).x).bound.top) {
+                            } else if (photoItems.get(prev).frame.bottom != photoItems.get(selectedPoints.get(i).x).frame.top) {
                                 continuous = false;
                             }
                         }
@@ -116,18 +116,18 @@ public class CollageEditView extends View {
                     if (selectedPoints.get(i).y == 0) {
                         Log.d("ContinuousCheck", " viewINdx  " + selectedPoints.get(i).x);
                         if (alphabet_J > 0) {
-                            if (photoItems.get(prev).bound.bottom == 1f)
+                            if (photoItems.get(prev).frame.bottom == 1f)
                             {
-                                if (photoItems.get(selectedPoints.get(i).x).bound.bottom != photoItems.get(selectedPoints.get(0).x).bound.top) {
+                                if (photoItems.get(selectedPoints.get(i).x).frame.bottom != photoItems.get(selectedPoints.get(0).x).frame.top) {
 
                                     continuous = false;
                                 }
                             }
-                            else if (photoItems.get(prev).bound.bottom != photoItems.get(selectedPoints.get(i).x).bound.top) {
+                            else if (photoItems.get(prev).frame.bottom != photoItems.get(selectedPoints.get(i).x).frame.top) {
                                 continuous = false;
                             }
 
-                            Log.d("ContinuousCheck", " left B " + photoItems.get(prev).bound.bottom + "  T  " + photoItems.get(selectedPoints.get(i).x).bound.top);
+                            Log.d("ContinuousCheck", " left B " + photoItems.get(prev).frame.bottom + "  T  " + photoItems.get(selectedPoints.get(i).x).frame.top);
                         }
                         prev = selectedPoints.get(i).x;
                         alphabet_J++;
@@ -152,15 +152,15 @@ public class CollageEditView extends View {
                     if (selectedPoints.get(i).y == 2) {
 
                         if (count2 > 0) {
-                            if (photoItems.get(prev).bound.right == 1f) {
-                                if (photoItems.get(selectedPoints.get(i).x).bound.right != photoItems.get(selectedPoints.get(0).x).bound.left) {
+                            if (photoItems.get(prev).frame.right == 1f) {
+                                if (photoItems.get(selectedPoints.get(i).x).frame.right != photoItems.get(selectedPoints.get(0).x).frame.left) {
                                     continuous = false;
                                 }
-                            } else if (photoItems.get(prev).bound.right != photoItems.get(selectedPoints.get(i).x).bound.left) {
+                            } else if (photoItems.get(prev).frame.right != photoItems.get(selectedPoints.get(i).x).frame.left) {
                                 continuous = false;
                             }
 
-                            Log.d("ContinuousCheck", " top  R " + photoItems.get(prev).bound.right + "  L  " + photoItems.get(selectedPoints.get(i).x).bound.left);
+                            Log.d("ContinuousCheck", " top  R " + photoItems.get(prev).frame.right + "  L  " + photoItems.get(selectedPoints.get(i).x).frame.left);
                         }
                         prev = selectedPoints.get(i).x;
                         count2++;
@@ -173,15 +173,15 @@ public class CollageEditView extends View {
                     if (selectedPoints.get(i).y == 3) {
 
                         if (count2 > 0) {
-                            if (photoItems.get(prev).bound.right == 1f) {
-                                if (photoItems.get(selectedPoints.get(i).x).bound.right != photoItems.get(selectedPoints.get(0).x).bound.left) {
+                            if (photoItems.get(prev).frame.right == 1f) {
+                                if (photoItems.get(selectedPoints.get(i).x).frame.right != photoItems.get(selectedPoints.get(0).x).frame.left) {
                                     continuous = false;
                                 }
-                            } else if (photoItems.get(prev).bound.right != photoItems.get(selectedPoints.get(i).x).bound.left) {
+                            } else if (photoItems.get(prev).frame.right != photoItems.get(selectedPoints.get(i).x).frame.left) {
                                 continuous = false;
                             }
 
-                            Log.d("ContinuousCheck", " bottom R " + photoItems.get(prev).bound.right + "  L  " + photoItems.get(selectedPoints.get(i).x).bound.left);
+                            Log.d("ContinuousCheck", " bottom R " + photoItems.get(prev).frame.right + "  L  " + photoItems.get(selectedPoints.get(i).x).frame.left);
                         }
                         prev = selectedPoints.get(i).x;
                         count2++;
@@ -219,30 +219,30 @@ public class CollageEditView extends View {
             if (isLeftRightEdge) {
                 if (selectedPoints.get(i).y == 0) {
                     if (count1 == 0) {
-                        left.add(photoItems.get(selectedPoints.get(i).x).bound.top);
+                        left.add(photoItems.get(selectedPoints.get(i).x).frame.top);
                     }
-                    left.add(photoItems.get(selectedPoints.get(i).x).bound.bottom);
+                    left.add(photoItems.get(selectedPoints.get(i).x).frame.bottom);
 
                     count1++;
                 } else {
                     if (count2 == 0) {
-                        right.add(photoItems.get(selectedPoints.get(i).x).bound.top);
+                        right.add(photoItems.get(selectedPoints.get(i).x).frame.top);
                     }
-                    right.add(photoItems.get(selectedPoints.get(i).x).bound.bottom);
+                    right.add(photoItems.get(selectedPoints.get(i).x).frame.bottom);
                     count2++;
                 }
             } else {
                 if (selectedPoints.get(i).y == 2) {
                     if (count1 == 0) {
-                        left.add(photoItems.get(selectedPoints.get(i).x).bound.left);
+                        left.add(photoItems.get(selectedPoints.get(i).x).frame.left);
                     }
-                    left.add(photoItems.get(selectedPoints.get(i).x).bound.right);
+                    left.add(photoItems.get(selectedPoints.get(i).x).frame.right);
                     count1++;
                 } else {
                     if (count2 == 0) {
-                        right.add(photoItems.get(selectedPoints.get(i).x).bound.left);
+                        right.add(photoItems.get(selectedPoints.get(i).x).frame.left);
                     }
-                    right.add(photoItems.get(selectedPoints.get(i).x).bound.right);
+                    right.add(photoItems.get(selectedPoints.get(i).x).frame.right);
                     count2++;
                 }
             }
@@ -265,7 +265,7 @@ public class CollageEditView extends View {
             // the last one wins.
             PointF pointF = new PointF();
             for (int i=0; i<commonPoints.size() - 1; i++) {
-                if (commonPoints.get(i) <= photoItems.get(backupPoints.get(0).x).bound.top && photoItems.get(backupPoints.get(0).x).bound.bottom <= commonPoints.get(i + 1)) {
+                if (commonPoints.get(i) <= photoItems.get(backupPoints.get(0).x).frame.top && photoItems.get(backupPoints.get(0).x).frame.bottom <= commonPoints.get(i + 1)) {
                     Log.d("DisjointEdges", "x --->>>>>: " + commonPoints.get(i) + " y : " + commonPoints.get(i + 1));
                     pointF.x = commonPoints.get(i);
                     pointF.y = commonPoints.get(i + 1);
@@ -273,7 +273,7 @@ public class CollageEditView extends View {
             }
 
             for (int i=0; i< selectedPoints.size(); i++) {
-                if (pointF.x <= photoItems.get(selectedPoints.get(i).x).bound.top && photoItems.get(selectedPoints.get(i).x).bound.bottom <= pointF.y) {
+                if (pointF.x <= photoItems.get(selectedPoints.get(i).x).frame.top && photoItems.get(selectedPoints.get(i).x).frame.bottom <= pointF.y) {
                     Point p = new Point();
                     p.x = selectedPoints.get(i).x;
                     p.y = selectedPoints.get(i).y;
@@ -295,7 +295,7 @@ public class CollageEditView extends View {
 
             PointF pointF = new PointF();
             for (int i=0; i<commonPoints.size() - 1; i++) {
-                if (commonPoints.get(i) <= photoItems.get(backupPoints.get(0).x).bound.left && photoItems.get(backupPoints.get(0).x).bound.right <= commonPoints.get(i + 1)) {
+                if (commonPoints.get(i) <= photoItems.get(backupPoints.get(0).x).frame.left && photoItems.get(backupPoints.get(0).x).frame.right <= commonPoints.get(i + 1)) {
                     Log.d("DisjointEdges", "x --->>>>>: " + commonPoints.get(i) + " y : " + commonPoints.get(i + 1));
                     pointF.x = commonPoints.get(i);
                     pointF.y = commonPoints.get(i + 1);
@@ -303,7 +303,7 @@ public class CollageEditView extends View {
             }
 
             for (int i=0; i< selectedPoints.size(); i++) {
-                if (pointF.x <= photoItems.get(selectedPoints.get(i).x).bound.left && photoItems.get(selectedPoints.get(i).x).bound.right <= pointF.y) {
+                if (pointF.x <= photoItems.get(selectedPoints.get(i).x).frame.left && photoItems.get(selectedPoints.get(i).x).frame.right <= pointF.y) {
                     Point p = new Point();
                     p.x = selectedPoints.get(i).x;
                     p.y = selectedPoints.get(i).y;
@@ -360,16 +360,16 @@ public class CollageEditView extends View {
                 if (g.leftEdgeMovable && leftViewIndx != g.index) {
                     // Exact float equality is used, so a neighbour joins only if its bound equals
                     // the reference bound exactly.
-                    if (photoItems.get(leftViewIndx).bound.left == g.bound.left) {
+                    if (photoItems.get(leftViewIndx).frame.left == g.frame.left) {
 
                         p.x = g.index;
                         p.y = 0; // 0: left edge, 1: right edge
                         selectedPoints.add(p);
-                        Log.d("OntouchEvent", "Left--->>>>  " + g.bound.left);
+                        Log.d("OntouchEvent", "Left--->>>>  " + g.frame.left);
                     }
                 }
                 if (g.rightEdgeMovable && rightViewIndx != g.index) {
-                    if (photoItems.get(rightViewIndx).bound.right == g.bound.right) {
+                    if (photoItems.get(rightViewIndx).frame.right == g.frame.right) {
                         p.x = g.index;
                         p.y = 1;
                         selectedPoints.add(p);
@@ -394,7 +394,7 @@ public class CollageEditView extends View {
                 Log.d("Arraytest", "topTouchedViewNUmber--->>>>  " + leftViewIndx + "    " + rightViewIndx);
 
                 if (g.topEdgeMovable && leftViewIndx != g.index) {
-                    if (photoItems.get(leftViewIndx).bound.top == g.bound.top) {
+                    if (photoItems.get(leftViewIndx).frame.top == g.frame.top) {
                         p.x = g.index;
                         p.y = 2; // 2: top edge, 3: bottom edge
                         selectedPoints.add(p);
@@ -402,7 +402,7 @@ public class CollageEditView extends View {
                 }
 
                 if (g.bottomEdgeMovable && rightViewIndx != g.index) {
-                    if (photoItems.get(rightViewIndx).bound.bottom == g.bound.bottom) {
+                    if (photoItems.get(rightViewIndx).frame.bottom == g.frame.bottom) {
                         p.x = g.index;
                         p.y = 3;
                         selectedPoints.add(p);
@@ -481,8 +481,8 @@ public class CollageEditView extends View {
                 // Bounds are fractions of the view size. With left 0.5 and a view width of 1000, x
                 // must lie in (470, 530). y must stay at least 30px inside the item's top and
                 // bottom, so touches near corners match neither edge.
-                if ((lastTouch.x > g.bound.left * viewWidth - 30f && lastTouch.x < g.bound.left * viewWidth + 30f)
-                        && (lastTouch.y > g.bound.top * viewHeight + 30f && lastTouch.y < g.bound.bottom * viewHeight - 30f)) {
+                if ((lastTouch.x > g.frame.left * viewWidth - 30f && lastTouch.x < g.frame.left * viewWidth + 30f)
+                        && (lastTouch.y > g.frame.top * viewHeight + 30f && lastTouch.y < g.frame.bottom * viewHeight - 30f)) {
                     p.x = g.index;
                     p.y = 0;
                     selectedPoints.add(p);
@@ -495,8 +495,8 @@ public class CollageEditView extends View {
             }
 
             if (g.rightEdgeMovable) {// right edge
-                if ((lastTouch.x > g.bound.right * viewWidth - 30f && lastTouch.x < g.bound.right * viewWidth + 30f)
-                        && (lastTouch.y > g.bound.top * viewHeight + 30f && lastTouch.y < g.bound.bottom * viewHeight - 30f)
+                if ((lastTouch.x > g.frame.right * viewWidth - 30f && lastTouch.x < g.frame.right * viewWidth + 30f)
+                        && (lastTouch.y > g.frame.top * viewHeight + 30f && lastTouch.y < g.frame.bottom * viewHeight - 30f)
                         ) {
                     p.x = g.index;
                     p.y = 1;
@@ -507,8 +507,8 @@ public class CollageEditView extends View {
             }
 
             if (g.bottomEdgeMovable) {// bottom edge
-                if ((lastTouch.y < g.bound.bottom * viewHeight + 30f && lastTouch.y > g.bound.bottom * viewHeight - 30f)
-                        && (lastTouch.x > g.bound.left * viewWidth + 30f && lastTouch.x < g.bound.right * viewWidth - 30f))
+                if ((lastTouch.y < g.frame.bottom * viewHeight + 30f && lastTouch.y > g.frame.bottom * viewHeight - 30f)
+                        && (lastTouch.x > g.frame.left * viewWidth + 30f && lastTouch.x < g.frame.right * viewWidth - 30f))
                 {
                     p.x = g.index;
                     p.y = 3;
@@ -519,8 +519,8 @@ public class CollageEditView extends View {
             }
 
             if (g.topEdgeMovable) {// top edge
-                if ((lastTouch.y < g.bound.top * viewHeight + 30f && lastTouch.y > g.bound.top * viewHeight - 30f)
-                        && (lastTouch.x > g.bound.left * viewWidth + 30f && lastTouch.x < g.bound.right * viewWidth - 30f))
+                if ((lastTouch.y < g.frame.top * viewHeight + 30f && lastTouch.y > g.frame.top * viewHeight - 30f)
+                        && (lastTouch.x > g.frame.left * viewWidth + 30f && lastTouch.x < g.frame.right * viewWidth - 30f))
                 {
                     p.x = g.index;
                     p.y = 2;

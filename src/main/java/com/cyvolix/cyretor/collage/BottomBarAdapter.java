@@ -36,31 +36,31 @@ public class BottomBarAdapter extends RecyclerView.Adapter<BottomBarAdapter.Item
      * nothing.
      */
     private void notifyListener(int position) {
-        if(items.get(position).getTitle() == "Layouts"){
+        if("Layouts".equals(items.get(position).getTitle())){
             if (listener != null) {
                 listener.onLayoutsSelected(position);
             }
         }
 
-        if(items.get(position).getTitle() == "Border"){
+        if("Border".equals(items.get(position).getTitle())){
             if (listener != null) {
                 listener.onBorderSelected(position);
             }
         }
 
-        if(items.get(position).getTitle() == "Background"){
+        if("Background".equals(items.get(position).getTitle())){
             if (listener != null) {
                 listener.onBackgroundSelected(position);
             }
         }
 
-        if(items.get(position).getTitle() == "Filters"){
+        if("Filters".equals(items.get(position).getTitle())){
             if (listener != null) {
                 listener.onFiltersSelected(position);
             }
         }
 
-        if(items.get(position).getTitle() == "Replace"){
+        if("Replace".equals(items.get(position).getTitle())){
             if (listener != null) {
                 listener.onReplaceSelected(position);
             }

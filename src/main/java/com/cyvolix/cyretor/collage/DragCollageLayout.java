@@ -333,7 +333,7 @@ public class DragCollageLayout extends RelativeLayout implements FrameImageView.
      * @return true if free memory is lower than threshold
      */
     private boolean isLowMemory() {
-        long availableBytes = ImageUtils.getMemoryInfo(getContext()).availableBytes;
+        long availableBytes = ImageUtils.getMemoryInfo(getContext()).availMem;
 
         // The value 1048576 is the number of bytes in a MiB, so the threshold is 1024 MiB. For
         // example, 800 MiB free counts as low. A value of 0 or less is not treated as low.
@@ -438,8 +438,8 @@ public class DragCollageLayout extends RelativeLayout implements FrameImageView.
 
     @Override
     public void onDrag2(double dragDistance, ShapeGeometry.Direction direction, List<Point> selectedEdge, boolean isHozontal) {
-        // The pixel distance is always divided by canvasWidth, including for vertical drags.
-        moveEdges(dragDistance / canvasWidth,direction,selectedEdge,isHozontal);
+        // The pixel distance becomes a fraction of the canvas side it moves along.
+        moveEdges(dragDistance / (isHozontal ? canvasWidth : canvasHeight),direction,selectedEdge,isHozontal);
 
         // Every frame is rebound because moving one shared edge changes more than one photo's
         // frame. frameViews and photoItems are matched by position.
@@ -676,6 +676,7 @@ public class DragCollageLayout extends RelativeLayout implements FrameImageView.
         outputScale = canvasW;
 
         frameViews.clear();
+        removeAllViews();
 
 
         // The sampler size must be set before createFrameView runs, so the new frames pick it up.
@@ -706,8 +707,8 @@ public class DragCollageLayout extends RelativeLayout implements FrameImageView.
 
         // Initialize Photo selector
         photoSelector = new CollageEditView(getContext());
-        photoSelector.setPhotoItems(photoItems);
-        photoSelector.init(w, h);
+        photoSelector.setmPhotoItems(photoItems);
+        photoSelector.setViewSize(w, h);
         photoSelector.setOnImageClickListener(this);
         layoutParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
         layoutParams.topMargin = 0;
@@ -730,6 +731,7 @@ public class DragCollageLayout extends RelativeLayout implements FrameImageView.
         outputScale = canvasW;
 
         frameViews.clear();
+        removeAllViews();
 
 
         if (photoItems.size() <= 4 && !isLowMemory())
