@@ -29,7 +29,7 @@ import app.util.AppConfig;
 
 import collage.ColorProvider;
 import collage.PatternProvider;
-import collage.ScreenUtils;
+import collage.DimensionUtils;
 
 import cyretor.viewmodel.MainActivityViewModel;
 
@@ -162,7 +162,7 @@ AdsManager adManager;
                 @Override
                 public void onColorClick(View view, int position) {
                 selectedColorIndex = position;
-                int screenWidth = ScreenUtils.getScreenWidth(getActivity());
+                int screenWidth = DimensionUtils.getScreenWidth(getActivity());
                 // Centres the tapped item. For example, on a 1080 px screen with a 100 px item at
                 // x = 800: cx = 490, deltaX = -310, and scrolling by +310 moves the item to x =
                 // 490.
@@ -345,7 +345,7 @@ AdsManager adManager;
         callback.onPatternSelected(position);
         // Choosing a pattern resets the colour selection to the first colour.
         colorAdapter.setSelectedPosition(0);
-        int screenWidth = ScreenUtils.getScreenWidth(getActivity());
+        int screenWidth = DimensionUtils.getScreenWidth(getActivity());
         // Same centring arithmetic as for colours, applied to the pattern strip.
         int cx = screenWidth / 2 - view.getWidth() / 2;
         int location[] = new int[2];

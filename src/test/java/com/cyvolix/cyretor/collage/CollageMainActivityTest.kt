@@ -80,6 +80,7 @@ class CollageMainActivityTest {
         touch(layout, MotionEvent.ACTION_DOWN, border, layout.height / 2f)
         touch(layout, MotionEvent.ACTION_MOVE, border + 60f, layout.height / 2f)
         touch(layout, MotionEvent.ACTION_UP, border + 60f, layout.height / 2f)
+        shadowOf(Looper.getMainLooper()).idle()
 
         val (left, middle, right) = frames(activity).map { it.photoItem.frame }
         val moved = 1f / 3 + 60f / layout.width
@@ -123,5 +124,16 @@ class CollageMainActivityTest {
 
         assertEquals(0, (patterns.adapter as PatternAdapter).selectedPosition)
         assertColor(Color.BLACK, activity.createCollageBitmap().getPixel(1, 1))
+    }
+
+    @Test
+    fun proTemplateStaysLockedForUnpaidUser() {
+        val activity = openCollage()
+        val templates = activity.findViewById<RecyclerView>(R.id.layoutitemviews)
+        templates.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.itemcontainerLayout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(0f, 1f / 3, 2f / 3), frames(activity).map { it.photoItem.frame.left })
+        assertEquals(View.VISIBLE, templates.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.iv_pro).visibility)
     }
 }
