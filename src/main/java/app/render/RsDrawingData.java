@@ -5,7 +5,7 @@ import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 
 /**
- * A kernel's fixed working set: the RenderScript context, the input (source) and output (result)
+ * A kernel's fixed working set: the RenderScript context, the output (result) and input (source)
  * allocations and the bitmap the output is copied into.
  */
 public class RsDrawingData {
@@ -14,7 +14,7 @@ public class RsDrawingData {
     private Allocation outputAllocation;
     private final Bitmap bitmap;
 
-    public RsDrawingData(RenderScript renderScript, Allocation inputAllocation, Allocation outputAllocation, Bitmap bitmap) {
+    public RsDrawingData(RenderScript renderScript, Allocation outputAllocation, Allocation inputAllocation, Bitmap bitmap) {
         this.renderScript = renderScript;
         this.inputAllocation = inputAllocation;
         this.outputAllocation = outputAllocation;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import app.editor.ProStatus
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
-import com.cyvolix.cyretor.kotlinfiles.Size
+import android.util.Size
 
 object EditorUtils {
     private fun openAppSettings(context: Context) {
@@ -81,7 +81,7 @@ object EditorUtils {
     }
 
     fun saveRecolorPartBitmap(context: Context, bitmap: Bitmap?) {
-        val success = ImageStorage.saveMaskBitmap(context, bitmap, Bitmap.CompressFormat.PNG, "BITMAP_RECOLOR_PART")
+        val success = ImageStorage.saveBitmapToInternalStorage(context, bitmap, Bitmap.CompressFormat.PNG, "BITMAP_RECOLOR_PART")
         if (success) {
             AppPreferences.setRecolorSaved(true)
         }
