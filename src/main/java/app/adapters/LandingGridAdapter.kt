@@ -56,7 +56,7 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
         diffResult.dispatchUpdatesTo(this)
     }
 
-    companion object
+    companion object {}
 
     // Items without theme data hold a native ad
     override fun getItemViewType(position: Int): Int {
@@ -163,12 +163,12 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
      * Both callbacks return false, so Glide still sets the image or placeholder on the target
      * itself.
      */
-    private class ImageLoadListener constructor(private val holder: ThemeViewHolder) : RequestListener<Drawable?> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+    private class ImageLoadListener constructor(private val holder: ThemeViewHolder) : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             return false
         }
 
-        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             holder.loadingSpinner.visibility = View.GONE
             return false
         }

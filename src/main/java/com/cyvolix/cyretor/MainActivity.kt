@@ -6,18 +6,27 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import ads.RemoteConfig
+import app.editor.ProStatus
 import app.ui.binding.MainActivityBinding
+import billing2.PlayBillingService
+import billing3.BillingRepository
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
+import com.cyvolix.cyretor.fragments.LandingFragment
+import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
+import kotlinx.coroutines.launch
 
 /**
  * The launcher: shows the landing in mainLayOut and stacks every other screen in
  * frame_layout_full_screen through AppFragmentManager. Back on an empty stack asks to exit.
  */
-class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDialogCommunicator {
+class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDialogCommunicator, PickedPhotosListener {
 
     lateinit var binding: MainActivityBinding
     lateinit var mainActivityViewModel: MainActivityViewModel
@@ -29,15 +38,27 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
         setContentView(binding.root)
         mainActivityViewModel = ViewModelProvider(this)[MainActivityViewModel::class.java]
         AppFragmentManager.fragmentManager = supportFragmentManager
+        // Every pro lock reads the products billing reports as owned; none until Play answers.
+        val billingRepository = BillingRepository(PlayBillingService(applicationContext, lifecycleScope), lifecycleScope)
+        lifecycle.addObserver(billingRepository.billingLifecycle)
+        val proStatus = ViewModelProvider(this)[ProStatus::class.java]
+        lifecycleScope.launch { billingRepository.getSkuList().collect { proStatus.setOwnedSkus(it) } }
+        // The ad switches are applied to AppConfig once the values are fetched.
+        RemoteConfig.fetchRemoteConfig { }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.mainLayOut, LandingFragment()).commit()
+        }
     }
 
     override fun onBackPressed() {
+        // With no screen stacked, the landing is asked (it closes an open story).
         val top = supportFragmentManager.findFragmentById(AppFragmentManager.containerId)
+            ?: supportFragmentManager.findFragmentById(R.id.mainLayOut)
         if (top is KgsFragment && top.onBackPressed()) return
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
         } else {
-            ExitDialog(this, this, false).show()
+            ExitDialog(this, this, ViewModelProvider(this)[ProStatus::class.java].isPro()).show()
         }
     }
 
@@ -58,6 +79,18 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
             progressDialog?.dismiss()
             delayedTask?.run()
         }, delayMillis)
+    }
+
+    /**
+     * The picker's hook: the picked photo goes to the view model, then the theme's screen opens
+     * (through AppFragmentManager) with it; the collage gets all picked photos.
+     */
+    override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
+        when (themeType) {
+            ThemeType.collage -> Unit
+            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+                mainActivityViewModel.setImagePath(paths[0])
+        }
     }
 
     override fun dismissLastFragment() {
