@@ -1,5 +1,7 @@
 package com.cyvolix.cyretor
 
+import android.app.ActivityManager
+import android.content.pm.ConfigurationInfo
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,13 +26,17 @@ class ResourcesTest {
 
     @Test
     fun everyBuiltBindingInflatesAndBindsItsLayout() {
+        // The filter layout's GPUImageView asks for OpenGL ES 2, as a device reports it.
+        val activityManager = context.getSystemService(ActivityManager::class.java)
+        shadowOf(activityManager).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
         val bindings = listOf("app/ui/binding", "views", "databinding").flatMap { dir ->
             File("target/classes/$dir").listFiles { f -> f.name.endsWith("Binding.class") }.orEmpty()
                 .map { dir.replace('/', '.') + "." + it.name.removeSuffix(".class") }
         }
         assertTrue(bindings.size > 30)
+        // Bindings of included layouts have no inflate of their own: their parents bind them.
         for (name in bindings) {
-            val inflate = Class.forName(name).getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
+            val inflate = Class.forName(name).methods.firstOrNull { it.name == "inflate" && it.parameterCount == 3 } ?: continue
             val binding = inflate.invoke(null, LayoutInflater.from(context), FrameLayout(context), false)
             assertNotNull(name, binding.javaClass.getMethod("getRoot").invoke(binding))
         }
