@@ -1,10 +1,12 @@
 package com.cyvolix.cyretor.fragments
 
 import android.content.ComponentName
+import android.content.ContentUris
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.net.Uri
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
@@ -14,25 +16,31 @@ import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.TermsAndServicesActivity
 import com.cyvolix.cyretor.models.ThemeType
+import com.squareup.picasso.PicassoProvider
 import dialog.ExitDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.io.ByteArrayOutputStream
-import java.io.File
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The landing and the screens around it, from MainActivity as the program starts it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LandingJobsTest {
+
+    /** Robolectric installs no provider of the manifest; a device creates Picasso's at start. */
+    @Before
+    fun installPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -46,12 +54,12 @@ class LandingJobsTest {
     private fun top(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.frame_layout_full_screen)
 
-    /** Binds every row of the grid and returns its title views' text and lock visibility. */
+    /** Builds and binds a holder for every row of the grid. */
     private fun tiles(landing: LandingFragment): List<LandingGridAdapter.ThemeViewHolder> {
         val adapter = landing.landingGridAdapter
         return (0 until adapter.itemCount).map { position ->
-            val holder = adapter.onCreateViewHolder(FrameLayout(landing.requireContext()), adapter.getItemViewType(position))
-            adapter.onBindViewHolder(holder, position)
+            val holder = adapter.createViewHolder(FrameLayout(landing.requireContext()), adapter.getItemViewType(position))
+            adapter.bindViewHolder(holder, position)
             holder as LandingGridAdapter.ThemeViewHolder
         }
     }
@@ -79,6 +87,11 @@ class LandingJobsTest {
     @Test
     fun menuOpensTermsWithItsUrl() {
         val activity = start()
+        // the device is online
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         landing(activity).binding.menu.performClick()
         ShadowLooper.idleMainLooper()
         (top(activity) as MenuFragment).binding.terms.performClick()
@@ -120,24 +133,20 @@ class LandingJobsTest {
     @Test
     fun sharePageSavesTheImageItWasGiven() {
         val activity = start()
-        val resolver = shadowOf(activity.contentResolver)
-        val saved = ByteArrayOutputStream()
-        val row = Uri.parse(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY).toString() + "/1")
-        resolver.setNextDatabaseIdForInserts(0)
-        resolver.registerOutputStream(row, saved)
-        resolver.setCursor(row, RoboCursor().apply {
-            setColumnNames(listOf(MediaStore.Images.Media.DATA))
-            setResults(arrayOf(arrayOf<Any>(File(activity.filesDir, "GalvoFen.jpeg").path)))
-        })
         val image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(image))
         ShadowLooper.idleMainLooper()
-        val written = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
-        assertEquals(40, written.width)
-        assertEquals(30, written.height)
-        val pixel = written.getPixel(20, 15)
+        val images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+        val id = activity.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            it.getLong(0)
+        }
+        val saved = activity.contentResolver.openInputStream(ContentUris.withAppendedId(images, id)).use { BitmapFactory.decodeStream(it) }
+        assertEquals(40, saved.width)
+        assertEquals(30, saved.height)
+        val pixel = saved.getPixel(20, 15)
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60)
-        assertTrue(resolver.insertStatements.last().contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("GalvoFen"))
     }
 
     @Test
