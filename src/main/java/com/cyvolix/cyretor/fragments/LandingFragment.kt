@@ -117,7 +117,7 @@ class LandingFragment : KgsFragment(), LandingGridAdapter.ThemePickerListener, S
      * name "picker_fragment" that the editors pop back to.
      */
     fun openPicker(themeDataModel: ThemeDataModel) {
-        Log.d("landing", "picker for ${themeDataModel.type}")
+        PickerHostFragment.open(themeDataModel)
     }
 
     /**

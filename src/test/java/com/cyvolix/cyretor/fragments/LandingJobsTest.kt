@@ -75,13 +75,16 @@ class LandingJobsTest {
     }
 
     @Test
-    fun lockedThemeTapForUnpaidUserPostsTheThemeForThePicker() {
-        val landing = landing(start())
+    fun lockedThemeTapForUnpaidUserOpensThePickerForIt() {
+        val activity = start()
+        val landing = landing(activity)
         val cartoon = tiles(landing).first { it.titleView.text == "Cartoon" }
         assertEquals(View.VISIBLE, cartoon.proLockView.visibility)
         cartoon.imageView.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(ThemeType.cartoon, landing.mainActivityViewModel.getSelectedThemeLiveData().value!!.type)
+        assertTrue(top(activity) is PickerHostFragment)
+        assertEquals("picker_fragment", activity.supportFragmentManager.getBackStackEntryAt(0).name)
     }
 
     @Test
