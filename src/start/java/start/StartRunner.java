@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the program in Robolectric (its Android host here): runs MainActivity, prints the screen it
- * shows (fragments and visible views) and saves a picture of the window to target/start.png.
+ * shows (fragments and visible views) and saves a picture of the window to target/start.png. The
+ * stand-in image server (stubs/server) is started first.
  * Run with `mvn -B -Pstart test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,9 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        server.ImageServer.start(server.ImageServer.DEFAULT_PORT);
+        // Robolectric installs no provider of the manifest; a device creates Picasso's at start.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("== Activity: " + activity.getClass().getName());
