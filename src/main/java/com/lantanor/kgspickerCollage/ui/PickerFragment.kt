@@ -864,9 +864,8 @@ class PickerFragment : Fragment() {
                 selectedPoints.add(Point(folderPosition,clickedPosition))
                 SelectionPoints.points.add(Point(folderPosition,clickedPosition))
                 Log.d("selectedImagesByGroup", " selectedImagesByGroup   4")
-                // The folder's list is replaced by this item, so this path leaves one selected
-                // item per folder. reselectItem appends instead.
-                selectedImagesByGroup[groupName] = arrayListOf(item)
+                // The item is appended to the folder's list, as reselectItem does.
+                if (selectedItems != null) selectedItems.add(item) else selectedImagesByGroup[groupName] = arrayListOf(item)
                 Log.d("image_path2", "${selectedImagesByGroup.keys}")
 
 
