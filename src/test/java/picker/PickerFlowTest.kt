@@ -17,7 +17,10 @@ import com.cyvolix.cyretor.fragments.PickedPhotosListener
 import com.cyvolix.cyretor.fragments.PickerHostFragment
 import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
+import com.lantanor.kgspickerCollage.ui.Picker2Activity
 import com.lantanor.kgspickerCollage.ui.PickerFragment
+import com.otaliastudios.cameraview.CameraDeviceStandIn
+import com.otaliastudios.cameraview.CameraView
 import events.ImageMaxEvent
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -30,7 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -140,5 +145,38 @@ class PickerFlowTest {
         tapPhoto(picker, 9)
 
         assertEquals(10, PhotoPathRegistry.getPathList().size)
+    }
+
+    @Test
+    fun cameraPhotoGoesBackToThePicker() {
+        makePhotos(2)
+        val picker = openPicker(ThemeType.collage)
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        picker.binding!!.cameraButton.performClick()
+        idle()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Picker2Activity::class.java.name, intent.component!!.className)
+
+        // No camera device here: without the permission CameraView leaves it closed, and the
+        // stand-in hands the capture listener a JPEG.
+        shadowOf(context).denyPermissions(Manifest.permission.CAMERA)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000)
+        val camera = Robolectric.buildActivity(Picker2Activity::class.java, intent).setup().get()
+        idle()
+        camera.findViewById<View>(R.id.capture_imgbutton).performClick()
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(12, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        CameraDeviceStandIn.deliverPicture(camera.findViewById<CameraView>(R.id.camera), jpeg.toByteArray())
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+        val end = System.currentTimeMillis() + 10_000
+        while ((saved.listFiles()?.size ?: 0) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        Thread.sleep(200)
+        camera.findViewById<View>(R.id.tv_use).performClick()
+        idle()
+
+        assertEquals(listOf(saved.listFiles()!!.single().absolutePath), PhotoPathRegistry.getPathList())
+        assertEquals(true, camera.isFinishing)
     }
 }
