@@ -119,6 +119,16 @@ class PickerFlowTest {
     }
 
     @Test
+    fun selectionOnePastTheLastPhotoIsIgnored() {
+        makePhotos(2)
+        val picker = openPicker(ThemeType.galvofen)
+
+        picker.handleSelection(0, 2)
+
+        assertEquals(0, activity.picked.size)
+    }
+
+    @Test
     fun collageGetsSeveralPhotosWithNext() {
         val photos = makePhotos(3)
         val picker = openPicker(ThemeType.collage)
@@ -129,6 +139,8 @@ class PickerFlowTest {
         idle()
 
         assertEquals(listOf(ThemeType.collage to arrayListOf(photos[2], photos[0])), activity.picked)
+        // Closing the picker leaves no selection behind for the next one.
+        assertEquals(0, PhotoPathRegistry.getPathList().size)
     }
 
     @Test
