@@ -4,7 +4,7 @@ import android.renderscript.Allocation
 import app.render.RsDrawingData
 import app.render.RsManagerData
 import app.rs.RsRedrawer
-import app.rs.RsScriptCache
+import app.script.RsScriptCache
 import app.spiral.SpiralFactory
 import app.spiral.SpiralRenderer
 
