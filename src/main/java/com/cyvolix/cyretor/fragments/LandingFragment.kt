@@ -118,6 +118,7 @@ class LandingFragment : KgsFragment(), LandingGridAdapter.ThemePickerListener, S
      */
     fun openPicker(themeDataModel: ThemeDataModel) {
         Log.d("landing", "picker for ${themeDataModel.type}")
+        PickerHostFragment.open(themeDataModel)
     }
 
     /**
