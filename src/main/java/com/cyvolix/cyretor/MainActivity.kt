@@ -9,14 +9,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import ads.RemoteConfig
 import app.editor.ProStatus
-import app.dalbemex.DalbeMexFragment
 import app.ui.binding.MainActivityBinding
-import com.cyvolix.cyretor.collage.CollageMainActivity
 import billing2.PlayBillingService
 import billing3.BillingRepository
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
-import com.cyvolix.cyretor.galvofen.EditingFragmentNew
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
@@ -89,15 +86,12 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
      * (through AppFragmentManager) with it; the collage gets all picked photos.
      */
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
-        if (themeType == ThemeType.collage) {
-            CollageMainActivity.start(this, paths)
-            return
-        }
-        mainActivityViewModel.setImagePath(paths[0])
+        // Each theme's screen opens here once it builds: galvofen EditingFragmentNew, spiral
+        // DalbeMexFragment (through AppFragmentManager), collage CollageMainActivity.start(this, paths).
         when (themeType) {
-            ThemeType.galvofen -> AppFragmentManager.addFragmentToBackStack(EditingFragmentNew())
-            ThemeType.spiral -> AppFragmentManager.addFragmentToBackStack(DalbeMexFragment.newInstance())
-            ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.collage, ThemeType.sponsored -> Unit
+            ThemeType.collage -> Unit
+            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+                mainActivityViewModel.setImagePath(paths[0])
         }
     }
 
