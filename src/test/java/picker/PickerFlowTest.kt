@@ -8,12 +8,12 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.PhotoPathRegistry
+import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
-import com.cyvolix.cyretor.fragments.AppFragmentManager
-import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.collage.CollageMainActivity
+import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickerHostFragment
 import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
@@ -22,8 +22,8 @@ import com.lantanor.kgspickerCollage.ui.PickerFragment
 import com.otaliastudios.cameraview.CameraDeviceStandIn
 import com.otaliastudios.cameraview.CameraView
 import events.ImageMaxEvent
+import com.squareup.picasso.PicassoProvider
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -39,47 +39,26 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
-/**
- * The activity side of the join (as MainActivity): the landing's container and the hook.
- */
-class PickerHostActivity : AppCompatActivity(), PickedPhotosListener {
-    val picked = ArrayList<Pair<ThemeType, ArrayList<String>>>()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
-        AppFragmentManager.fragmentManager = supportFragmentManager
-    }
-
-    override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
-        picked.add(themeType to paths)
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickerFlowTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var activity: PickerHostActivity
+    private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         PhotoPathRegistry.clearAll()
         // Past the picker's tap debounces.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    @After
-    fun tearDown() {
-        activity.finish()
-    }
-
-    /** Photos saved in the app's folder and listed in the media store, newest last. */
+    /** Photos saved in the app's folder and listed in the media store, newest last; photo i is 10 + i wide. */
     private fun makePhotos(count: Int): List<String> = (1..count).map { i ->
         val file = File(context.getExternalFilesDir("Trips"), "photo_$i.jpg")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        file.outputStream().use { Bitmap.createBitmap(10 + i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_data", file.absolutePath)
             put("date_added", i)
@@ -88,8 +67,10 @@ class PickerFlowTest {
     }
 
     private fun openPicker(type: ThemeType): PickerFragment {
-        activity = Robolectric.buildActivity(PickerHostActivity::class.java).setup().get()
-        PickerHostFragment.open(ThemeDataModel().apply { this.type = type })
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        (activity.supportFragmentManager.findFragmentById(R.id.mainLayOut) as LandingFragment)
+            .openPicker(ThemeDataModel().apply { this.type = type })
         idle()
         val host = activity.supportFragmentManager.findFragmentByTag(PickerHostFragment.BACK_STACK_NAME) as PickerHostFragment
         return host.childFragmentManager.findFragmentById(R.id.pickerContiner) as PickerFragment
@@ -110,12 +91,18 @@ class PickerFlowTest {
 
     @Test
     fun editorThemeGetsTheTappedPhoto() {
-        val photos = makePhotos(3)
+        makePhotos(3)
         val picker = openPicker(ThemeType.galvofen)
 
         tapPhoto(picker, 1)
+        val end = System.currentTimeMillis() + 5000
+        while (activity.mainActivityViewModel.getOriginalBitmap().value == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
 
-        assertEquals(listOf(ThemeType.galvofen to arrayListOf(photos[1])), activity.picked)
+        // Newest first: position 1 is photo_2, 12 pixels wide.
+        assertEquals(12, activity.mainActivityViewModel.getOriginalBitmap().value!!.width)
     }
 
     @Test
@@ -125,7 +112,7 @@ class PickerFlowTest {
 
         picker.handleSelection(0, 2)
 
-        assertEquals(0, activity.picked.size)
+        assertEquals(0, PhotoPathRegistry.getPathList().size)
     }
 
     @Test
@@ -138,7 +125,9 @@ class PickerFlowTest {
         picker.binding!!.nextButton.performClick()
         idle()
 
-        assertEquals(listOf(ThemeType.collage to arrayListOf(photos[2], photos[0])), activity.picked)
+        val collage = shadowOf(activity).nextStartedActivity
+        assertEquals(CollageMainActivity::class.java.name, collage.component!!.className)
+        assertEquals(arrayListOf(photos[2], photos[0]), collage.getStringArrayListExtra(CollageMainActivity.EXTRA_PATHS))
         // Closing the picker leaves no selection behind for the next one.
         assertEquals(0, PhotoPathRegistry.getPathList().size)
     }

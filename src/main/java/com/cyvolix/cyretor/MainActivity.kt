@@ -12,6 +12,7 @@ import app.editor.ProStatus
 import app.ui.binding.MainActivityBinding
 import billing2.PlayBillingService
 import billing3.BillingRepository
+import com.cyvolix.cyretor.collage.CollageMainActivity
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
@@ -86,10 +87,10 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
      * (through AppFragmentManager) with it; the collage gets all picked photos.
      */
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
-        // Each theme's screen opens here once it builds: galvofen EditingFragmentNew, spiral
-        // DalbeMexFragment (through AppFragmentManager), collage CollageMainActivity.start(this, paths).
+        // Each editor's screen opens here once it builds: galvofen EditingFragmentNew, spiral
+        // DalbeMexFragment (through AppFragmentManager).
         when (themeType) {
-            ThemeType.collage -> Unit
+            ThemeType.collage -> CollageMainActivity.start(this, paths)
             ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
