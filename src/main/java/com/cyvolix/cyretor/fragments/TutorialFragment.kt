@@ -122,7 +122,7 @@ class TutorialFragment:KgsFragment() {
         // Must run before callRecycler, which passes these lists to the adapter and the recycler.
         initData()
         callRecycler()
-        binding.crossImage.setOnClickListener {
+        binding.imgCross.setOnClickListener {
             callBack()
         }
     }
