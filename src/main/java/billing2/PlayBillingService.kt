@@ -54,10 +54,12 @@ class PlayBillingService(
         get() = owned.value
 
     // Purchases are refreshed each time the screen comes back, as a purchase may have been made
-    // or refunded elsewhere.
+    // or refunded elsewhere. The connection ends with the screen.
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_RESUME) {
             defaultScope.launch { connect() }
+        } else if (event == Lifecycle.Event.ON_DESTROY) {
+            billingClient.endConnection()
         }
     }
 
