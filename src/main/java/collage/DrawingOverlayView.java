@@ -16,7 +16,6 @@ import android.view.View;
 public class DrawingOverlayView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-    private final RectF pathRect = new RectF();
     private PhotoItem photoItem;
     private int canvasWidth, canvasHeight;
 
@@ -46,7 +45,6 @@ public class DrawingOverlayView extends View {
 
     public void setPath(Path framePath, RectF rect) {
         path.set(framePath);
-        pathRect.set(rect);
         invalidate();
     }
 

@@ -197,13 +197,6 @@ public class CollageMainActivity extends AppCompatActivity implements Horizontal
     public void onSelectionChanged(int index) {
     }
 
-    /**
-     * Puts a newly picked photo in the selected frame.
-     */
-    public void replaceSelectedPhoto(String path, Point point) {
-        collageLayout.replaceImage(path, point);
-    }
-
     @Override
     protected void onDestroy() {
         if (collageLayout != null) collageLayout.recycleImages();
