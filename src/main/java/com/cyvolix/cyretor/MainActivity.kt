@@ -12,6 +12,7 @@ import app.editor.ProStatus
 import app.ui.binding.MainActivityBinding
 import billing2.PlayBillingService
 import billing3.BillingRepository
+import com.cyvolix.cyretor.collage.CollageMainActivity
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
@@ -87,7 +88,7 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
      */
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
         when (themeType) {
-            ThemeType.collage -> Unit
+            ThemeType.collage -> CollageMainActivity.start(this, paths)
             ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
