@@ -1,6 +1,8 @@
 package com.cyvolix.cyretor
 
 import android.app.ProgressDialog
+import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -18,6 +20,7 @@ import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.fragments.SavingAndShareFragment
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
@@ -91,6 +94,17 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
             ThemeType.collage -> CollageMainActivity.start(this, paths)
             ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
+        }
+    }
+
+    /**
+     * The collage's result: the saved collage opens the share page.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CollageMainActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            val collage = BitmapFactory.decodeFile(data!!.getStringExtra(CollageMainActivity.EXTRA_OUTPUT_PATH))
+            AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(collage))
         }
     }
 
