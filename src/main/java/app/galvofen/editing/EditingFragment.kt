@@ -357,7 +357,7 @@ class EditingFragment : KgsFragment(), BrushFragment.BrushCallbacks, ColorPicker
         output.destroy()
         script.destroy()
         renderScript.destroy()
-        return colored.copy(Bitmap.Config.ARGB_8888, false)
+        return colored
     }
 
     private fun setupClickListeners() {

@@ -1,6 +1,8 @@
 package app.galvofen.editing
 
+import android.app.ActivityManager
 import android.app.AlertDialog
+import android.content.pm.ConfigurationInfo
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -38,6 +41,9 @@ class EditingFragmentTest {
     @Before
     fun openEditor() {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The device reports OpenGL ES 2, as the filter screen's GPUImage view asks.
+        shadowOf(activity.getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
         val container = FrameLayout(activity).apply { id = R.id.frame_layout_full_screen }
         activity.setContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         AppFragmentManager.fragmentManager = activity.supportFragmentManager
@@ -97,8 +103,7 @@ class EditingFragmentTest {
     fun strokePaintsColourBackAndUndoRestoresGray() {
         val (x, y) = paintMiddle()
         assertTrue(isRed(layerPixel(x, y)))
-        val view = editor.binding!!.drawingImageView
-        val corner = layerPixel(view.width * 0.5f, y - view.height * 0.3f)
+        val corner = editor.currentBitmap!!.getPixel(3, 3)
         assertTrue(isGray(corner) && Color.red(corner) > 20)
         assertEquals(2, editor.undoBitmaps!!.size)
 

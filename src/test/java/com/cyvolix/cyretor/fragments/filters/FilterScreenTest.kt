@@ -1,6 +1,8 @@
 package com.cyvolix.cyretor.fragments.filters
 
+import android.app.ActivityManager
 import android.app.AlertDialog
+import android.content.pm.ConfigurationInfo
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -40,6 +43,9 @@ class FilterScreenTest {
     @Before
     fun setUp() {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The device reports OpenGL ES 2, as GPUImage asks; no frame is drawn here.
+        shadowOf(activity.getSystemService(ActivityManager::class.java))
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
         val container = FrameLayout(activity).apply { id = R.id.frame_layout_full_screen }
         activity.setContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         AppFragmentManager.fragmentManager = activity.supportFragmentManager
