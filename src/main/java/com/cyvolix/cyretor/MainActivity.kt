@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import ads.RemoteConfig
 import app.editor.ProStatus
+import app.galvofen.editing.EditingFragment
 import app.ui.binding.MainActivityBinding
 import billing2.PlayBillingService
 import billing3.BillingRepository
@@ -88,7 +89,9 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
         when (themeType) {
             ThemeType.collage -> Unit
-            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            // The colour-pop editor hands the path to the view model itself.
+            ThemeType.galvofen -> AppFragmentManager.addFragmentToBackStack(EditingFragment.newInstance(paths[0]))
+            ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
     }

@@ -21,6 +21,7 @@ import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.appcomponents.DataController
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.KgsFragment
+import com.cyvolix.cyretor.fragments.SavingAndShareFragment
 import com.cyvolix.cyretor.models.FilterModel
 import dialog.DialogFactory
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
@@ -184,10 +185,11 @@ abstract class BitmapFilterFragment : KgsFragment() {
         return output
     }
 
-    /** The saved picture goes to the share page through the view model. */
+    /** The saved picture opens the share page. */
     private fun savePhoto() {
         val output = createOutputBitmap() ?: return
         mainActivityViewModel.postFilteredBitmap(output)
+        AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(output))
     }
 
     override fun onBackPressed(): Boolean {
