@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import ads.RemoteConfig
 import app.editor.ProStatus
+import app.galvofen.editing.EditingFragment
 import app.ui.binding.MainActivityBinding
 import billing2.PlayBillingService
 import billing3.BillingRepository
@@ -90,11 +91,11 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
      * (through AppFragmentManager) with it; the collage gets all picked photos.
      */
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
-        // Each editor's screen opens here once it builds: galvofen EditingFragmentNew, spiral
-        // DalbeMexFragment (through AppFragmentManager).
         when (themeType) {
             ThemeType.collage -> CollageMainActivity.start(this, paths)
-            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            // The colour-pop editor hands the path to the view model itself.
+            ThemeType.galvofen -> AppFragmentManager.addFragmentToBackStack(EditingFragment.newInstance(paths[0]))
+            ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
     }
