@@ -58,9 +58,9 @@ class DalbeMexFragment : KgsFragment(), SpiralCategoryAdapter.CategoryListener, 
                 // Once the effect list settles, the direction is cleared and the lock set by
                 // onCategorySelected is released.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    effectAdapter?.setScrollDirection(0)
+                    effectAdapter?.scrollDirection = 0
                     isScrolling = false
-                    effectAdapter?.setScrollLocked(false)
+                    effectAdapter?.scrollLocked = false
                 }
             }
 
@@ -71,9 +71,9 @@ class DalbeMexFragment : KgsFragment(), SpiralCategoryAdapter.CategoryListener, 
                 }
                 // A dx of 0 is reported as direction -1.
                 if (dx > 0) {
-                    effectAdapter?.setScrollDirection(1)
+                    effectAdapter?.scrollDirection = 1
                 } else {
-                    effectAdapter?.setScrollDirection(-1)
+                    effectAdapter?.scrollDirection = -1
                 }
             }
         })
@@ -104,7 +104,7 @@ class DalbeMexFragment : KgsFragment(), SpiralCategoryAdapter.CategoryListener, 
 
     override fun onCategorySelected(categoryPosition: Int, subItemPosition: Int) {
         // The lock stays on until the effect list goes idle.
-        effectAdapter?.setScrollLocked(true)
+        effectAdapter?.scrollLocked = true
         selectedCategoryIndex = categoryPosition
         // Category 0 scrolls to the start. Other categories scroll one past their first item, e.g.
         // subItemPosition 4 scrolls to 5.

@@ -93,8 +93,8 @@ class NeonAdapter(
 
     private fun observeLiveData() {
         initStateLists()
-        mainActivityViewModel.portraitThumbState?.observe(lifecycleOwner, thumbnailObserver)
-        mainActivityViewModel.downloadProgressLiveData?.observe(lifecycleOwner, progressObserver)
+        mainActivityViewModel.getPortraitThumbState()?.observe(lifecycleOwner, thumbnailObserver)
+        mainActivityViewModel.getSpiralDownloadState()?.observe(lifecycleOwner, progressObserver)
     }
 
     /**
@@ -125,8 +125,8 @@ class NeonAdapter(
 
     private fun observeCategoriesAndContents() {
         // Replacing the categories does not rebuild the item states. Only a content change does.
-        mainActivityViewModel.neonCategories.observe(lifecycleOwner) { categories = it }
-        mainActivityViewModel.neonContent.observe(lifecycleOwner) { contents ->
+        mainActivityViewModel.getNeonCategories().observe(lifecycleOwner) { categories = it }
+        mainActivityViewModel.getNeonContent().observe(lifecycleOwner) { contents ->
             neonContents = contents
             initStateLists()
         }
@@ -511,11 +511,10 @@ class NeonAdapter(
 
     fun restoreSelection() {
         val prevPosition = selectedPosition
-        // Selection is carried across list changes by name, using a substring match. If nothing
-        // matches, selectedIndex is -1 and the selection falls back to the "none" row at position
+        // Selection is carried across list changes by name. If nothing matches, selectedIndex is -1 and the selection falls back to the "none" row at position
         // 0.
         selectedIndex =
-            neonContents.indexOfFirst { it.getNeon_name().contains(selectedName) }
+            neonContents.indexOfFirst { it.getNeon_name() == selectedName }
 
         if (selectedIndex == -1) selectedName = "none"
         selectedPosition = selectedIndex + 1

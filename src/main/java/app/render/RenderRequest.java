@@ -17,28 +17,28 @@ public class RenderRequest {
     private float strength = 1f;
 
     /**
-     * A three-stop colour ramp for the convolve kernel.
+     * A three-stop colour ramp (colour ints) for the convolve kernel.
      */
     public static class ColorEffect {
-        private final RenderParams startColor;
-        private final RenderParams midColor;
-        private final RenderParams endColor;
+        private final int startColor;
+        private final int midColor;
+        private final int endColor;
 
-        public ColorEffect(RenderParams startColor, RenderParams midColor, RenderParams endColor) {
+        public ColorEffect(int startColor, int midColor, int endColor) {
             this.startColor = startColor;
             this.midColor = midColor;
             this.endColor = endColor;
         }
 
-        public RenderParams getStartColor() {
+        public int getStartColor() {
             return startColor;
         }
 
-        public RenderParams getMidColor() {
+        public int getMidColor() {
             return midColor;
         }
 
-        public RenderParams getEndColor() {
+        public int getEndColor() {
             return endColor;
         }
     }

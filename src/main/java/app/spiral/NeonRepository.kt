@@ -212,7 +212,7 @@ class NeonRepository {
             }
 
             override fun onCancelled(error: DatabaseError) {
-                TODO("Not yet implemented")
+                initInternalEffects()
             }
         })
     }
@@ -256,7 +256,7 @@ class NeonRepository {
             // Empty groups add no category. For example, 4 Spiral names give
             // NeonCategory("Spiral", 3, 0), and the next group starts at 4.
             if ((index - 1) >= totalElement) {
-                category.add(NeonCategory(categories[categoryCount], index - 1, totalElement))
+                category.add(NeonCategory(categoryName, index - 1, totalElement))
                 categoryCount++
             }
             totalElement = index

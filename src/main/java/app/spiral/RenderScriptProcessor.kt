@@ -24,13 +24,13 @@ class RenderScriptProcessor(
         processimage2.process(rsDrawingUnchangeableData.inputAllocation, rsDrawingUnchangeableData.outputAllocation)
 
         // Copy the script output into the result bitmap
-        rsDrawingUnchangeableData.outputAllocation.copyTo(rsDrawingUnchangeableData.outputBitmap)
+        rsDrawingUnchangeableData.outputAllocation.copyTo(rsDrawingUnchangeableData.outputBitmap())
 
         //Note: the event must be posted on main thread
         mainHandler.post {
             // The same bitmap object is posted on every call, so each observer receives one shared
             // instance.
-            renderscriptOutputBitmap.value = rsDrawingUnchangeableData.outputBitmap
+            renderscriptOutputBitmap.value = rsDrawingUnchangeableData.outputBitmap()
         }
     }
 

@@ -144,7 +144,7 @@ class SpiralImageMaker( private val activity: Activity,
         backgroundImage = null
 
         backgroundMask?.recycle()
-        backgroundImage = null
+        backgroundMask = null
 
         layerA?.recycle()
         layerA = null
@@ -185,7 +185,7 @@ class SpiralImageMaker( private val activity: Activity,
         // Does nothing until a processor is set. The renderer is destroyed as soon as
         // observeBitmap returns.
         renderProcessor?.let {
-            val renderer = it.getRenderer(renderType)
+            val renderer = it.getRenderer(renderType)!!
             r?.let {
                 renderer.applyColor(it)
             }
@@ -206,7 +206,7 @@ class SpiralImageMaker( private val activity: Activity,
         if(spiralName=="spiral_1"){
             // Only spiral_1 gets random colour params. Any other spiral keeps the current value,
             // initially (1,0,1).
-            spiralParams=colorMapper.progressToSpiralColor((0..999).random())
+            spiralParams=colorMapper.progressToSpiralColor((0..999).random().toFloat())
         }
         Log.d("RandomSelection","pos: $spiralName")
 
@@ -299,7 +299,7 @@ class SpiralImageMaker( private val activity: Activity,
     fun startRendering(){
         // Reset to identity, so the composite copies layers unshifted.
         transform=Matrix()
-        backgroundMask=BitmapEffects.blurBitmap(BitmapEffects.offsetBitmap(backgroundMask, backgroundImage!!.width.toDouble(), backgroundImage!!.height.toDouble()),3f,renderScript)
+        backgroundMask=BitmapEffects.blurBitmap(BitmapEffects.offsetBitmap(backgroundMask!!, backgroundImage!!.width.toDouble(), backgroundImage!!.height.toDouble()),3f,renderScript)
         try {
             allocateLayers()
             val dd= RsManagerData(scaledBackground!!, backgroundImage!!, backgroundMask,renderScript!!)
