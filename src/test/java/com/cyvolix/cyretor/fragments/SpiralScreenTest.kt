@@ -1,0 +1,139 @@
+package com.cyvolix.cyretor.fragments
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.dalbemex.DalbeMexFragment
+import app.dalbemex.NeonAdapter
+import com.cyvolix.cyretor.MainActivity
+import com.cyvolix.cyretor.R
+import com.cyvolix.cyretor.models.ThemeType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** The spiral screen, opened by MainActivity's picker hook with a picked photo. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SpiralScreenTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var activity: MainActivity
+
+    @After
+    fun tearDown() {
+        server.ImageServer.stop()
+    }
+
+    /** A blue photo with a red person standing in the middle (x 70..130, y 40..180). */
+    private fun pickedPhoto(): String {
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.BLUE)
+        Canvas(bitmap).drawRect(70f, 40f, 130f, 180f, Paint().apply { color = Color.RED })
+        val file = File(context.cacheDir, "picked.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absolutePath
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        repeat(300) {
+            if (condition()) return
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun top() = activity.supportFragmentManager.findFragmentById(R.id.frame_layout_full_screen)
+
+    private fun openSpiral(): SpiralFragment {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.onPhotosPicked(ThemeType.spiral, arrayListOf(pickedPhoto()))
+        idleUntil { (top() as? SpiralFragment)?.let { it.isResumed && activity.mainActivityViewModel.isSpiralReady() } == true }
+        idleUntil { effects().neonContents.size > 5 }
+        return top() as SpiralFragment
+    }
+
+    private fun effects(): NeonAdapter {
+        val list = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
+        return list.requireView().findViewById<RecyclerView>(R.id.effect_recycler_view).adapter as NeonAdapter
+    }
+
+    private fun tap(name: String) {
+        val adapter = effects()
+        val position = adapter.neonContents.indexOfFirst { it.neon_name == name } + 1
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(holder, position)
+        Thread.sleep(310) // past the list's tap debounce
+        holder.imageView.performClick()
+    }
+
+    private fun shown(spiral: SpiralFragment): Bitmap =
+        ((spiral.requireView().findViewById<android.widget.ImageView>(R.id.Image_holder)).drawable as BitmapDrawable).bitmap
+
+    @Test
+    fun listsBuiltInAndDatabaseEffectsAndRendersAFreeOneAroundThePerson() {
+        val spiral = openSpiral()
+        val names = effects().neonContents.map { it.neon_name }
+        assertTrue(names.containsAll(listOf("spiral_1", "spiral_2", "border_2", "border_7", "border_9")))
+        assertTrue(names.containsAll(listOf("spiral_3", "spiral_4", "border_1", "wings_1")))
+
+        tap("border_2")
+        idleUntil { shown(spiral).getPixel(30, 100) != Color.BLUE }
+        val picture = shown(spiral)
+        // the back frame shows around the person, not over the person
+        assertNotEquals(Color.BLUE, picture.getPixel(30, 100))
+        assertEquals(Color.RED, picture.getPixel(100, 80))
+        // the front frame is over the person too
+        assertNotEquals(Color.RED, picture.getPixel(100, 147))
+    }
+
+    @Test
+    fun aDatabaseEffectIsDownloadedOnceThenTakenFromTheCache() {
+        server.ImageServer.start(server.ImageServer.DEFAULT_PORT)
+        val spiral = openSpiral()
+        tap("spiral_3")
+        idleUntil { activity.mainActivityViewModel.isNeonEffectReady("spiral_3") == true && shown(spiral).getPixel(30, 100) != Color.BLUE }
+        val first = shown(spiral).getPixel(30, 100)
+
+        tap("border_2")
+        idleUntil { shown(spiral).getPixel(30, 100) != first }
+        server.ImageServer.stop()
+        tap("spiral_3")
+        idleUntil { shown(spiral).getPixel(30, 100) == first }
+    }
+
+    @Test
+    fun aLockedEffectLeadsAnUnpaidUserToTheSubscriptionPage() {
+        openSpiral()
+        tap("spiral_4")
+        idleUntil { top() is SubscriptionPageFragment }
+        assertFalse(activity.mainActivityViewModel.isNeonEffectReady("spiral_4")!!)
+    }
+
+    @Test
+    fun saveOpensTheSharePageWithThePicture() {
+        val spiral = openSpiral()
+        tap("spiral_2")
+        idleUntil { shown(spiral).getPixel(30, 100) != Color.BLUE }
+        val picture = shown(spiral)
+        spiral.requireView().findViewById<android.view.View>(R.id.save).performClick()
+        idleUntil { top() is SavingAndShareFragment }
+        val shared = ((top()!!.requireView().findViewById<android.widget.ImageView>(R.id.left_preview_image)).drawable as BitmapDrawable).bitmap
+        assertTrue(shared.sameAs(picture))
+    }
+}
