@@ -1,9 +1,6 @@
 package com.cyvolix.cyretor.fragments
 
 import android.graphics.Bitmap
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProvider
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -14,7 +11,8 @@ import app.dalbemex.DalbeMexFragment
 import app.dalbemex.NeonAdapter
 import com.cyvolix.cyretor.R
 import com.makeramen.roundedimageview.RoundedDrawable
-import cyretor.viewmodel.MainActivityViewModel
+import com.cyvolix.cyretor.MainActivity
+import com.cyvolix.cyretor.models.ThemeType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,32 +27,12 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/**
- * The activity side of the hook as MainActivity.onPhotosPicked runs it for the spiral theme (the
- * billing client MainActivity starts cannot run here).
- */
-class SpiralHostActivity : AppCompatActivity() {
-    lateinit var mainActivityViewModel: MainActivityViewModel
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
-        mainActivityViewModel = ViewModelProvider(this)[MainActivityViewModel::class.java]
-        AppFragmentManager.fragmentManager = supportFragmentManager
-    }
-
-    fun onPhotosPicked(paths: ArrayList<String>) {
-        mainActivityViewModel.setImagePath(paths[0])
-        AppFragmentManager.addFragmentToBackStack(SpiralFragment.newInstance())
-    }
-}
-
-/** The spiral screen, opened as the picker hook opens it, with a picked photo. */
+/** The spiral screen, opened by MainActivity's picker hook with a picked photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SpiralScreenTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var activity: SpiralHostActivity
+    private lateinit var activity: MainActivity
 
     @After
     fun tearDown() {
@@ -83,9 +61,11 @@ class SpiralScreenTest {
     private fun top() = activity.supportFragmentManager.findFragmentById(R.id.frame_layout_full_screen)
 
     private fun openSpiral(): SpiralFragment {
-        activity = Robolectric.buildActivity(SpiralHostActivity::class.java).setup().get()
+        // Robolectric installs no provider of the manifest; a device creates Picasso's at start.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        activity.onPhotosPicked(arrayListOf(pickedPhoto()))
+        activity.onPhotosPicked(ThemeType.spiral, arrayListOf(pickedPhoto()))
         idleUntil { (top() as? SpiralFragment)?.let { it.isResumed && activity.mainActivityViewModel.isSpiralReady() } == true }
         idleUntil { effects().neonContents.size > 5 }
         return top() as SpiralFragment
