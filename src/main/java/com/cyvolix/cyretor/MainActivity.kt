@@ -22,6 +22,7 @@ import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
 import com.cyvolix.cyretor.fragments.SavingAndShareFragment
+import com.cyvolix.cyretor.fragments.SpiralFragment
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
@@ -95,7 +96,11 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
             ThemeType.collage -> CollageMainActivity.start(this, paths)
             // The colour-pop editor hands the path to the view model itself.
             ThemeType.galvofen -> AppFragmentManager.addFragmentToBackStack(EditingFragment.newInstance(paths[0]))
-            ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            ThemeType.spiral -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(SpiralFragment.newInstance())
+            }
+            ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
     }
