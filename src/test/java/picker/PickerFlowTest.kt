@@ -8,19 +8,22 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.PhotoPathRegistry
+import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
-import com.cyvolix.cyretor.fragments.AppFragmentManager
-import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.collage.CollageMainActivity
+import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickerHostFragment
 import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
+import com.lantanor.kgspickerCollage.ui.Picker2Activity
 import com.lantanor.kgspickerCollage.ui.PickerFragment
+import com.otaliastudios.cameraview.CameraDeviceStandIn
+import com.otaliastudios.cameraview.CameraView
 import events.ImageMaxEvent
+import com.squareup.picasso.PicassoProvider
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,51 +33,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
-
-/**
- * The activity side of the join (as MainActivity): the landing's container and the hook.
- */
-class PickerHostActivity : AppCompatActivity(), PickedPhotosListener {
-    val picked = ArrayList<Pair<ThemeType, ArrayList<String>>>()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
-        AppFragmentManager.fragmentManager = supportFragmentManager
-    }
-
-    override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
-        picked.add(themeType to paths)
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickerFlowTest {
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var activity: PickerHostActivity
+    private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         PhotoPathRegistry.clearAll()
         // Past the picker's tap debounces.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    @After
-    fun tearDown() {
-        activity.finish()
-    }
-
-    /** Photos saved in the app's folder and listed in the media store, newest last. */
+    /** Photos saved in the app's folder and listed in the media store, newest last; photo i is 10 + i wide. */
     private fun makePhotos(count: Int): List<String> = (1..count).map { i ->
         val file = File(context.getExternalFilesDir("Trips"), "photo_$i.jpg")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        file.outputStream().use { Bitmap.createBitmap(10 + i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_data", file.absolutePath)
             put("date_added", i)
@@ -83,8 +67,10 @@ class PickerFlowTest {
     }
 
     private fun openPicker(type: ThemeType): PickerFragment {
-        activity = Robolectric.buildActivity(PickerHostActivity::class.java).setup().get()
-        PickerHostFragment.open(ThemeDataModel().apply { this.type = type })
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        (activity.supportFragmentManager.findFragmentById(R.id.mainLayOut) as LandingFragment)
+            .openPicker(ThemeDataModel().apply { this.type = type })
         idle()
         val host = activity.supportFragmentManager.findFragmentByTag(PickerHostFragment.BACK_STACK_NAME) as PickerHostFragment
         return host.childFragmentManager.findFragmentById(R.id.pickerContiner) as PickerFragment
@@ -105,12 +91,28 @@ class PickerFlowTest {
 
     @Test
     fun editorThemeGetsTheTappedPhoto() {
-        val photos = makePhotos(3)
+        makePhotos(3)
         val picker = openPicker(ThemeType.galvofen)
 
         tapPhoto(picker, 1)
+        val end = System.currentTimeMillis() + 5000
+        while (activity.mainActivityViewModel.getOriginalBitmap().value == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
 
-        assertEquals(listOf(ThemeType.galvofen to arrayListOf(photos[1])), activity.picked)
+        // Newest first: position 1 is photo_2, 12 pixels wide.
+        assertEquals(12, activity.mainActivityViewModel.getOriginalBitmap().value!!.width)
+    }
+
+    @Test
+    fun selectionOnePastTheLastPhotoIsIgnored() {
+        makePhotos(2)
+        val picker = openPicker(ThemeType.galvofen)
+
+        picker.handleSelection(0, 2)
+
+        assertEquals(0, PhotoPathRegistry.getPathList().size)
     }
 
     @Test
@@ -123,7 +125,11 @@ class PickerFlowTest {
         picker.binding!!.nextButton.performClick()
         idle()
 
-        assertEquals(listOf(ThemeType.collage to arrayListOf(photos[2], photos[0])), activity.picked)
+        val collage = shadowOf(activity).nextStartedActivity
+        assertEquals(CollageMainActivity::class.java.name, collage.component!!.className)
+        assertEquals(arrayListOf(photos[2], photos[0]), collage.getStringArrayListExtra(CollageMainActivity.EXTRA_PATHS))
+        // Closing the picker leaves no selection behind for the next one.
+        assertEquals(0, PhotoPathRegistry.getPathList().size)
     }
 
     @Test
@@ -140,5 +146,38 @@ class PickerFlowTest {
         tapPhoto(picker, 9)
 
         assertEquals(10, PhotoPathRegistry.getPathList().size)
+    }
+
+    @Test
+    fun cameraPhotoGoesBackToThePicker() {
+        makePhotos(2)
+        val picker = openPicker(ThemeType.collage)
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        picker.binding!!.cameraButton.performClick()
+        idle()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Picker2Activity::class.java.name, intent.component!!.className)
+
+        // No camera device here: without the permission CameraView leaves it closed, and the
+        // stand-in hands the capture listener a JPEG.
+        shadowOf(context).denyPermissions(Manifest.permission.CAMERA)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000)
+        val camera = Robolectric.buildActivity(Picker2Activity::class.java, intent).setup().get()
+        idle()
+        camera.findViewById<View>(R.id.capture_imgbutton).performClick()
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(12, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        CameraDeviceStandIn.deliverPicture(camera.findViewById<CameraView>(R.id.camera), jpeg.toByteArray())
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+        val end = System.currentTimeMillis() + 10_000
+        while ((saved.listFiles()?.size ?: 0) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        Thread.sleep(200)
+        camera.findViewById<View>(R.id.tv_use).performClick()
+        idle()
+
+        assertEquals(listOf(saved.listFiles()!!.single().absolutePath), PhotoPathRegistry.getPathList())
+        assertEquals(true, camera.isFinishing)
     }
 }

@@ -1,6 +1,8 @@
 package com.cyvolix.cyretor
 
 import android.app.ProgressDialog
+import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -13,11 +15,13 @@ import app.galvofen.editing.EditingFragment
 import app.ui.binding.MainActivityBinding
 import billing2.PlayBillingService
 import billing3.BillingRepository
+import com.cyvolix.cyretor.collage.CollageMainActivity
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.fragments.SavingAndShareFragment
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
@@ -87,12 +91,25 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
      * (through AppFragmentManager) with it; the collage gets all picked photos.
      */
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
+        // Each editor's screen opens here once it builds: galvofen EditingFragment, spiral
+        // DalbeMexFragment (through AppFragmentManager).
         when (themeType) {
-            ThemeType.collage -> Unit
+            ThemeType.collage -> CollageMainActivity.start(this, paths)
             // The colour-pop editor hands the path to the view model itself.
             ThemeType.galvofen -> AppFragmentManager.addFragmentToBackStack(EditingFragment.newInstance(paths[0]))
             ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
+        }
+    }
+
+    /**
+     * The collage's result: the saved collage opens the share page.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CollageMainActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            val collage = BitmapFactory.decodeFile(data!!.getStringExtra(CollageMainActivity.EXTRA_OUTPUT_PATH))
+            AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(collage))
         }
     }
 
