@@ -91,7 +91,7 @@ class PortraitEffectAdapter(
     }
 
     private fun observeViewModels() {
-        mainActivityViewModel.portraitContentLiveData.observe(owner) { items ->
+        mainActivityViewModel.getPortraitContentLiveData().observe(owner) { items ->
             portraitContents = items
             updateStates()
         }
@@ -105,14 +105,14 @@ class PortraitEffectAdapter(
             onThumbnailReady(pojoThumbnail as AssetRepository.ThumbnailResult)
         }
 
-        mainActivityViewModel.portraitThumbState?.observe(owner,observeThumbnail)
+        mainActivityViewModel.getPortraitThumbState()?.observe(owner,observeThumbnail)
 
 
         val observeProgress = Observer<Any> { pojoProgress ->
             applyDownloadEvent(pojoProgress as AssetRepository.DownloadProgress)
         }
 
-        mainActivityViewModel.portraitDownloadState?.observe(owner,observeProgress)
+        mainActivityViewModel.getPortraitDownloadState()?.observe(owner,observeProgress)
 
 
     }

@@ -94,14 +94,14 @@ class PortraitEffectFactory {
             }
 
             override fun onCancelled(error: DatabaseError) {
-                TODO("Not yet implemented")
+                initWithInternalEffects()
             }
         })
     }
 
     /**
-     * Appends to the field on every call and returns that same instance. A second call doubles the
-     * content (228 entries instead of 114), and callers holding the list see it grow.
+     * Appends to the field and returns that same instance, so it is called once (the repository
+     * keeps the list).
      */
     fun buildColorPalette(): ArrayList<PortraitColor> {
         // The first 28 entries take two values each. The rest take one.

@@ -62,7 +62,7 @@ class PortraitEffectFragment : KgsFragment() {
 
     fun getLoadingState(): MutableLiveData<Boolean> {
         // The !! throws if this is called before initEffectList has created the effect adapter.
-        return effectAdapter?.getDownloadErrorEvent()!!
+        return effectAdapter?.downloadErrorEvent!!
     }
 
     override fun onCreateView(

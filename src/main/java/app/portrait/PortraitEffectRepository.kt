@@ -63,14 +63,13 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
         val downloader = BitmapDownloader()
         this.selectedIndex = index
         downloader.configure(DownloadSource.SourceType.Server, object : DownloadCallback<Bitmap?> {
-            // This uses value, not postValue, so this callback must arrive on the main thread.
             override fun onProgress(progress: DownloadInformation) {
-                downloadState.value = DownloadProgress(
+                downloadState.postValue(DownloadProgress(
                     AssetRepository.DownloadState.DOWNLOADING,
                     progress.progress,
                     progress.identifier,
                     progress.fileName
-                )
+                ))
             }
 
             override fun onFailure(e: Exception?, info: DownloadInformation) {
@@ -160,7 +159,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
         }
     }
 
-    val colorList get() = factory.buildColorPalette()
+    val colorList = factory.buildColorPalette()
     val contentListLive get() = factory.contentLiveData
 
 

@@ -300,8 +300,8 @@ class PortraitPreviewMaker(
                 )
             }
         )
-        val gradient1 = RenderParams(colorR1, colorB1, colorG1)
-        val gradient2 = RenderParams(colorR2, colorB2, colorG2)
+        val gradient1 = RenderParams(colorR1, colorG1, colorB1)
+        val gradient2 = RenderParams(colorR2, colorG2, colorB2)
         val request = RenderRequest().apply {
             setBitmaps(workBitmap, compositeBitmap)
             setFirstColor(gradient1)
@@ -355,13 +355,13 @@ class PortraitPreviewMaker(
         // From here on the foreground is the image being processed.
         backgroundImage = foregroundImage
         // Loads the effect that pickRandomPreset just chose, so the preset must be picked first.
-        eyeMask = portraitEffectRepository.loadPortraitEffect(activity, effectName).bitmap
-        eyeMask = BitmapUtil.resizeBitmap(
-            eyeMask, 512, 512
-        )
+        eyeMask = portraitEffectRepository.loadContentBitmap(activity, effectName).effect
+        eyeMask = eyeMask?.let { BitmapEffects.resizeBitmap(
+            it, 512, 512
+        ) }
         Log.d(
             "PortraitPromo",
-            "initCanvasAndSegmentation: ${eyeMask!!.width} ${eyeMask!!.height}"
+            "initCanvasAndSegmentation: ${eyeMask?.width} ${eyeMask?.height}"
         )
         eyeMask?.let {
             renderPreview()
@@ -409,9 +409,9 @@ class PortraitPreviewMaker(
 
     fun pickRandomPreset() {
 
-        // Throws NoSuchElementException if AppConfig.portraitEffects is empty, because (0..-1) is
+        // Throws NoSuchElementException if AppConfig.portraitNames is empty, because (0..-1) is
         // an empty range.
-        effectName = AppConfig.portraitEffects[(0..AppConfig.portraitEffects.size - 1).random()]
+        effectName = AppConfig.portraitNames[(0..AppConfig.portraitNames.size - 1).random()]
 
         isInverted = invertOptions[(0..1).random()]
 
@@ -420,7 +420,7 @@ class PortraitPreviewMaker(
     }
 
     fun pickRandomColors() {
-        val colorList = portraitEffectRepository.getColorList()
+        val colorList = portraitEffectRepository.colorList
         // The same empty-range rule applies to the color list.
         randomColorIndex = (0..colorList.size - 1).random()
         val color: PortraitColor = colorList[randomColorIndex]

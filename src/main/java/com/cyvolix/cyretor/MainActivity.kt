@@ -17,6 +17,7 @@ import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.fragments.PortraitFragment
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
@@ -88,7 +89,11 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
         when (themeType) {
             ThemeType.collage -> Unit
-            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            ThemeType.portrait -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(PortraitFragment())
+            }
+            ThemeType.galvofen, ThemeType.spiral, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
     }
