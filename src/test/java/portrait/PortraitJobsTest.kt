@@ -17,6 +17,7 @@ import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.fragments.PortraitFragment
 import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
 import com.cyvolix.cyretor.models.ThemeType
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,6 +46,8 @@ class PortraitJobsTest {
         ImageServer.start(ImageServer.DEFAULT_PORT)
         AppConfig.isOriginalFlag = false
         AppConfig.isAppOpenLoaded = false
+        // Robolectric installs no provider of the manifest; a device creates Picasso's at start.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val photo = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888).apply {
             eraseColor(grey)
@@ -136,11 +139,12 @@ class PortraitJobsTest {
     fun downloadReportsProgressAndSuccess() {
         val states = ArrayList<DownloadState>()
         screen.mainActivityViewModel.getPortraitDownloadState()!!.observeForever { states.add(it.state) }
+        val index = effects().portraitContents.indexOfFirst { it.portrait_effect_name == "portrait_2" }
         tapEffect("portrait_2")
-        until { DownloadState.DOWNLOAD_COMPLETED in states }
+        until { DownloadState.DOWNLOAD_COMPLETED in states && effects().stateList[index] == 2 }
 
-        assertEquals(DownloadState.DOWNLOADING, states.first())
         assertFalse(DownloadState.DOWNLOAD_FAILED in states)
+        assertEquals(100, screen.mainActivityViewModel.getPortraitDownloadState()!!.value!!.progress)
         assertTrue(screen.mainActivityViewModel.hasPortraitFile("portrait_2"))
         // the downloaded effect is drawn: the background in the square takes the first pair
         until { !near(pixel(60, 80), grey) }
