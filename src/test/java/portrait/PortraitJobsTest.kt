@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.download.AssetRepository.DownloadState
 import app.portrait.PortraitColorAdapter
 import app.portrait.PortraitEffectAdapter
+import app.portrait.PortraitEffectRepository
+import app.portrait2.PortraitPreviewMaker
 import app.util.AppConfig
 import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.ImageServer
 import java.io.File
+import java.lang.ref.WeakReference
 import kotlin.math.abs
 
 /** The portrait screen as the landing's picker hook opens it, with a photo of a red person on grey. */
@@ -156,5 +159,30 @@ class PortraitJobsTest {
         tapEffect("portrait_3")
         assertTrue(top() is SubscriptionPageFragment)
         assertEquals(null, screen.mainActivityViewModel.getPortraitDownloadState()!!.value)
+    }
+
+    @Test
+    fun randomPreviewLightsTheEffectWithTheColourItNames() {
+        // a person cut-out of two blocks: the space between them is clear, so the effect shows there whichever side it is on
+        val person = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply {
+            Canvas(this).apply {
+                drawRect(0f, 0f, 30f, 30f, Paint().apply { color = red })
+                drawRect(70f, 70f, 100f, 100f, Paint().apply { color = red })
+            }
+        }
+        val gray = person.copy(Bitmap.Config.ARGB_8888, true)
+        val repository = PortraitEffectRepository(WeakReference(activity))
+        var preview: Triple<Int, String, Int>? = null
+        PortraitPreviewMaker(activity, person.copy(Bitmap.Config.ARGB_8888, true), person, gray, repository) { bitmap, name, _, colorIndex ->
+            preview = Triple(bitmap.getPixel(256, 256), name, colorIndex)
+        }
+        until { preview != null }
+
+        val (pixel, name, colorIndex) = preview!!
+        assertTrue(name in AppConfig.portraitNames)
+        val colour = repository.colorList[colorIndex]
+        val pair = Color.rgb(colour.color_one_rgb[0], colour.color_one_rgb[1], colour.color_one_rgb[2]) to
+            Color.rgb(colour.color_two_rgb[0], colour.color_two_rgb[1], colour.color_two_rgb[2])
+        assertTrue(inPair(pixel, pair))
     }
 }
