@@ -28,6 +28,7 @@ class CollageMainActivityTest {
 
     private val colors = intArrayOf(Color.RED, Color.GREEN, Color.BLUE)
 
+    /** Three photos made here, handed to the collage's entry as the picker hands them on. */
     private fun openCollage(): CollageMainActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val paths = ArrayList(colors.map { color ->
