@@ -23,6 +23,7 @@ import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +47,11 @@ class PortraitJobsTest {
 
     @Before
     fun setUp() {
-        ImageServer.start(ImageServer.DEFAULT_PORT)
+        try {
+            ImageServer.start(ImageServer.DEFAULT_PORT)
+        } catch (e: java.net.BindException) {
+            // another test run on this machine holds the port with the same stand-in server
+        }
         AppConfig.isOriginalFlag = false
         AppConfig.isAppOpenLoaded = false
         // Robolectric installs no provider of the manifest; a device creates Picasso's at start.
@@ -62,6 +67,11 @@ class PortraitJobsTest {
         until { (top() as? PortraitFragment)?.result != null }
         screen = top() as PortraitFragment
         until { screen.binding.processing.visibility == View.GONE && effects().itemCount == 8 }
+    }
+
+    @After
+    fun tearDown() {
+        ImageServer.stop()
     }
 
     private fun top() = activity.supportFragmentManager.findFragmentById(R.id.frame_layout_full_screen)
