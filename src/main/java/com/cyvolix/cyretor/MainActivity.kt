@@ -23,6 +23,7 @@ import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
 import com.cyvolix.cyretor.fragments.PortraitFragment
 import com.cyvolix.cyretor.fragments.SavingAndShareFragment
+import com.cyvolix.cyretor.fragments.SpiralFragment
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
@@ -100,7 +101,11 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
                 mainActivityViewModel.setImagePath(paths[0])
                 AppFragmentManager.addFragmentToBackStack(PortraitFragment())
             }
-            ThemeType.spiral, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            ThemeType.spiral -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(SpiralFragment.newInstance())
+            }
+            ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
     }
