@@ -21,6 +21,7 @@ import com.cyvolix.cyretor.fragments.FragmentCallbacks
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.fragments.PortraitFragment
 import com.cyvolix.cyretor.fragments.SavingAndShareFragment
 import com.cyvolix.cyretor.fragments.SpiralFragment
 import com.cyvolix.cyretor.models.ThemeType
@@ -96,11 +97,15 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
             ThemeType.collage -> CollageMainActivity.start(this, paths)
             // The colour-pop editor hands the path to the view model itself.
             ThemeType.galvofen -> AppFragmentManager.addFragmentToBackStack(EditingFragment.newInstance(paths[0]))
+            ThemeType.portrait -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(PortraitFragment())
+            }
             ThemeType.spiral -> {
                 mainActivityViewModel.setImagePath(paths[0])
                 AppFragmentManager.addFragmentToBackStack(SpiralFragment.newInstance())
             }
-            ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
         }
     }
