@@ -1,7 +1,7 @@
 package firebase
 
-import firebase.FirebaseDatabase
-import ktx.Firebase
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.ktx.Firebase
 
 /**
  * Each read calls getInstance, returning the default app's shared instance.

@@ -48,7 +48,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.GenericTypeIndicator
 import com.google.firebase.database.ValueEventListener
-import com.google.firebase.database.ktx.database
+import firebase.database
 import com.google.firebase.ktx.Firebase
 import com.cyvolix.cyretor.GalvoFenApplication
 import com.cyvolix.cyretor.fragments.filters.repositories.FilterDownlaodProvider
