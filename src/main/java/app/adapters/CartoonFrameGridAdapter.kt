@@ -96,15 +96,15 @@ class CartoonFrameGridAdapter(
          * Progress styling is set once per holder, not on every bind.
          */
         init {
-            binding.downloadProgress.setProgressColor(Color.parseColor("#9B45FB"))
-            binding.downloadProgress.setProgressWidth(4)
-            binding.downloadProgress.h(false)
+            binding.pbDownloadCartoon.setProgressColor(Color.parseColor("#9B45FB"))
+            binding.pbDownloadCartoon.setProgressWidth(4)
+            binding.pbDownloadCartoon.setOptionEnabled(false)
         }
 
         fun resetView() {
             binding.thumbImage.setImageResource(R.drawable.none)
-            binding.downloadProgress.visibility = View.GONE
-            binding.downloadIcon.visibility = View.GONE
+            binding.pbDownloadCartoon.visibility = View.GONE
+            binding.ivDownloadIcon.visibility = View.GONE
         }
 
         fun bindCartoon(thumb: Bitmap?, state: Int, animate: Boolean) {
@@ -119,24 +119,24 @@ class CartoonFrameGridAdapter(
         fun showState(state: Int) {
             when (state) {
                 0 -> {
-                    binding.downloadIcon.visibility = View.VISIBLE
-                    binding.downloadProgress.visibility = View.GONE
+                    binding.ivDownloadIcon.visibility = View.VISIBLE
+                    binding.pbDownloadCartoon.visibility = View.GONE
                 }
 
                 1 -> {
-                    binding.downloadIcon.visibility = View.GONE
-                    binding.downloadProgress.visibility = View.VISIBLE
+                    binding.ivDownloadIcon.visibility = View.GONE
+                    binding.pbDownloadCartoon.visibility = View.VISIBLE
                 }
 
                 2 -> {
-                    binding.downloadIcon.visibility = View.GONE
-                    binding.downloadProgress.visibility = View.GONE
+                    binding.ivDownloadIcon.visibility = View.GONE
+                    binding.pbDownloadCartoon.visibility = View.GONE
                 }
             }
         }
 
         fun setProgress(progress: Int) {
-            binding.downloadProgress.progress = progress
+            binding.pbDownloadCartoon.progress = progress
         }
 
         fun setSelected(selected: Boolean) {
@@ -243,7 +243,7 @@ class CartoonFrameGridAdapter(
             mainActivityViewModel.fetchCartoonEffectFromCache(frame.id, position - 1, context,lifecycleScope)
 
         } else if (stateList[position - 1] == 1) {
-            mainActivityViewModel.launchFrameUpdate(frame.id, position - 1, lifecycleScope)
+            mainActivityViewModel.updateSelectedFrameInfo(frame.id, position - 1, lifecycleScope)
         }
     }
 
@@ -470,7 +470,7 @@ class CartoonFrameGridAdapter(
         holder.boundPosition = position
         if (position == 0) {
             holder.resetView()
-            holder.binding.proLockIcon.isVisible = false
+            holder.binding.proLock.isVisible = false
             holder.binding.thumbImage.setOnClickListener {
                 selectedPosition = position
                 mainActivityViewModel.fetchCartoonEffectFromCache("none", -1, context,lifecycleScope)
@@ -493,9 +493,9 @@ class CartoonFrameGridAdapter(
 
             if (frame.is_pro) {
                 if (AppConfig.isRecolorUnlocked || communicator.isProUser())
-                    holder.binding.proLockIcon.isVisible = false
-                else holder.binding.proLockIcon.isVisible = true
-            } else holder.binding.proLockIcon.isVisible = false
+                    holder.binding.proLock.isVisible = false
+                else holder.binding.proLock.isVisible = true
+            } else holder.binding.proLock.isVisible = false
 
             holder.binding.thumbImage.setOnClickListener {
                 if (isClickAllowed()) {
@@ -540,7 +540,7 @@ class CartoonFrameGridAdapter(
                     "thumbnail" -> holder.setThumbnail(payload.payload as Bitmap?)
 
                     "change_proLock" -> {
-                        holder.binding.proLockIcon.isVisible = false
+                        holder.binding.proLock.isVisible = false
                     }
                 }
             }

@@ -41,7 +41,7 @@ class PathTouchController(
     private val downPoint = PointF()
     private var lastY = 0f
     private var lastX = 0f
-    private var spiralMatrix: Matrix
+    var spiralMatrix: Matrix
     private val matrixOutput: MutableLiveData<Matrix>
     private var yRef = 0f
     private var pointerY1 = 0f
@@ -64,11 +64,11 @@ class PathTouchController(
     private var yRefW = 0f
     private val stateListener: MutableLiveData<Int>
     private val pathListener: MutableLiveData<StrokeSegment>
-    private var enabled = false
-    private var panX = 0f
-    private var panY = 0f
-    private var panYTotal = 0f
-    private var panXTotal = 0f
+    var enabled = false
+    var panX = 0f
+    var panY = 0f
+    var panYTotal = 0f
+    var panXTotal = 0f
     private var needsRedraw = false
 
     var panMatrix = Matrix()
@@ -352,34 +352,6 @@ class PathTouchController(
         return if (value >= 0.0) {
             1
         } else -1
-    }
-
-    fun setPanXTotal(panXTotal: Float) {
-        this.panXTotal = panXTotal
-    }
-
-    fun setPanX(panX: Float) {
-        this.panX = panX
-    }
-
-    fun setPanY(panY: Float) {
-        this.panY = panY
-    }
-
-    fun setPanYTotal(panYTotal: Float) {
-        this.panYTotal = panYTotal
-    }
-
-    fun getPanY(): Float {
-        return panY
-    }
-
-    fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
-
-    fun setSpiralMatrix(spiralMatrix: Matrix) {
-        this.spiralMatrix = spiralMatrix
     }
 
     /**

@@ -5,11 +5,16 @@ package app.editor
  * setters, so it is fixed once built.
  */
 class StrokeSegment(sx: Float, sy: Float, ex: Float, ey: Float, scale: Float) {
-    private var startX = 0f
-    private var startY = 0f
-    private var endX = 0f
-    private var endY = 0f
-    private var scale = 0f
+    var startX = 0f
+        private set
+    var startY = 0f
+        private set
+    var endX = 0f
+        private set
+    var endY = 0f
+        private set
+    var scale = 0f
+        private set
 
     init {
         startX = sx
@@ -17,25 +22,5 @@ class StrokeSegment(sx: Float, sy: Float, ex: Float, ey: Float, scale: Float) {
         endX = ex
         endY = ey
         this.scale = scale
-    }
-
-    fun getStartX(): Float {
-        return startX
-    }
-
-    fun getStartY(): Float {
-        return startY
-    }
-
-    fun getEndX(): Float {
-        return endX
-    }
-
-    fun getEndY(): Float {
-        return endY
-    }
-
-    fun getScale(): Float {
-        return scale
     }
 }

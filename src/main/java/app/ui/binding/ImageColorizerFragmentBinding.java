@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.compose.ui.platform.ComposeView;
+import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
@@ -30,7 +30,7 @@ public final class ImageColorizerFragmentBinding {
   public final ImageView backButton;
 
   @NonNull
-  public final ComposeView composeView;
+  public final FrameLayout composeView;
 
   @NonNull
   public final ImageView defaultImage;
@@ -77,7 +77,7 @@ public final class ImageColorizerFragmentBinding {
   public final ConstraintLayout topBar;
 
   private ImageColorizerFragmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView backButton, @NonNull ComposeView composeView,
+      @NonNull ImageView backButton, @NonNull FrameLayout composeView,
       @NonNull ImageView defaultImage, @NonNull ImageButton removeWatermarkButton,
       @NonNull ConstraintLayout imageContainer, @NonNull CardView processingProgressBar,
       @NonNull TextView loadingMessage, @NonNull ImageView pickerButton,
@@ -130,7 +130,7 @@ public final class ImageColorizerFragmentBinding {
 
       id = R.id.compose_view;
       // Lookups run in this fixed order and stop at the first miss; later views are not checked.
-      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }

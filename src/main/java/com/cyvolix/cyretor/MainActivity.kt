@@ -13,7 +13,9 @@ import app.ui.binding.MainActivityBinding
 import billing2.PlayBillingService
 import billing3.BillingRepository
 import com.cyvolix.cyretor.fragments.AppFragmentManager
+import com.cyvolix.cyretor.fragments.CartoonGeneratingFragment
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
+import com.cyvolix.cyretor.fragments.ImageColorizerFragment
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
@@ -88,8 +90,16 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
         when (themeType) {
             ThemeType.collage -> Unit
-            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
+            ThemeType.cartoon -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(CartoonGeneratingFragment.newInstance(-1))
+            }
+            ThemeType.colorize -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(ImageColorizerFragment())
+            }
         }
     }
 

@@ -317,7 +317,7 @@ class EraserFragment : KgsFragment() {
 
         binding!!.restore.imageAlpha = 76
 
-        val vto = binding!!.touchLayout.getViewTreeObserver()
+        val vto = binding!!.touchLaout.getViewTreeObserver()
         binding!!.eraseHolder.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -393,7 +393,7 @@ class EraserFragment : KgsFragment() {
                 }
             },
         )
-        binding!!.compareButton.setOnTouchListener(
+        binding!!.beforeAfter.setOnTouchListener(
             object : View.OnTouchListener {
                 override fun onTouch(
                     view: View,
@@ -507,15 +507,15 @@ class EraserFragment : KgsFragment() {
             },
         )
 
-        binding!!.touchLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+        binding!!.touchLaout.getViewTreeObserver().addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     // Removing the listener makes prepareEverything() run only once. Every extra
                     // run would reallocate the bitmaps and postTranslate outputController again,
                     // and the translations would add up.
-                    binding!!.touchLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this)
-                    touchLaoutHeight = binding!!.touchLayout.getHeight().toFloat()
-                    touchLaoutWidth = binding!!.touchLayout.getWidth().toFloat()
+                    binding!!.touchLaout.getViewTreeObserver().removeOnGlobalLayoutListener(this)
+                    touchLaoutHeight = binding!!.touchLaout.getHeight().toFloat()
+                    touchLaoutWidth = binding!!.touchLaout.getWidth().toFloat()
                     prepareEverything()
                 }
             },
@@ -575,7 +575,7 @@ class EraserFragment : KgsFragment() {
         if (eraserOnTouchListener == null) {
             Log.d("erasetouchlistner", "scr")
         }
-        binding!!.touchLayout.setOnTouchListener(eraserOnTouchListener)
+        binding!!.touchLaout.setOnTouchListener(eraserOnTouchListener)
         // OBSERVERS ARE SETUP HERE
         getMainActivityViewModel().getSpiralMatrixLiveData().observe(viewLifecycleOwner, ontouchObserver)
         getMainActivityViewModel().getSpiralProgress().observe(viewLifecycleOwner, isChangeOrTouched)

@@ -66,7 +66,7 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
             // With no face, this opens a new photo choice. Otherwise it proceeds with the face
             // index held by the view model.
             if (faceState == FaceState.none) proceedToNewImageSelection()
-            else navigateToCartoonGenaration(mainActivityViewModel.getSelectedFaceIndex())
+            else navigateToCartoonGenaration(mainActivityViewModel.getFaceIndex())
         }
         binding!!.overlayView.setOnTouchListener(this)
     }

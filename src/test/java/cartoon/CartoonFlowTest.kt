@@ -1,0 +1,191 @@
+package cartoon
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.PointF
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.CartoonFrameGridAdapter
+import com.cyvolix.cyretor.MainActivity
+import com.cyvolix.cyretor.R
+import com.cyvolix.cyretor.fragments.AppFragmentManager
+import com.cyvolix.cyretor.fragments.CartoonEditingFragment
+import com.cyvolix.cyretor.fragments.CartoonFrameFragment
+import com.cyvolix.cyretor.fragments.CartoonGeneratingFragment
+import com.cyvolix.cyretor.fragments.EraserFragment
+import com.cyvolix.cyretor.fragments.FaceSelectionFragment
+import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
+import com.cyvolix.cyretor.models.ThemeType
+import cyretor.viewmodel.MainActivityViewModel
+import face.NoFaceDetectedDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.ImageServer
+import java.io.File
+import java.time.Duration
+
+/** The cartoon theme from the landing's picker hook: faces, the cartoon server, frames, the eraser. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CartoonFlowTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        ImageServer.start(ImageServer.DEFAULT_PORT)
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        ImageServer.healthy = true
+        ImageServer.stop()
+        activity.finish()
+    }
+
+    /** A photo with a skin-coloured region for each face, on blue. */
+    private fun photo(vararg faceLefts: Int): String {
+        val bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.rgb(30, 60, 200))
+        val skin = Paint().apply { color = Color.rgb(224, 172, 138) }
+        for (left in faceLefts) canvas.drawRect(left.toFloat(), 80f, left + 100f, 210f, skin)
+        val file = File(context.filesDir, "photo_${faceLefts.size}.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absolutePath
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private inline fun <reified T : Fragment> top(): T? =
+        activity.supportFragmentManager.fragments.lastOrNull { it is T } as T?
+
+    private fun viewModel() = ViewModelProvider(activity)[MainActivityViewModel::class.java]
+
+    private fun editor(): CartoonEditingFragment {
+        val cartoon = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
+        AppFragmentManager.addFragmentToBackStack(CartoonEditingFragment.newInstance(cartoon))
+        waitFor { top<CartoonEditingFragment>()?.result != null }
+        return top()!!
+    }
+
+    /** The frame grid of the first category, laid out, and the holder at this position. */
+    private fun frameAt(editor: CartoonEditingFragment, position: Int): View {
+        waitFor { editor.childFragmentManager.fragments.any { it is CartoonFrameFragment && it.view != null } }
+        val grid = editor.childFragmentManager.fragments.filterIsInstance<CartoonFrameFragment>().first().view as RecyclerView
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        return (grid.findViewHolderForAdapterPosition(position) as CartoonFrameGridAdapter.CartoonFrameViewHolder).binding.thumbImage
+    }
+
+    @Test
+    fun twoFacesChooseOneAndReceiveTheCartoon() {
+        activity.onPhotosPicked(ThemeType.cartoon, arrayListOf(photo(40, 260)))
+        waitFor { top<FaceSelectionFragment>() != null }
+        val faces = viewModel().getFacesLiveData().value!!
+        assertEquals(2, faces.size)
+        val second = faces[1].boundingBox
+
+        top<FaceSelectionFragment>()!!.manageImageTouch(PointF(second.exactCenterX(), second.exactCenterY()))
+
+        waitFor { top<CartoonEditingFragment>()?.result != null }
+    }
+
+    @Test
+    fun noFaceShowsTheNoFaceDialog() {
+        activity.onPhotosPicked(ThemeType.cartoon, arrayListOf(photo()))
+        waitFor { ShadowDialog.getLatestDialog() is NoFaceDetectedDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun failedCallShowsTheFailureView() {
+        ImageServer.healthy = false
+        activity.onPhotosPicked(ThemeType.cartoon, arrayListOf(photo(100)))
+        waitFor { top<CartoonGeneratingFragment>()?.view?.findViewById<View>(R.id.layout_cartoon_failure)?.visibility == View.VISIBLE }
+        assertEquals("Internal Server Error", top<CartoonGeneratingFragment>()!!.view!!.findViewById<TextView>(R.id.tv_failure_status).text.toString())
+    }
+
+    @Test
+    fun freeFrameIsBlended() {
+        val frames = File(context.filesDir, "cartoon_contents").apply { mkdirs() }
+        for ((name, colour) in listOf("frame_1_front" to Color.TRANSPARENT, "frame_1_back" to Color.rgb(0, 200, 0))) {
+            File(frames, "$name.png").outputStream().use {
+                Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+        }
+        val editor = editor()
+        val before = editor.result!!
+
+        frameAt(editor, 1).performClick()
+
+        waitFor { editor.result !== before }
+        assertNotEquals(before.getPixel(60, 60), editor.result!!.getPixel(60, 60))
+    }
+
+    @Test
+    fun lockedFrameOpensTheSubscriptionPageForAnUnpaidUser() {
+        val editor = editor()
+        frameAt(editor, 2).performClick()
+        waitFor { top<SubscriptionPageFragment>() != null }
+    }
+
+    @Test
+    fun eraserStrokeChangesTheMaskAndUndoRestoresIt() {
+        val main = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val gray = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val eraser = EraserFragment.newInstance(main, gray)
+        AppFragmentManager.addFragmentToBackStack(eraser)
+        waitFor { eraser.isReady }
+        val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
+        val time = SystemClock.uptimeMillis()
+        val y = eraser.touchLaoutHeight / 2 - 300
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40f, y, 0))
+        for (x in 50..280 step 10) touch.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x.toFloat(), y, 0))
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 280f, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val mask = eraser.grayImage!!
+        assertTrue((0 until mask.height).any { row -> (0 until mask.width).any { mask.getPixel(it, row) != Color.WHITE } })
+        assertEquals(1, eraser.backwardBitmapList.size)
+
+        eraser.view!!.findViewById<View>(R.id.backward).performClick()
+
+        val restored = eraser.grayImage!!
+        assertTrue((0 until restored.height).all { row -> (0 until restored.width).all { restored.getPixel(it, row) == Color.WHITE } })
+    }
+}
