@@ -11,6 +11,7 @@ import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.fragments.ImageColorizerFragment
 import com.cyvolix.cyretor.models.ThemeType
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +42,8 @@ class ColorizeFlowTest {
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        // Robolectric installs no provider of the manifest; a device creates Picasso's at start.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val file = File(context.filesDir, "grey.png")
         file.outputStream().use {
@@ -65,13 +68,13 @@ class ColorizeFlowTest {
         assertTrue(condition())
     }
 
-    private fun screen() = activity.supportFragmentManager.fragments.filterIsInstance<ImageColorizerFragment>().first()
+    private fun screen() = activity.supportFragmentManager.fragments.filterIsInstance<ImageColorizerFragment>().firstOrNull()
 
     @Test
     fun colorizedAndEnhancedPhotoShownBeforeAndAfter() {
-        waitFor { screen().afterView.drawable != null && screen().beforeView.drawable != null }
-        val before = (screen().beforeView.drawable as BitmapDrawable).bitmap.getPixel(30, 20)
-        val after = (screen().afterView.drawable as BitmapDrawable).bitmap.getPixel(30, 20)
+        waitFor { screen()?.afterView?.drawable != null && screen()!!.beforeView.drawable != null }
+        val before = (screen()!!.beforeView.drawable as BitmapDrawable).bitmap.getPixel(30, 20)
+        val after = (screen()!!.afterView.drawable as BitmapDrawable).bitmap.getPixel(30, 20)
         assertEquals(Color.rgb(90, 90, 90), before)
         // The server's sepia (red over green over blue; green keeps the grey 90), its enhancement's
         // contrast pulling the green below the middle grey.
