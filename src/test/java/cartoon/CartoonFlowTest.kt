@@ -110,7 +110,7 @@ class CartoonFlowTest {
     /** The frame grid of the first category, laid out, and the holder at this position. */
     private fun frameAt(editor: CartoonEditingFragment, position: Int): View {
         waitFor { editor.childFragmentManager.fragments.any { it is CartoonFrameFragment && it.view != null } }
-        val grid = editor.childFragmentManager.fragments.filterIsInstance<CartoonFrameFragment>().first().view as RecyclerView
+        val grid = editor.childFragmentManager.fragments.filterIsInstance<CartoonFrameFragment>().first().view!!.findViewById<RecyclerView>(R.id.cartoon_frame_recyclerview)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         return (grid.findViewHolderForAdapterPosition(position) as CartoonFrameGridAdapter.CartoonFrameViewHolder).binding.thumbImage
