@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -101,7 +102,9 @@ class CartoonFlowTest {
     private fun viewModel() = ViewModelProvider(activity)[MainActivityViewModel::class.java]
 
     private fun editor(): CartoonEditingFragment {
+        // A cut-out cartoon: its left half clear.
         val cartoon = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
+        Canvas(cartoon).drawRect(0f, 0f, 60f, 120f, Paint().apply { xfermode = android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR) })
         AppFragmentManager.addFragmentToBackStack(CartoonEditingFragment.newInstance(cartoon))
         waitFor { top<CartoonEditingFragment>()?.result != null }
         return top()!!
@@ -158,7 +161,8 @@ class CartoonFlowTest {
         frameAt(editor, 1).performClick()
 
         waitFor { editor.result !== before }
-        assertNotEquals(before.getPixel(60, 60), editor.result!!.getPixel(60, 60))
+        assertNotEquals(before.getPixel(20, 60), editor.result!!.getPixel(20, 60))
+        assertEquals(Color.rgb(0, 200, 0), editor.result!!.getPixel(20, 60))
     }
 
     @Test
@@ -169,11 +173,13 @@ class CartoonFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h1600dp")
     fun eraserStrokeChangesTheMaskAndUndoRestoresIt() {
         val main = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val gray = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         val eraser = EraserFragment.newInstance(main, gray)
-        AppFragmentManager.addFragmentToBackStack(eraser)
+        // Over the whole window, where its column of tools leaves the touch area room.
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, eraser).commitNow()
         waitFor { eraser.isReady }
         val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
         val time = SystemClock.uptimeMillis()

@@ -105,7 +105,7 @@ class CartoonEditingFragment : KgsFragment(), AdEventListener {
     }
 
     /**
-     * The image with the mask's grey level as its alpha: black is erased, white kept.
+     * The image with its alpha scaled by the mask's grey level: black is erased, white kept.
      */
     private fun applyMask(image: Bitmap, mask: Bitmap): Bitmap {
         val width = image.width
@@ -115,7 +115,7 @@ class CartoonEditingFragment : KgsFragment(), AdEventListener {
         image.getPixels(pixels, 0, width, 0, 0, width, height)
         Bitmap.createScaledBitmap(mask, width, height, true).getPixels(maskPixels, 0, width, 0, 0, width, height)
         for (i in pixels.indices) {
-            pixels[i] = (pixels[i] and 0xFFFFFF) or (Color.red(maskPixels[i]) shl 24)
+            pixels[i] = (pixels[i] and 0xFFFFFF) or (Color.alpha(pixels[i]) * Color.red(maskPixels[i]) / 255 shl 24)
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
     }
