@@ -183,7 +183,8 @@ class CartoonFlowTest {
         waitFor { eraser.isReady }
         val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
         val time = SystemClock.uptimeMillis()
-        val y = eraser.touchLaoutHeight / 2 - 300
+        // The brush sits 300 px above the finger (the offset bar), so this draws across the middle.
+        val y = eraser.touchLaoutHeight / 2 + 300
         touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40f, y, 0))
         for (x in 50..280 step 10) touch.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x.toFloat(), y, 0))
         touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 280f, y, 0))
