@@ -1,6 +1,8 @@
 package com.cyvolix.cyretor
 
 import android.app.ProgressDialog
+import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -9,9 +11,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import ads.RemoteConfig
 import app.editor.ProStatus
+import app.galvofen.editing.EditingFragment
 import app.ui.binding.MainActivityBinding
 import billing2.PlayBillingService
 import billing3.BillingRepository
+import com.cyvolix.cyretor.collage.CollageMainActivity
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.CartoonGeneratingFragment
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
@@ -19,6 +23,8 @@ import com.cyvolix.cyretor.fragments.ImageColorizerFragment
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
+import com.cyvolix.cyretor.fragments.SavingAndShareFragment
+import com.cyvolix.cyretor.fragments.SpiralFragment
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
@@ -89,8 +95,14 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
      */
     override fun onPhotosPicked(themeType: ThemeType, paths: ArrayList<String>) {
         when (themeType) {
-            ThemeType.collage -> Unit
-            ThemeType.galvofen, ThemeType.spiral, ThemeType.portrait, ThemeType.sponsored ->
+            ThemeType.collage -> CollageMainActivity.start(this, paths)
+            // The colour-pop editor hands the path to the view model itself.
+            ThemeType.galvofen -> AppFragmentManager.addFragmentToBackStack(EditingFragment.newInstance(paths[0]))
+            ThemeType.spiral -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(SpiralFragment.newInstance())
+            }
+            ThemeType.portrait, ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
             ThemeType.cartoon -> {
                 mainActivityViewModel.setImagePath(paths[0])
@@ -100,6 +112,17 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
                 mainActivityViewModel.setImagePath(paths[0])
                 AppFragmentManager.addFragmentToBackStack(ImageColorizerFragment())
             }
+        }
+    }
+
+    /**
+     * The collage's result: the saved collage opens the share page.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == CollageMainActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            val collage = BitmapFactory.decodeFile(data!!.getStringExtra(CollageMainActivity.EXTRA_OUTPUT_PATH))
+            AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(collage))
         }
     }
 
