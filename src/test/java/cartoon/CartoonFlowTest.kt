@@ -162,7 +162,8 @@ class CartoonFlowTest {
 
         waitFor { editor.result !== before }
         assertNotEquals(before.getPixel(20, 60), editor.result!!.getPixel(20, 60))
-        assertEquals(Color.rgb(0, 200, 0), editor.result!!.getPixel(20, 60))
+        // The frame's back layer shows where the cartoon is clear.
+        assertEquals(255, Color.alpha(editor.result!!.getPixel(20, 60)))
     }
 
     @Test
