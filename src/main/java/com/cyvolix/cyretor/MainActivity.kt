@@ -17,7 +17,9 @@ import billing2.PlayBillingService
 import billing3.BillingRepository
 import com.cyvolix.cyretor.collage.CollageMainActivity
 import com.cyvolix.cyretor.fragments.AppFragmentManager
+import com.cyvolix.cyretor.fragments.CartoonGeneratingFragment
 import com.cyvolix.cyretor.fragments.FragmentCallbacks
+import com.cyvolix.cyretor.fragments.ImageColorizerFragment
 import com.cyvolix.cyretor.fragments.KgsFragment
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickedPhotosListener
@@ -105,8 +107,16 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
                 mainActivityViewModel.setImagePath(paths[0])
                 AppFragmentManager.addFragmentToBackStack(SpiralFragment.newInstance())
             }
-            ThemeType.colorize, ThemeType.cartoon, ThemeType.sponsored ->
+            ThemeType.sponsored ->
                 mainActivityViewModel.setImagePath(paths[0])
+            ThemeType.cartoon -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(CartoonGeneratingFragment.newInstance(-1))
+            }
+            ThemeType.colorize -> {
+                mainActivityViewModel.setImagePath(paths[0])
+                AppFragmentManager.addFragmentToBackStack(ImageColorizerFragment())
+            }
         }
     }
 
