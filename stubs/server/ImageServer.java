@@ -68,14 +68,24 @@ public final class ImageServer {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(keyManagerFactory.getKeyManagers(), null, null);
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        https = HttpsServer.create(new InetSocketAddress(loopback, port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-        http = HttpServer.create(new InetSocketAddress(loopback, port + 1), 0);
-        for (HttpServer server : new HttpServer[]{https, http}) {
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress(loopback, port), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        HttpServer plain;
+        try {
+            plain = HttpServer.create(new InetSocketAddress(loopback, port + 1), 0);
+        } catch (IOException e) {
+            // Both ports or neither: a half-started server would answer only one of them.
+            secure.start();
+            secure.stop(0);
+            throw e;
+        }
+        for (HttpServer server : new HttpServer[]{secure, plain}) {
             server.createContext("/", ImageServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
+        https = secure;
+        http = plain;
     }
 
     public static synchronized void stop() {
