@@ -49,6 +49,8 @@ class FilterScreenTest {
         activity.setContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         AppFragmentManager.fragmentManager = activity.supportFragmentManager
         DataController.getInstance().reset()
+        // The process-wide database helper would otherwise keep the previous test's database.
+        DeviceUtils::class.java.getDeclaredField("filterDbHelper").apply { isAccessible = true }.set(null, null)
     }
 
     @After
