@@ -37,6 +37,10 @@ class SpiralScreenTest {
     @After
     fun tearDown() {
         server.ImageServer.stop()
+        com.google.android.gms.ads.MobileAds.testFill = false
+        app.util.AppConfig.isUnlockAllFlag = false
+        app.util.AppConfig.isWatermarkRemoved = false
+        app.util.AppConfig.adManager = null
     }
 
     /** A blue photo with a red person standing in the middle (x 70..130, y 40..180). */
@@ -126,6 +130,20 @@ class SpiralScreenTest {
         tap("spiral_4")
         idleUntil { top() is SubscriptionPageFragment }
         assertFalse(activity.mainActivityViewModel.isNeonEffectReady("spiral_4")!!)
+    }
+
+    @Test
+    fun aRewardedAdThatLoadsUnlocksTheEffectsForAnUnpaidUser() {
+        com.google.android.gms.ads.MobileAds.testFill = true
+        server.ImageServer.start(server.ImageServer.DEFAULT_PORT)
+        openSpiral()
+        idleUntil { app.util.AppConfig.adManager != null }
+        tap("spiral_4")
+        val offer = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.mainActivityViewModel.isNeonEffectReady("spiral_4") == true }
+        assertTrue(app.util.AppConfig.isUnlockAllFlag)
+        assertFalse(top() is SubscriptionPageFragment)
     }
 
     @Test
