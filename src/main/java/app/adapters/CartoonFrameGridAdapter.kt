@@ -30,7 +30,7 @@ import app.download.AssetRepository
 import app.ui.binding.ItemCartoonFrameBinding
 import app.util.AppConfig
 import ads.RemoteConfig
-import ads.RewardedAdManager
+import ads.rewarded.RewardedAdManager
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.DialogFactory
 

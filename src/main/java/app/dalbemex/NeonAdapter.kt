@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import ads.RewardedAdManager
+import ads.rewarded.RewardedAdManager
 import app.analytics.AnalyticsBundles
 import app.analytics.AnalyticsLogger
 import app.download.AssetRepository

@@ -25,7 +25,7 @@ import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
 import com.cyvolix.cyretor.models.PortraitContentNew
 import com.cyvolix.cyretor.view.CircularProgressBar
-import ads.RewardedAdManager
+import ads.rewarded.RewardedAdManager
 import app.analytics.AnalyticsBundles
 import app.analytics.AnalyticsLogger
 import app.download.AssetRepository

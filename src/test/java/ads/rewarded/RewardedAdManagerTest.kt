@@ -1,4 +1,4 @@
-package ads
+package ads.rewarded
 
 import app.util.AppConfig
 import com.google.android.gms.ads.MobileAds
