@@ -73,15 +73,15 @@ class ToonMeViewModel(application: Application) : AndroidViewModel(application) 
                 viewModelScope.launch {
                     setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
-            } else if (exception is SocketException) {
+            } else if (exception is ConnectException) {
                 status.error = exception
-                status.message = "Network error"
+                status.message = "Connection error"
                 viewModelScope.launch {
                     setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
-            }else if (exception is ConnectException) {
+            }else if (exception is SocketException) {
                 status.error = exception
-                status.message = "Connection error"
+                status.message = "Network error"
                 viewModelScope.launch {
                     setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }

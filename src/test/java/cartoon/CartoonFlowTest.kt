@@ -148,6 +148,14 @@ class CartoonFlowTest {
     }
 
     @Test
+    fun unreachableServerShowsAConnectionError() {
+        ImageServer.stop()
+        activity.onPhotosPicked(ThemeType.cartoon, arrayListOf(photo(100)))
+        waitFor { top<CartoonGeneratingFragment>()?.view?.findViewById<View>(R.id.layout_cartoon_failure)?.visibility == View.VISIBLE }
+        assertEquals("Connection error", top<CartoonGeneratingFragment>()!!.view!!.findViewById<TextView>(R.id.tv_failure_status).text.toString())
+    }
+
+    @Test
     fun freeFrameIsBlended() {
         val frames = File(context.filesDir, "cartoon_contents").apply { mkdirs() }
         for ((name, colour) in listOf("frame_1_front" to Color.TRANSPARENT, "frame_1_back" to Color.rgb(0, 200, 0))) {
