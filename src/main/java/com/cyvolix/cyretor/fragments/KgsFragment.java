@@ -35,10 +35,6 @@ public abstract class KgsFragment extends Fragment {
         return new ViewModelProvider(requireActivity()).get(ProStatus.class);
     }
 
-    public FragmentCallbacks getActivityCallbacks() {
-        return activityCallbacks;
-    }
-
     public boolean onBackPressed() {
         return false;
     }

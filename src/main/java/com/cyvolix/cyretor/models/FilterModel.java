@@ -24,10 +24,6 @@ public class FilterModel {
     public FilterModel() {
     }
 
-    public String getFilterImageName() {
-        return filterImageName;
-    }
-
     public void setFilterImageName(String filterImageName) {
         this.filterImageName = filterImageName;
     }

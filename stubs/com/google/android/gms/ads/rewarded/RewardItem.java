@@ -1,20 +1,7 @@
-// Stands in for Google Mobile Ads' RewardItem.
+// Stands in for Google Mobile Ads' RewardItem: the app reads none of its members.
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
-    private final int amount;
-    private final String type;
-
-    RewardItem(int amount, String type) {
-        this.amount = amount;
-        this.type = type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getType() {
-        return type;
+    RewardItem() {
     }
 }
