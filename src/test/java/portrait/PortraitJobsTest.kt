@@ -149,6 +149,21 @@ class PortraitJobsTest {
     }
 
     @Test
+    fun twoEffectsLightEachOnlyItsOwnShape() {
+        // effect square x 36..163, y 16..143: portrait_1 a disc, portrait_14 a band across the middle
+        tapEffect("portrait_1")
+        assertFalse(near(pixel(100, 32), grey))
+        assertTrue(near(pixel(42, 80), grey))
+        assertTrue(near(pixel(40, 20), grey))
+
+        Thread.sleep(350) // past the list's 300 ms tap debounce
+        tapEffect("portrait_14")
+        assertTrue(near(pixel(100, 32), grey))
+        assertFalse(near(pixel(42, 80), grey))
+        assertTrue(near(pixel(40, 20), grey))
+    }
+
+    @Test
     fun downloadReportsProgressAndSuccess() {
         val states = ArrayList<DownloadState>()
         screen.mainActivityViewModel.getPortraitDownloadState()!!.observeForever { states.add(it.state) }
