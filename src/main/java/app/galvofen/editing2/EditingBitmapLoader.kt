@@ -17,7 +17,9 @@ class EditingBitmapLoader private constructor() {
      */
     suspend fun loadImage(imagePath: String?, reqWidth: Int = 600, reqHeight: Int = 600)
     {
-        bitmapStore.postValue(null)
+        // Emptied at once (the caller runs on the main thread), so an observer that starts now
+        // does not take the previous photo.
+        bitmapStore.value = null
 
         // A null path loads nothing.
         imagePath?.let {

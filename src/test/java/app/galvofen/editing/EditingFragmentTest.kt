@@ -6,6 +6,7 @@ import android.content.pm.ConfigurationInfo
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -112,16 +113,36 @@ class EditingFragmentTest {
         assertEquals(1, editor.undoBitmaps!!.size)
     }
 
-    @Test
-    fun resetAfterConfirmationGivesTheGrayPhotoBack() {
-        val (x, y) = paintMiddle()
-        editor.binding!!.imageButtonReset.performClick()
+    private fun confirm() {
         val dialog = ShadowDialog.getLatestDialog()
         val yes = (dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)
             ?: (dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
         yes.performClick()
+    }
+
+    @Test
+    fun resetAfterConfirmationGivesTheGrayPhotoBack() {
+        val (x, y) = paintMiddle()
+        editor.binding!!.imageButtonReset.performClick()
+        confirm()
         waitFor { editor.undoBitmaps!!.size == 1 }
         assertTrue(isGray(layerPixel(x, y)))
+    }
+
+    @Test
+    fun aSecondPickAfterDiscardOpensTheSecondPhoto() {
+        editor.binding!!.imageBtnBack.performClick()
+        confirm()
+        val photo = File(activity.cacheDir, "second.png")
+        FileOutputStream(photo).use {
+            Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val second = EditingFragment.newInstance(photo.absolutePath)
+        AppFragmentManager.addFragmentToBackStack(second)
+        waitFor { second.undoBitmaps?.size == 1 }
+        val base = (second.binding!!.imageViewOriginal.drawable as BitmapDrawable).bitmap
+        assertEquals(Color.BLUE, base.getPixel(base.width / 2, base.height / 2))
     }
 
     @Test
