@@ -76,6 +76,14 @@ abstract class BitmapFilterFragment : KgsFragment() {
         showWatermark()
         // A chosen filter (at once, or after its lookup downloaded) is shown on the photo.
         mainActivityViewModel.getContextLiveData().observe(viewLifecycleOwner) { applySelectedFilter() }
+        // A failed lookup download shows the no-internet message once.
+        val noInternet = mainActivityViewModel.getShowNoInternetLiveData()
+        noInternet.observe(viewLifecycleOwner) { failed ->
+            if (failed) {
+                noInternet.value = false
+                mainActivityViewModel.showNoInternetMessage(activity)
+            }
+        }
     }
 
     private fun isPaid(): Boolean = purchaseViewModel.isPro()

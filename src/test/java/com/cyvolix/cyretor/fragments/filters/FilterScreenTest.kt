@@ -95,13 +95,15 @@ class FilterScreenTest {
         assertEquals(listOf("Classic", "Warm", "Cool"), (0 until 3).map { pager.adapter!!.getPageTitle(it).toString() })
     }
 
+    private fun firstPage(screen: Fragment) = screen.childFragmentManager.fragments.first().childFragmentManager.fragments
+        .filterIsInstance<FilterCategoryFragment>().first()
+
     @Test
     fun choosingAFilterDownloadsItsLookupOnceAndKeepsIt() {
         startServer()
         val screen = BitmapFilterFragmentFromEdit.newInstance(photo)
         open(screen)
-        val page = screen.childFragmentManager.fragments.first().childFragmentManager.fragments
-            .filterIsInstance<FilterCategoryFragment>().first()
+        val page = firstPage(screen)
         page.onFilterChosen(2)
         waitFor { (storedLookup("classic_2")?.getFilterImage()?.size ?: 0) >= 5 }
         val requested = storedLookup("classic_2")!!.lastTimeRequestToDownload
@@ -113,6 +115,16 @@ class FilterScreenTest {
         assertNotNull(screen.getMainActivityViewModel().getContextLiveData().value)
         assertEquals(requested, storedLookup("classic_2")!!.lastTimeRequestToDownload)
         assertEquals(2, DataController.getInstance().getFilterCategoryFilterIndex()!!.getfilterid())
+    }
+
+    @Test
+    fun aRefusedLookupDownloadShowsTheNoInternetMessage() {
+        ImageServer.stop()
+        val screen = BitmapFilterFragmentFromEdit.newInstance(photo)
+        open(screen)
+        firstPage(screen).onFilterChosen(2)
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        assertEquals("No Internet! ", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title.toString())
     }
 
     @Test

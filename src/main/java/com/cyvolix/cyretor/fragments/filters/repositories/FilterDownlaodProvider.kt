@@ -732,13 +732,14 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
 
     }
 
+    /** Shown in the screen's window (context); the provider's own context is the application's. */
     @Throws(Exception::class)
-    fun showNoInternetMessage() {
+    fun showNoInternetMessage(context: Context? = mContext.get()) {
         Log.d("", "")
 
         // The dialog is kept in the companion, so only the last one created is reachable from
         // outside.
-        alertDialog = AlertDialog.Builder(mContext.get()).create()
+        alertDialog = AlertDialog.Builder(context).create()
         alertDialog?.setTitle("No Internet! ")
         alertDialog?.setMessage(" Filters could not be downloaded since there is no internet connection. Please connect to a network & try again.")
         alertDialog?.setButton(AlertDialog.BUTTON_NEUTRAL, "OK") { dialog, which ->
@@ -752,12 +753,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
                 DataController.FilterSelection(FilterDownlaodProvider.lastCategoryIndex, FilterDownlaodProvider.lastSelectedPosition)
             DataController.getInstance().setFilterSelection(filterSelection)
             sendFilterSelectedBroadcast(mContext.get())
-
-
-           showNoInternet()
-
-
-
+            // showNoInternet is not called again here: it is what shows this message.
         }
         alertDialog?.show();
 
