@@ -26,6 +26,7 @@ import com.cyvolix.cyretor.fragments.PickedPhotosListener
 import com.cyvolix.cyretor.fragments.PortraitFragment
 import com.cyvolix.cyretor.fragments.SavingAndShareFragment
 import com.cyvolix.cyretor.fragments.SpiralFragment
+import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import dialog.ExitDialog
@@ -121,13 +122,16 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
     }
 
     /**
-     * The collage's result: the saved collage opens the share page.
+     * The collage's result: the saved collage opens the share page, a locked pattern left without
+     * a reward the subscription page.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == CollageMainActivity.REQUEST_CODE && resultCode == RESULT_OK) {
             val collage = BitmapFactory.decodeFile(data!!.getStringExtra(CollageMainActivity.EXTRA_OUTPUT_PATH))
             AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(collage))
+        } else if (requestCode == CollageMainActivity.REQUEST_CODE && resultCode == CollageMainActivity.RESULT_SUBSCRIPTION) {
+            AppFragmentManager.addFragmentToBackStack(SubscriptionPageFragment.newInstance())
         }
     }
 

@@ -47,6 +47,8 @@ public class CollageMainActivity extends AppCompatActivity implements Horizontal
     public static final int REQUEST_CODE = 4101;
     public static final String EXTRA_PATHS = "collage_paths";
     public static final String EXTRA_OUTPUT_PATH = "collage_output_path";
+    /** The collage closed on a locked pattern without a reward: the caller opens the subscription page. */
+    public static final int RESULT_SUBSCRIPTION = RESULT_FIRST_USER;
 
     ActivityCollageMainBinding binding;
     DragCollageLayout collageLayout;
@@ -92,7 +94,13 @@ public class CollageMainActivity extends AppCompatActivity implements Horizontal
         binding.layoutitemviews.setAdapter(templateAdapter);
 
         ColorChooserFragment colorChooser = new ColorChooserFragment();
-        colorChooser.setCallbacks(this, false, new ViewModelProvider(this).get(MainActivityViewModel.class));
+        MainActivityViewModel hostCallbacks = new ViewModelProvider(this).get(MainActivityViewModel.class);
+        colorChooser.setCallbacks(this, false, hostCallbacks);
+        // The chooser's closeCollageHost: a locked pattern left without a reward.
+        hostCallbacks.getLoadedFlag().observe(this, closed -> {
+            setResult(RESULT_SUBSCRIPTION);
+            finish();
+        });
         getSupportFragmentManager().beginTransaction().replace(R.id.pattenUpperLayout, colorChooser).commit();
 
         binding.backButton.setOnClickListener(v -> finish());

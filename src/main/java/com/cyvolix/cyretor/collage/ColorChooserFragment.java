@@ -355,7 +355,8 @@ AdsManager adManager;
         patternRecycler.smoothScrollBy(-deltaX, 0);
     }
     /**
-     * Every locked-pattern path that does not end in an earned reward finishes here.
+     * Every locked-pattern path that does not end in an earned reward finishes here: the collage
+     * screen, observing the flag, closes for the subscription page.
      */
     public void closeCollageHost() {
         hostCallbacks.setLoadedFlag(true);

@@ -9,7 +9,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
+import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,8 +32,7 @@ class CollageMainActivityTest {
     private val colors = intArrayOf(Color.RED, Color.GREEN, Color.BLUE)
 
     /** Three photos made here, handed to the collage's entry as the picker hands them on. */
-    private fun openCollage(): CollageMainActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private fun openCollage(host: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()): CollageMainActivity {
         val paths = ArrayList(colors.map { color ->
             val file = File(host.cacheDir, "photo_$color.png")
             Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
@@ -125,6 +127,21 @@ class CollageMainActivityTest {
 
         assertEquals(0, (patterns.adapter as PatternAdapter).selectedPosition)
         assertColor(Color.BLACK, activity.createCollageBitmap().getPixel(1, 1))
+    }
+
+    @Test
+    fun paidPatternWithNoAdOpensTheSubscriptionPage() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = openCollage(main)
+        val patterns = activity.findViewById<RecyclerView>(R.id.patternRecyclerView)
+        patterns.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.patternImageView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.isFinishing)
+        shadowOf(main).receiveResult(activity.intent, shadowOf(activity).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.fragments.last() is SubscriptionPageFragment)
     }
 
     @Test
