@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.permissions.MediaPickerLayouts;
 
-import app.picker2.RecyclerViewAdapter;
-
 import app.picker3.GlideImageLoader;
 
 import databinding.ItemImageBinding;
@@ -30,7 +28,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static final Companion companion = new Companion();
 
-    private static final String TAG = RecyclerViewAdapter.class.getName();
+    private static final String TAG = PhotoAdapter.class.getName();
 
     @NotNull
     private ArrayList<MediaItem> items;

@@ -19,7 +19,7 @@ import app.picker3.GlideImageLoader;
 
 import databinding.ItemVideoBinding;
 
-import device.DeviceInfo;
+import app.util.DeviceUtil;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -68,7 +68,7 @@ public final class VideoRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     // Tablets show one extra column.
     private int getColumnCount() {
         // On phones spanCount must be positive, since the column count divides the screen width.
-        return DeviceInfo.isTablet() ? (this.spanCount + 1) : this.spanCount;
+        return DeviceUtil.INSTANCE.isTablet(this.activity) ? (this.spanCount + 1) : this.spanCount;
     }
 
     /**

@@ -25,7 +25,7 @@ import databinding.ItemImageBinding;
  */
 public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final ImageAdapterCompanion companion = new ImageAdapterCompanion(null);
-    private static final String TAG = RecyclerViewAdapter.class.getName();
+    private static final String TAG = ImageAdapter.class.getName();
     private ArrayList<ImagePath> paths;
     private PathListener listener;
 

@@ -26,7 +26,7 @@ public final class FolderGrouper {
         for (String path : paths) {
             // Every "._" is removed, wherever it appears in the path. For example, "a/._b.jpg"
             // becomes "a/b.jpg".
-            images.add(new ImagePath(StringsKt.replace$default(path, "._", "", false, 4, null)));
+            images.add(new ImagePath(StringsKt.replace(path, "._", "", false)));
         }
 
         ArrayList images2 = images;
@@ -35,14 +35,14 @@ public final class FolderGrouper {
         for (Object obj : images2) {
             String folderName;
             ImagePath img = (ImagePath) obj;
-            List segments = StringsKt.split$default(img.getPath(), new String[]{"/"}, false, 0, 6, null);
+            List segments = StringsKt.split(img.getPath(), new String[]{"/"}, false, 0);
             // Group by the parent folder; fall back to the last segment when there is none.
             try {
                 // For "a/b/c.jpg" the key is "b". For "c.jpg" the index is -1, which throws, so
                 // the key falls back to "c.jpg".
-                folderName = (String) StringsKt.split$default(img.getPath(), new String[]{"/"}, false, 0, 6, null).get(segments.size() - 2);
+                folderName = (String) StringsKt.split(img.getPath(), new String[]{"/"}, false, 0).get(segments.size() - 2);
             } catch (Exception e) {
-                folderName = (String) StringsKt.split$default(img.getPath(), new String[]{"/"}, false, 0, 6, null).get(segments.size() - 1);
+                folderName = (String) StringsKt.split(img.getPath(), new String[]{"/"}, false, 0).get(segments.size() - 1);
             }
             List list = (List) groups.get(folderName);
             if (list == null) {
