@@ -2,6 +2,7 @@ package picker
 
 import android.Manifest
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Environment
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
@@ -103,6 +105,23 @@ class PickerFlowTest {
 
         // Newest first: position 1 is photo_2, 12 pixels wide.
         assertEquals(12, activity.mainActivityViewModel.getOriginalBitmap().value!!.width)
+    }
+
+    @Test
+    fun refusedPhotoAccessNamesTheAppInTheDialog() {
+        shadowOf(context).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (activity.supportFragmentManager.findFragmentById(R.id.mainLayOut) as LandingFragment)
+            .openPicker(ThemeDataModel().apply { type = ThemeType.collage })
+        idle()
+        // The user refuses the system's request.
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        idle()
+
+        assertEquals("GalvoFen does not have access to Photo Library. Open Settings and enable access.",
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
     }
 
     @Test

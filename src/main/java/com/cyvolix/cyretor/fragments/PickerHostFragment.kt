@@ -53,6 +53,7 @@ class PickerHostFragment : Fragment() {
         } else {
             SelectionConfig(1, 1, true)
         }
+        requireActivity().intent.putExtra("AppName", getString(R.string.app_name))
         PickerLauncher.openPicker(requireActivity(), config, false, childFragmentManager, R.id.pickerContiner)
     }
 

@@ -11,7 +11,9 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import app.adapters.LandingGridAdapter
+import app.adapters.PromoBannerAdapter
 import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.TermsAndServicesActivity
@@ -150,6 +152,11 @@ class LandingJobsTest {
         assertEquals(30, saved.height)
         val pixel = saved.getPixel(20, 15)
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60)
+        // The first promo banner of SharePromotion shows its app's icon.
+        val pager = top(activity)!!.requireView().findViewById<ViewPager2>(R.id.more_apps_viewpager)
+        val banners = pager.adapter as PromoBannerAdapter
+        val banner = banners.createViewHolder(pager, 0).also { banners.bindViewHolder(it, 0) }
+        assertEquals(R.drawable.get_beauty_editor_large, shadowOf(banner.imageView.drawable).createdFromResId)
     }
 
     @Test
