@@ -19,8 +19,6 @@ import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
 import com.lantanor.kgspickerCollage.ui.Picker2Activity
 import com.lantanor.kgspickerCollage.ui.PickerFragment
-import com.otaliastudios.cameraview.CameraDeviceStandIn
-import com.otaliastudios.cameraview.CameraView
 import events.ImageMaxEvent
 import com.squareup.picasso.PicassoProvider
 import org.greenrobot.eventbus.EventBus
@@ -35,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -158,15 +155,10 @@ class PickerFlowTest {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Picker2Activity::class.java.name, intent.component!!.className)
 
-        // No camera device here: without the permission CameraView leaves it closed, and the
-        // stand-in hands the capture listener a JPEG.
-        shadowOf(context).denyPermissions(Manifest.permission.CAMERA)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000)
         val camera = Robolectric.buildActivity(Picker2Activity::class.java, intent).setup().get()
         idle()
         camera.findViewById<View>(R.id.capture_imgbutton).performClick()
-        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(12, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        CameraDeviceStandIn.deliverPicture(camera.findViewById<CameraView>(R.id.camera), jpeg.toByteArray())
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
         val end = System.currentTimeMillis() + 10_000
         while ((saved.listFiles()?.size ?: 0) == 0 && System.currentTimeMillis() < end) {

@@ -1,5 +1,5 @@
 // Stands in for the RenderScript device's allocation memory: a bitmap allocation keeps its pixels.
-package stubs.renderscript;
+package host;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
