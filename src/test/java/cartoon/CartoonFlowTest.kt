@@ -187,7 +187,7 @@ class CartoonFlowTest {
         val main = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val gray = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         val eraser = EraserFragment.newInstance(main, gray)
-        // Over the whole window, where its column of tools leaves the touch area room.
+        // Over the whole window, its touch area tall enough for the brush to sit 300 px above the finger.
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, eraser).commitNow()
         waitFor { eraser.isReady }
         val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
