@@ -155,14 +155,19 @@ class CartoonFlowTest {
         assertEquals("Connection error", top<CartoonGeneratingFragment>()!!.view!!.findViewById<TextView>(R.id.tv_failure_status).text.toString())
     }
 
-    @Test
-    fun freeFrameIsBlended() {
+    /** The free frame's layers, downloaded: a clear front, a green back. */
+    private fun frameFiles() {
         val frames = File(context.filesDir, "cartoon_contents").apply { mkdirs() }
         for ((name, colour) in listOf("frame_1_front" to Color.TRANSPARENT, "frame_1_back" to Color.rgb(0, 200, 0))) {
             File(frames, "$name.png").outputStream().use {
                 Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
             }
         }
+    }
+
+    @Test
+    fun freeFrameIsBlended() {
+        frameFiles()
         val editor = editor()
         val before = editor.result!!
 
@@ -172,6 +177,37 @@ class CartoonFlowTest {
         assertNotEquals(before.getPixel(20, 60), editor.result!!.getPixel(20, 60))
         // The frame's back layer shows where the cartoon is clear.
         assertEquals(255, Color.alpha(editor.result!!.getPixel(20, 60)))
+    }
+
+    /** An erasing stroke across the middle of the eraser's picture. */
+    private fun stroke(eraser: EraserFragment) {
+        val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
+        val time = SystemClock.uptimeMillis()
+        // The brush sits 300 px above the finger (the offset bar), so this draws across the middle.
+        val y = eraser.touchLaoutHeight / 2 + 300
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40f, y, 0))
+        for (x in 50..280 step 10) touch.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x.toFloat(), y, 0))
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 280f, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    fun frameChosenAfterTheEraserIsBlended() {
+        frameFiles()
+        val editor = editor()
+        editor.view!!.findViewById<View>(R.id.eraser_button).performClick()
+        waitFor { top<EraserFragment>()?.isReady == true }
+        stroke(top()!!)
+        top<EraserFragment>()!!.view!!.findViewById<View>(R.id.back).performClick()
+        waitFor { top<EraserFragment>() == null }
+        val before = editor.result!!
+
+        frameAt(editor, 1).performClick()
+
+        waitFor { editor.result !== before }
+        // The frame's back layer shows where the stroke erased the cartoon.
+        assertEquals(Color.rgb(0, 200, 0), editor.result!!.getPixel(80, 60))
     }
 
     @Test
@@ -190,14 +226,7 @@ class CartoonFlowTest {
         // Over the whole window, where its column of tools leaves the touch area room.
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, eraser).commitNow()
         waitFor { eraser.isReady }
-        val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
-        val time = SystemClock.uptimeMillis()
-        // The brush sits 300 px above the finger (the offset bar), so this draws across the middle.
-        val y = eraser.touchLaoutHeight / 2 + 300
-        touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40f, y, 0))
-        for (x in 50..280 step 10) touch.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x.toFloat(), y, 0))
-        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 280f, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        stroke(eraser)
         val mask = eraser.grayImage!!
         assertTrue((0 until mask.height).any { row -> (0 until mask.width).any { mask.getPixel(it, row) != Color.WHITE } })
         assertEquals(1, eraser.backwardBitmapList.size)

@@ -82,11 +82,12 @@ class CartoonEditingFragment : KgsFragment(), AdEventListener {
             render()
         }
         viewModel.getResultBitmapLiveData().observe(viewLifecycleOwner) { blended -> show(blended) }
-        // The eraser hands back the edited mask when its back button is used.
+        // The eraser hands back the edited mask when its back button is used; a copy is kept, as the
+        // eraser recycles its own when it closes.
         viewModel.getFrameLiveData().value = null
         viewModel.getFrameLiveData().observe(viewLifecycleOwner) { pair ->
             if (pair == null) return@observe
-            mask = pair.grayBitmap
+            mask = pair.grayBitmap.copy(pair.grayBitmap.config, false)
             render()
         }
         viewModel.loadAndListenCartoonCategories()
