@@ -24,7 +24,9 @@ import com.cyvolix.cyretor.fragments.CartoonFrameFragment
 import com.cyvolix.cyretor.fragments.CartoonGeneratingFragment
 import com.cyvolix.cyretor.fragments.EraserFragment
 import com.cyvolix.cyretor.fragments.FaceSelectionFragment
+import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
+import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import face.NoFaceDetectedDialog
@@ -121,6 +123,8 @@ class CartoonFlowTest {
 
     @Test
     fun twoFacesChooseOneAndReceiveTheCartoon() {
+        (activity.supportFragmentManager.findFragmentById(R.id.mainLayOut) as LandingFragment).openPicker(ThemeDataModel().apply { type = ThemeType.cartoon })
+        shadowOf(Looper.getMainLooper()).idle()
         activity.onPhotosPicked(ThemeType.cartoon, arrayListOf(photo(40, 260)))
         waitFor { top<FaceSelectionFragment>() != null }
         val faces = viewModel().getFacesLiveData().value!!
@@ -130,6 +134,10 @@ class CartoonFlowTest {
         top<FaceSelectionFragment>()!!.manageImageTouch(PointF(second.exactCenterX(), second.exactCenterY()))
 
         waitFor { top<CartoonEditingFragment>()?.result != null }
+        // Back from the editor lands on the landing, as after a single face.
+        top<CartoonEditingFragment>()!!.view!!.findViewById<View>(R.id.back_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
     }
 
     @Test

@@ -111,9 +111,11 @@ class CartoonGeneratingFragment : KgsFragment(), FaceSelectionFragment.FaceSelec
 
     private fun showResponse(response: ToonMeResponse) {
         if (response.state == ToonStatus.Success && response.bitmap != null) {
-            // The editor takes the place of the picker and this screen, as after a face choice,
-            // so the eraser's return to the picker's level lands on the editor.
+            // The editor takes the place of the picker and this screen, so the eraser's return to
+            // the picker's level lands on the editor. After a face choice the picker is gone
+            // already, and only this screen is left to pop.
             AppFragmentManager.fragmentManager?.popBackStack(PickerHostFragment.BACK_STACK_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            AppFragmentManager.fragmentManager?.popBackStack(javaClass.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             AppFragmentManager.addFragmentToBackStack(CartoonEditingFragment.newInstance(response.bitmap))
         } else {
             binding!!.progressLayout.container.visibility = View.GONE
