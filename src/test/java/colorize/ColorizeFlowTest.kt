@@ -6,10 +6,14 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.fragments.ImageColorizerFragment
+import com.cyvolix.cyretor.fragments.LandingFragment
+import com.cyvolix.cyretor.fragments.PickerHostFragment
+import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
@@ -49,6 +53,8 @@ class ColorizeFlowTest {
         file.outputStream().use {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 90, 90)) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
+        (activity.supportFragmentManager.findFragmentById(R.id.mainLayOut) as LandingFragment).openPicker(ThemeDataModel().apply { type = ThemeType.colorize })
+        shadowOf(Looper.getMainLooper()).idle()
         activity.onPhotosPicked(ThemeType.colorize, arrayListOf(file.absolutePath))
     }
 
@@ -86,5 +92,13 @@ class ColorizeFlowTest {
     fun serverErrorShowsTheMessage() {
         ImageServer.healthy = false
         waitFor { activity.findViewById<TextView>(R.id.loading_message)?.text?.toString() == "Internal Server Error" }
+    }
+
+    @Test
+    fun pickerButtonGoesBackToThePicker() {
+        waitFor { screen()?.view != null }
+        activity.findViewById<View>(R.id.picker_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PickerHostFragment.BACK_STACK_NAME), (0 until activity.supportFragmentManager.backStackEntryCount).map { activity.supportFragmentManager.getBackStackEntryAt(it).name })
     }
 }

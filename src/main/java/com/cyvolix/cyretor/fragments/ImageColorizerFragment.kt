@@ -16,8 +16,6 @@ import colorizer.ColorizationViewModel
 import colorizer.ColorizeStatus
 import colorizer.ServiceGenerator
 import com.cyvolix.cyretor.R
-import com.cyvolix.cyretor.models.ThemeDataModel
-import com.cyvolix.cyretor.models.ThemeType
 import kotlinx.coroutines.launch
 import solvenix.ApiClient
 import solvenix.EnhancementListener
@@ -54,8 +52,7 @@ class ImageColorizerFragment : KgsFragment(), EnhancementListener {
         binding!!.composeView.addView(pair)
         binding!!.backButton.setOnClickListener { activityCallbacks?.dismissLastFragment() }
         binding!!.pickerButton.setOnClickListener {
-            activityCallbacks?.dismissLastFragment()
-            PickerHostFragment.open(ThemeDataModel().apply { type = ThemeType.colorize })
+            AppFragmentManager.fragmentManager?.popBackStack(PickerHostFragment.BACK_STACK_NAME, 0)
         }
         binding!!.saveButton.setOnClickListener {
             after?.let { AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(it)) }
