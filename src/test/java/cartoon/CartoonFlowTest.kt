@@ -24,7 +24,9 @@ import com.cyvolix.cyretor.fragments.CartoonFrameFragment
 import com.cyvolix.cyretor.fragments.CartoonGeneratingFragment
 import com.cyvolix.cyretor.fragments.EraserFragment
 import com.cyvolix.cyretor.fragments.FaceSelectionFragment
+import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
+import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
 import cyretor.viewmodel.MainActivityViewModel
 import face.NoFaceDetectedDialog
@@ -121,6 +123,8 @@ class CartoonFlowTest {
 
     @Test
     fun twoFacesChooseOneAndReceiveTheCartoon() {
+        (activity.supportFragmentManager.findFragmentById(R.id.mainLayOut) as LandingFragment).openPicker(ThemeDataModel().apply { type = ThemeType.cartoon })
+        shadowOf(Looper.getMainLooper()).idle()
         activity.onPhotosPicked(ThemeType.cartoon, arrayListOf(photo(40, 260)))
         waitFor { top<FaceSelectionFragment>() != null }
         val faces = viewModel().getFacesLiveData().value!!
@@ -130,6 +134,10 @@ class CartoonFlowTest {
         top<FaceSelectionFragment>()!!.manageImageTouch(PointF(second.exactCenterX(), second.exactCenterY()))
 
         waitFor { top<CartoonEditingFragment>()?.result != null }
+        // Back from the editor lands on the landing, as after a single face.
+        top<CartoonEditingFragment>()!!.view!!.findViewById<View>(R.id.back_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
     }
 
     @Test
@@ -155,14 +163,19 @@ class CartoonFlowTest {
         assertEquals("Connection error", top<CartoonGeneratingFragment>()!!.view!!.findViewById<TextView>(R.id.tv_failure_status).text.toString())
     }
 
-    @Test
-    fun freeFrameIsBlended() {
+    /** The free frame's layers, downloaded: a clear front, a green back. */
+    private fun frameFiles() {
         val frames = File(context.filesDir, "cartoon_contents").apply { mkdirs() }
         for ((name, colour) in listOf("frame_1_front" to Color.TRANSPARENT, "frame_1_back" to Color.rgb(0, 200, 0))) {
             File(frames, "$name.png").outputStream().use {
                 Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
             }
         }
+    }
+
+    @Test
+    fun freeFrameIsBlended() {
+        frameFiles()
         val editor = editor()
         val before = editor.result!!
 
@@ -172,6 +185,37 @@ class CartoonFlowTest {
         assertNotEquals(before.getPixel(20, 60), editor.result!!.getPixel(20, 60))
         // The frame's back layer shows where the cartoon is clear.
         assertEquals(255, Color.alpha(editor.result!!.getPixel(20, 60)))
+    }
+
+    /** An erasing stroke across the middle of the eraser's picture. */
+    private fun stroke(eraser: EraserFragment) {
+        val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
+        val time = SystemClock.uptimeMillis()
+        // The brush sits 300 px above the finger (the offset bar), so this draws across the middle.
+        val y = eraser.touchLaoutHeight / 2 + 300
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40f, y, 0))
+        for (x in 50..280 step 10) touch.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x.toFloat(), y, 0))
+        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 280f, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    fun frameChosenAfterTheEraserIsBlended() {
+        frameFiles()
+        val editor = editor()
+        editor.view!!.findViewById<View>(R.id.eraser_button).performClick()
+        waitFor { top<EraserFragment>()?.isReady == true }
+        stroke(top()!!)
+        top<EraserFragment>()!!.view!!.findViewById<View>(R.id.back).performClick()
+        waitFor { top<EraserFragment>() == null }
+        val before = editor.result!!
+
+        frameAt(editor, 1).performClick()
+
+        waitFor { editor.result !== before }
+        // The frame's back layer shows where the stroke erased the cartoon.
+        assertEquals(Color.rgb(0, 200, 0), editor.result!!.getPixel(80, 60))
     }
 
     @Test
@@ -190,14 +234,7 @@ class CartoonFlowTest {
         // Over the whole window, its touch area tall enough for the brush to sit 300 px above the finger.
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, eraser).commitNow()
         waitFor { eraser.isReady }
-        val touch = eraser.view!!.findViewById<View>(R.id.touchLaout)
-        val time = SystemClock.uptimeMillis()
-        // The brush sits 300 px above the finger (the offset bar), so this draws across the middle.
-        val y = eraser.touchLaoutHeight / 2 + 300
-        touch.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 40f, y, 0))
-        for (x in 50..280 step 10) touch.dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x.toFloat(), y, 0))
-        touch.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 280f, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        stroke(eraser)
         val mask = eraser.grayImage!!
         assertTrue((0 until mask.height).any { row -> (0 until mask.width).any { mask.getPixel(it, row) != Color.WHITE } })
         assertEquals(1, eraser.backwardBitmapList.size)
