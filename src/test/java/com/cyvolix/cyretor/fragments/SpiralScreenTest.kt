@@ -64,11 +64,12 @@ class SpiralScreenTest {
 
     private fun top() = activity.supportFragmentManager.findFragmentById(R.id.frame_layout_full_screen)
 
-    private fun openSpiral(): SpiralFragment {
+    private fun openSpiral(beforePick: () -> Unit = {}): SpiralFragment {
         // Robolectric installs no provider of the manifest; a device creates Picasso's at start.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        beforePick()
         activity.onPhotosPicked(ThemeType.spiral, arrayListOf(pickedPhoto()))
         idleUntil { (top() as? SpiralFragment)?.let { it.isResumed && activity.mainActivityViewModel.isSpiralReady() } == true }
         idleUntil { effects().neonContents.size > 5 }
@@ -122,6 +123,29 @@ class SpiralScreenTest {
         server.ImageServer.stop()
         tap("spiral_3")
         idleUntil { shown(spiral).getPixel(30, 100) == first }
+    }
+
+    @Test
+    fun anOlderCachedDateRefreshesTheDatabaseAndClearsTheNeonCachesTheSameDateFetchesNothing() {
+        server.ImageServer.start(server.ImageServer.DEFAULT_PORT)
+        app.util.AppPreferences.setNeonDatabaseUploadDate("01-01-2020")
+        lateinit var storage: app.download.ContentStorage
+        val first = openSpiral {
+            // the view model's files: Robolectric's view model factory keeps the first test's application
+            storage = app.download.ContentStorage(java.lang.ref.WeakReference(activity.mainActivityViewModel.getApplication()))
+            storage.saveDatabase("old", "old.png", "neon_thumbs")
+            storage.saveDatabase("old", "old.png", "neon_contents")
+            storage.clearDirectory("neon_database")
+        }
+        idleUntil { storage.fileExists("galvofen_neon_database.json", "neon_database") }
+        assertFalse(storage.fileExists("old.png", "neon_thumbs") || storage.fileExists("old.png", "neon_contents"))
+        assertEquals(ads.RemoteConfig.neonDatabaseUpdateDate, app.util.AppPreferences.getNeonDatabaseUploadDate())
+
+        storage.clearDirectory("neon_database")
+        activity.onPhotosPicked(ThemeType.spiral, arrayListOf(pickedPhoto()))
+        idleUntil { top() !== first && top()!!.isResumed }
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertFalse(storage.fileExists("galvofen_neon_database.json", "neon_database"))
     }
 
     @Test
