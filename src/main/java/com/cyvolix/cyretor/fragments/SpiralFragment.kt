@@ -146,14 +146,16 @@ class SpiralFragment : KgsFragment() {
     }
 
     /**
-     * The frame fitted and centred in the photo, then moved by the gestures.
+     * The frame fitted and centred in the photo, then moved by the gestures. They are measured on
+     * the view, so their matrix is taken to picture pixels by the scale the photo is shown at.
      */
     private fun placeLayer(frame: Bitmap, background: Bitmap): Bitmap {
         val size = BitmapEffects.computeOffset(frame.height.toFloat(), frame.width.toFloat(), background.width.toFloat(), background.height.toFloat())
         val fitted = BitmapEffects.offsetBitmap(frame, size.x.toDouble(), size.y.toDouble())
         val matrix = Matrix()
         matrix.setTranslate((background.width - size.x) / 2, (background.height - size.y) / 2)
-        matrix.postConcat(spiralMatrix)
+        val shown = binding.Image_holder.imageMatrix.mapRadius(1f).takeIf { it > 0f } ?: 1f
+        matrix.postConcat(Matrix(spiralMatrix).apply { preScale(shown, shown); postScale(1 / shown, 1 / shown) })
         val layer = Bitmap.createBitmap(background.width, background.height, Bitmap.Config.ARGB_8888)
         Canvas(layer).drawBitmap(fitted, matrix, null)
         return layer
