@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.graphics.PointF
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -120,14 +119,22 @@ class CartoonFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun twoFacesChooseOneAndReceiveTheCartoon() {
         activity.onPhotosPicked(ThemeType.cartoon, arrayListOf(photo(40, 260)))
-        waitFor { top<FaceSelectionFragment>() != null }
+        waitFor { top<FaceSelectionFragment>()?.view?.findViewById<android.widget.ImageView>(R.id.overlay_view)?.drawable != null }
         val faces = viewModel().getFacesLiveData().value!!
         assertEquals(2, faces.size)
         val second = faces[1].boundingBox
 
-        top<FaceSelectionFragment>()!!.manageImageTouch(PointF(second.exactCenterX(), second.exactCenterY()))
+        // A tap on the second face as the window shows it.
+        val selection = top<FaceSelectionFragment>()!!
+        val at = IntArray(2).also { selection.view!!.findViewById<View>(R.id.overlay_view).getLocationInWindow(it) }
+        val x = at[0] + second.exactCenterX() * selection.scaleFactor
+        val y = at[1] + second.exactCenterY() * selection.scaleFactor
+        val time = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
 
         waitFor { top<CartoonEditingFragment>()?.result != null }
     }

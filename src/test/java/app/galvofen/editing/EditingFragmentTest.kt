@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.pm.ConfigurationInfo
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,10 +14,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.fragments.AppFragmentManager
 import com.cyvolix.cyretor.fragments.SubscriptionPageFragment
 import com.cyvolix.cyretor.fragments.filters.BitmapFilterFragmentFromEdit
+import com.cyvolix.cyretor.models.ThemeType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -148,5 +152,20 @@ class EditingFragmentTest {
         assertEquals(edited.width, received.width)
         assertTrue(received.sameAs(edited))
         assertTrue(isRed(layerPixel(x, y)))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theWindowShowsTheGrayEditAtOpen() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.onPhotosPicked(ThemeType.galvofen, arrayListOf(File(activity.cacheDir, "photo.png").absolutePath))
+        waitFor { (main.supportFragmentManager.fragments.last() as? EditingFragment)?.undoBitmaps?.size == 1 }
+        val shown = (main.supportFragmentManager.fragments.last() as EditingFragment).binding!!.drawingImageView
+        val window = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        main.window.decorView.draw(Canvas(window))
+        val at = IntArray(2).also { shown.getLocationInWindow(it) }
+        val middle = window.getPixel(at[0] + shown.width / 2, at[1] + shown.height / 2)
+        assertTrue(isGray(middle) && Color.red(middle) > 20)
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -144,6 +145,29 @@ class SpiralScreenTest {
         idleUntil { activity.mainActivityViewModel.isNeonEffectReady("spiral_4") == true }
         assertTrue(app.util.AppConfig.isUnlockAllFlag)
         assertFalse(top() is SubscriptionPageFragment)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aDragOnThePictureMovesTheEffectWithTheFinger() {
+        val spiral = openSpiral()
+        tap("border_2")
+        idleUntil { shown(spiral).getPixel(30, 100) != Color.BLUE }
+        val before = shown(spiral).copy(Bitmap.Config.ARGB_8888, false)
+        val holder = spiral.requireView().findViewById<android.widget.ImageView>(R.id.Image_holder)
+        val scale = holder.imageMatrix.mapRadius(1f)
+        val at = IntArray(2).also { holder.getLocationInWindow(it) }
+        val x = at[0] + holder.width / 2f
+        val y = at[1] + holder.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        val window = activity.window.decorView
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        for (step in 1..5) window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 20, android.view.MotionEvent.ACTION_MOVE, x + step * 4 * scale, y, 0))
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 120, android.view.MotionEvent.ACTION_UP, x + 20 * scale, y, 0))
+        idleUntil { !shown(spiral).sameAs(before) }
+        val after = shown(spiral)
+        // the frame moved 20 picture pixels to the right, as far as the finger on the picture
+        for (row in listOf(20, 30)) for (col in 0 until 180) assertEquals("$col,$row", before.getPixel(col, row), after.getPixel(col + 20, row))
     }
 
     @Test
