@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowStatFs
@@ -42,11 +43,11 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickerFlowTest {
     private val context = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         PhotoPathRegistry.clearAll()
@@ -54,7 +55,7 @@ class PickerFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    /** Photos saved in the app's folder and listed in the media store, newest last; photo i is 10 + i wide. */
+    /** Photos saved in the app's folder and listed in the device's media store, newest last; photo i is 10 + i wide. */
     private fun makePhotos(count: Int): List<String> = (1..count).map { i ->
         val file = File(context.getExternalFilesDir("Trips"), "photo_$i.jpg")
         file.outputStream().use { Bitmap.createBitmap(10 + i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -66,7 +67,8 @@ class PickerFlowTest {
     }
 
     private fun openPicker(type: ThemeType): PickerFragment {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idle()
         (activity.supportFragmentManager.findFragmentById(R.id.mainLayOut) as LandingFragment)
             .openPicker(ThemeDataModel().apply { this.type = type })
@@ -165,14 +167,15 @@ class PickerFlowTest {
     }
 
     @Test
-    fun cameraPhotoGoesBackToThePicker() {
-        makePhotos(2)
+    fun cameraPhotoGoesBackToThePickerAndIntoTheCollage() {
+        val photos = makePhotos(2)
         val picker = openPicker(ThemeType.collage)
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         picker.binding!!.cameraButton.performClick()
         idle()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Picker2Activity::class.java.name, intent.component!!.className)
+        controller.pause().stop()
 
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000)
         val camera = Robolectric.buildActivity(Picker2Activity::class.java, intent).setup().get()
@@ -188,7 +191,19 @@ class PickerFlowTest {
         camera.findViewById<View>(R.id.tv_use).performClick()
         idle()
 
-        assertEquals(listOf(saved.listFiles()!!.single().absolutePath), PhotoPathRegistry.getPathList())
+        val captured = saved.listFiles()!!.single().absolutePath
+        assertEquals(listOf(captured), PhotoPathRegistry.getPathList())
         assertEquals(true, camera.isFinishing)
+
+        // Back in the picker, the scanned photo is the newest of the gallery, and Next takes it with one more.
+        controller.restart().resume()
+        idle()
+        val grid = picker.binding!!.pager.getChildAt(0).findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(3, grid.adapter!!.itemCount)
+        tapPhoto(picker, 2)
+        picker.binding!!.nextButton.performClick()
+        idle()
+        val collage = shadowOf(activity).nextStartedActivity
+        assertEquals(arrayListOf(captured, photos[0]), collage.getStringArrayListExtra(CollageMainActivity.EXTRA_PATHS))
     }
 }

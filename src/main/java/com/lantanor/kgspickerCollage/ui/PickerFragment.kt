@@ -194,8 +194,9 @@ class PickerFragment : Fragment() {
             // this closure, so it restarts at zero whenever the view is recreated.
             if (SystemClock.elapsedRealtime() - mLastClickTimeshop < 1500) return@setOnClickListener
             mLastClickTimeshop = SystemClock.elapsedRealtime()
-            // Next needs at least minSelection selected items.
-            if (getSelectedPaths().size < minSelection) {
+            // Next needs at least minSelection selected paths, counted where the camera's photo is
+            // selected too: the registry, whose paths Next hands on.
+            if (PhotoPathRegistry.getPathList().size < minSelection) {
                 getSelectedPaths().size
                 return@setOnClickListener
             }
