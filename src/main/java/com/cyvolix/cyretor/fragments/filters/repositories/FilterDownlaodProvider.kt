@@ -469,6 +469,9 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
         }
         if (bitMap != null) {
 
+            // The progress updates write the whole row on the main thread; the ones still queued
+            // run first, so none of them writes the placeholder back over the image saved below.
+            withContext(Dispatchers.Main) {}
             // The row is read again because progress updates rewrote it during the download. If
             // the lookup fails, the earlier list is reused.
             filterModels= try {
