@@ -497,7 +497,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun initFilterDownloader() { if (filterDownloadProvider == null) filterDownloadProvider = object : FilterDownlaodProvider(WeakReference<Context>(getApplication<Application>().getApplicationContext())) { override fun sendFilterSelectedBroadcast(context: Context?) { getContextLiveData().postValue(context) }; override fun showNoInternet() { getShowNoInternetLiveData().postValue(true) }; override fun updateThumbs(range: Int) { getThumbUpdateLiveData().postValue(range) }; override fun updateWithPayload(payload: Int) { getPayloadUpdateLiveData().postValue(payload) } } }
     fun showNoInternetMessage(context: Context?) { filterDownloadProvider?.showNoInternetMessage(context) }
     fun getObservableCartoonSelectedEffect(): MutableLiveData<EffectItem>? { Log.d("CheckCheck","getObservableCartoonSelectedEffect"); return cartoonEffectManager?.effectLiveData }
-    fun initPortraitManager() { portraitEffectManager = PortraitEffectRepository(WeakReference(getApplication<Application>().getApplicationContext())); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "portrait_thumbs"); selectImage(GalvoFenRepository.FeatureType.Portrait) }
+    fun initPortraitManager() { portraitEffectManager = PortraitEffectRepository(WeakReference(getApplication<Application>().getApplicationContext())); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "portrait_thumbs") }
     fun getPortraitColorLiveData(): MutableLiveData<PortraitColor>? = portraitEffectManager?.selectedColor
     fun setRenderScriptFactory(factory: SpiralFactory?) { primaryRenderScriptFactory = factory }
     fun getDalbeMexLiveData(): MutableLiveData<DalbeMex>? = dalbeMexManager?.getEffectLiveData()
@@ -506,7 +506,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * fills. Whichever init runs last decides which folder getPortraitThumb and
      * getPortraitThumbState use.
      */
-    fun initSpiralManager() { dalbeMexManager = DalbeMexRepository(WeakReference(getApplication<Application>().getApplicationContext())); colorMapper = ColorProgressMapper(); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "neon_thumbs"); selectImage(GalvoFenRepository.FeatureType.Spiral) }
+    fun initSpiralManager() { dalbeMexManager = DalbeMexRepository(WeakReference(getApplication<Application>().getApplicationContext())); colorMapper = ColorProgressMapper(); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "neon_thumbs") }
     fun getPortraitThumbState(): MutableLiveData<AssetRepository.ThumbnailResult>? = portraitThumbCache?.getThumbState()
     fun getLoadingFlag(): LiveData<Boolean> = loadingFlag
     fun getCartoonThumbState(): MutableLiveData<AssetRepository.ThumbnailResult>? = cartoonThumbCache?.getThumbState()
@@ -647,8 +647,8 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun processFace(face: FaceModel) { val originalBitmap = getOriginalBitmap().value!!; val imageBitmap = originalBitmap.copy(getOriginalBitmap().value!!.config, true); val faceBitmap = FaceBitmapHelper.padToSquare(FaceBitmapHelper.cropFaceRegion(face, imageBitmap)); ImageSegmenter().segmentScaled(faceBitmap, faceResultLiveData, 0, face.id.toFloat()) }
 
     /**
-     * initImageSelector runs in init, so imageSelector is set. The spiral and portrait managers'
-     * inits call this, so each screen refreshes its feature's database when it opens.
+     * initImageSelector runs in init, so imageSelector is set. MainActivity calls this for each
+     * feature once remote config is fetched, so the databases refresh before any effect list opens.
      */
     fun selectImage(type: GalvoFenRepository.FeatureType?) { type?.let { imageSelector!!.fetchDatabase(it) } }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import ads.RemoteConfig
+import app.download.GalvoFenRepository
 import app.editor.ProStatus
 import app.galvofen.editing.EditingFragment
 import app.ui.binding.MainActivityBinding
@@ -53,8 +54,9 @@ class MainActivity : AppCompatActivity(), FragmentCallbacks, ExitDialog.ExitDial
         lifecycle.addObserver(billingRepository.billingLifecycle)
         val proStatus = ViewModelProvider(this)[ProStatus::class.java]
         lifecycleScope.launch { billingRepository.getSkuList().collect { proStatus.setOwnedSkus(it) } }
-        // The ad switches are applied to AppConfig once the values are fetched.
-        RemoteConfig.fetchRemoteConfig { }
+        // The ad switches are applied to AppConfig once the values are fetched; then each feature's
+        // database is refreshed against its remote date, before its screen lists the effects.
+        RemoteConfig.fetchRemoteConfig { GalvoFenRepository.FeatureType.values().forEach(mainActivityViewModel::selectImage) }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.mainLayOut, LandingFragment()).commit()
         }

@@ -127,24 +127,23 @@ class SpiralScreenTest {
     }
 
     @Test
-    fun anOlderCachedDateRefreshesTheDatabaseAndClearsTheNeonCachesTheSameDateFetchesNothing() {
+    fun anOlderCachedDateRefreshesTheDatabaseAtStartSoAnEffectDownloadedBeforeIsDownloadedAgainTheSameDateFetchesNothing() {
         server.ImageServer.start(server.ImageServer.DEFAULT_PORT)
+        app.util.AppPreferences.setNeonDatabaseUploadDate(ads.RemoteConfig.neonDatabaseUpdateDate)
+        openSpiral()
+        tap("spiral_3")
+        idleUntil { activity.mainActivityViewModel.isNeonEffectReady("spiral_3") == true }
+        // the view model's files: Robolectric's view model factory keeps the first test's application
+        val storage = app.download.ContentStorage(java.lang.ref.WeakReference(activity.mainActivityViewModel.getApplication()))
+        storage.clearDirectory("neon_database")
         app.util.AppPreferences.setNeonDatabaseUploadDate("01-01-2020")
-        lateinit var storage: app.download.ContentStorage
-        val first = openSpiral {
-            // the view model's files: Robolectric's view model factory keeps the first test's application
-            storage = app.download.ContentStorage(java.lang.ref.WeakReference(activity.mainActivityViewModel.getApplication()))
-            storage.saveDatabase("old", "old.png", "neon_thumbs")
-            storage.saveDatabase("old", "old.png", "neon_contents")
-            storage.clearDirectory("neon_database")
-        }
-        idleUntil { storage.fileExists("galvofen_neon_database.json", "neon_database") }
-        assertFalse(storage.fileExists("old.png", "neon_thumbs") || storage.fileExists("old.png", "neon_contents"))
-        assertEquals(ads.RemoteConfig.neonDatabaseUpdateDate, app.util.AppPreferences.getNeonDatabaseUploadDate())
+        // the program starts again; the photo is picked once the refresh is done
+        val spiral = openSpiral { idleUntil { storage.fileExists("galvofen_neon_database.json", "neon_database") } }
+        tap("spiral_3")
+        idleUntil { activity.mainActivityViewModel.isNeonEffectReady("spiral_3") == true && shown(spiral).getPixel(30, 100) != Color.BLUE }
 
         storage.clearDirectory("neon_database")
-        activity.onPhotosPicked(ThemeType.spiral, arrayListOf(pickedPhoto()))
-        idleUntil { top() !== first && top()!!.isResumed }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         assertFalse(storage.fileExists("galvofen_neon_database.json", "neon_database"))
     }
