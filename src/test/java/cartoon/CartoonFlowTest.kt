@@ -1,5 +1,6 @@
 package cartoon
 
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -14,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import app.adapters.CartoonFrameGridAdapter
 import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
@@ -111,10 +113,11 @@ class CartoonFlowTest {
         return top()!!
     }
 
-    /** The frame grid of the first category, laid out, and the holder at this position. */
-    private fun frameAt(editor: CartoonEditingFragment, position: Int): View {
-        waitFor { editor.childFragmentManager.fragments.any { it is CartoonFrameFragment && it.view != null } }
-        val grid = editor.childFragmentManager.fragments.filterIsInstance<CartoonFrameFragment>().first().view!!.findViewById<RecyclerView>(R.id.cartoon_frame_recyclerview)
+    /** The frame grid of this category's tab, selected and laid out, and the holder at this position. */
+    private fun frameAt(editor: CartoonEditingFragment, position: Int, category: Int = 0): View {
+        waitFor { editor.childFragmentManager.fragments.count { it is CartoonFrameFragment && it.view != null } > category }
+        editor.view!!.findViewById<TabLayout>(R.id.tab_layout).getTabAt(category)!!.select()
+        val grid = editor.childFragmentManager.fragments.filterIsInstance<CartoonFrameFragment>()[category].view!!.findViewById<RecyclerView>(R.id.cartoon_frame_recyclerview)
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         return (grid.findViewHolderForAdapterPosition(position) as CartoonFrameGridAdapter.CartoonFrameViewHolder).binding.thumbImage
@@ -170,12 +173,17 @@ class CartoonFlowTest {
         assertEquals("Connection error", top<CartoonGeneratingFragment>()!!.view!!.findViewById<TextView>(R.id.tv_failure_status).text.toString())
     }
 
-    /** The free frame's layers, downloaded: a clear front, a green back. */
+    /**
+     * The free frame's layers, downloaded: a clear front, a green back. Also where the view model's storage
+     * looks, as its application may be an earlier test's (the lifecycle's factory keeps the first one).
+     */
     private fun frameFiles() {
-        val frames = File(context.filesDir, "cartoon_contents").apply { mkdirs() }
-        for ((name, colour) in listOf("frame_1_front" to Color.TRANSPARENT, "frame_1_back" to Color.rgb(0, 200, 0))) {
-            File(frames, "$name.png").outputStream().use {
-                Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        for (dir in setOf(context.filesDir, viewModel().getApplication<Application>().filesDir)) {
+            val frames = File(dir, "cartoon_contents").apply { mkdirs() }
+            for ((name, colour) in listOf("frame_1_front" to Color.TRANSPARENT, "frame_1_back" to Color.rgb(0, 200, 0))) {
+                File(frames, "$name.png").outputStream().use {
+                    Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
             }
         }
     }
@@ -192,6 +200,24 @@ class CartoonFlowTest {
         assertNotEquals(before.getPixel(20, 60), editor.result!!.getPixel(20, 60))
         // The frame's back layer shows where the cartoon is clear.
         assertEquals(255, Color.alpha(editor.result!!.getPixel(20, 60)))
+    }
+
+    @Test
+    fun frameChosenAgainAfterAnotherCategorysIsBlended() {
+        frameFiles()
+        val editor = editor()
+        val green = Color.rgb(0, 200, 0)
+        frameAt(editor, 1).performClick()
+        waitFor { editor.result!!.getPixel(20, 60) == green }
+        frameAt(editor, 1, category = 1).performClick()
+        waitFor { editor.result!!.getPixel(20, 60) != green }
+        // Past the grid's 400 ms tap debounce.
+        Thread.sleep(400)
+
+        frameAt(editor, 1).performClick()
+
+        // frame_1's back layer shows again where the cartoon is clear.
+        waitFor { editor.result!!.getPixel(20, 60) == green }
     }
 
     /** An erasing stroke across the middle of the eraser's picture. */

@@ -77,6 +77,9 @@ class CartoonEditingFragment : KgsFragment(), AdEventListener {
             pagerAdapter!!.notifyDataSetChanged()
         }
         viewModel.getObservableCartoonSelectedEffect()?.observe(viewLifecycleOwner) { effect ->
+            // The grids of the other categories drop their selection, so their frames can be chosen again.
+            childFragmentManager.fragments.filterIsInstance<CartoonFrameFragment>().mapNotNull { it.adapter }
+                .filter { grid -> grid.currentList.none { it.id == effect.effectId } }.forEach { it.clearSelection() }
             front = effect.effects[0]
             back = effect.effects[1]
             render()
