@@ -16,6 +16,7 @@ import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.collage.CollageMainActivity
 import com.cyvolix.cyretor.fragments.LandingFragment
 import com.cyvolix.cyretor.fragments.PickerHostFragment
+import com.cyvolix.cyretor.fragments.SavingAndShareFragment
 import com.cyvolix.cyretor.models.ThemeDataModel
 import com.cyvolix.cyretor.models.ThemeType
 import com.lantanor.kgspickerCollage.ui.Picker2Activity
@@ -24,6 +25,7 @@ import events.ImageMaxEvent
 import com.squareup.picasso.PicassoProvider
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,6 +148,17 @@ class PickerFlowTest {
         assertEquals(arrayListOf(photos[2], photos[0]), collage.getStringArrayListExtra(CollageMainActivity.EXTRA_PATHS))
         // Closing the picker leaves no selection behind for the next one.
         assertEquals(0, PhotoPathRegistry.getPathList().size)
+
+        // The collage saved, one back from its share page leads to the landing, nothing left on the stack.
+        val editor = Robolectric.buildActivity(CollageMainActivity::class.java, collage).setup().get()
+        editor.findViewById<View>(R.id.done).performClick()
+        shadowOf(activity).receiveResult(collage, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.last() is SavingAndShareFragment)
+        activity.onBackPressed()
+        idle()
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        assertEquals(listOf(LandingFragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import collage.picker.PickerLauncher
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.models.ThemeDataModel
@@ -74,7 +75,10 @@ class PickerHostFragment : Fragment() {
             startActivity(Intent(requireContext(), Picker2Activity::class.java))
         }
 
+        // Next has closed the picker inside: the host leaves the stack with it, so back after the
+        // collage leads to the landing.
         override fun finish() {
+            parentFragmentManager.popBackStack(BACK_STACK_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             handOn(picked)
         }
 
