@@ -2,6 +2,8 @@ package app.download
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.cyvolix.cyretor.models.DownloadInformation
 import java.lang.ref.WeakReference
@@ -17,6 +19,7 @@ open class AssetRepository(context: WeakReference<Context>, private val thumbFol
 
     private val thumbState = MutableLiveData<ThumbnailResult>()
     private val thumbsDownloading = HashSet<String>()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     enum class DownloadState {
         DOWNLOADING, DOWNLOAD_COMPLETED, DOWNLOAD_FAILED
@@ -59,7 +62,10 @@ open class AssetRepository(context: WeakReference<Context>, private val thumbFol
                 synchronized(thumbsDownloading) { thumbsDownloading.remove(name) }
                 if (output == null) return
                 storage.saveBitmap(output, name, thumbFolder)
-                thumbState.postValue(ThumbnailResult(position, output, name))
+                // Each result is set on the main thread in turn; postValue would keep only the last
+                // of several thumbnails that finish together.
+                val result = ThumbnailResult(position, output, name)
+                mainHandler.post { thumbState.value = result }
             }
 
             override fun onFailure(exception: Exception?, progress: DownloadInformation) {

@@ -17,7 +17,6 @@ import java.util.Locale
 class GalvoFenRepository(context: WeakReference<Context>) {
 
     private val fetcher = FirebaseFetcher()
-    private val dataStore = StringDownloader()
     internal val downloader = ContentStorage(context)
 
     enum class FeatureType{
@@ -77,7 +76,9 @@ class GalvoFenRepository(context: WeakReference<Context>) {
         fetcher.fetchValue(dbKey, object:FirebaseFetcher.Callback<String>{
             override fun onSuccess(value: String) {
                 // The listener carries dbName and feature, so completion updates the matching
-                // folders and stored date.
+                // folders and stored date. Each fetch has its own downloader, so two features due at
+                // one start each run to their own end.
+                val dataStore = StringDownloader()
                 dataStore.configure(DownloadSource.SourceType.Firebase, DownloadListener(this@GalvoFenRepository, dbName, feature))
                 dataStore.startDownload(DownloadItem(dbFileName, value, 0))
             }

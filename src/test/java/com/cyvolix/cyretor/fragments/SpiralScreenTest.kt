@@ -126,26 +126,68 @@ class SpiralScreenTest {
         idleUntil { shown(spiral).getPixel(30, 100) == first }
     }
 
+    /** Opens the portrait screen with the picked photo; a tap on portrait_2, not yet stored, downloads and draws it. */
+    private fun tapPortrait2() {
+        activity.onPhotosPicked(ThemeType.portrait, arrayListOf(pickedPhoto()))
+        idleUntil { (top() as? PortraitFragment)?.result != null }
+        val screen = top() as PortraitFragment
+        val list = screen.childFragmentManager.findFragmentById(R.id.recycler_view_holder)!!.requireView().findViewById<RecyclerView>(R.id.effect_recycler_view)
+        val adapter = list.adapter as app.portrait.PortraitEffectAdapter
+        idleUntil { adapter.itemCount == 8 }
+        assertFalse(activity.mainActivityViewModel.hasPortraitFile("portrait_2"))
+        val holder = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(holder, adapter.portraitContents.indexOfFirst { it.portrait_effect_name == "portrait_2" } + 1)
+        holder.imageView.performClick()
+        // the light shows beside the person, inside the effect's middle square
+        idleUntil { activity.mainActivityViewModel.hasPortraitFile("portrait_2") && screen.result!!.getPixel(60, 100) != Color.BLUE }
+    }
+
     @Test
-    fun anOlderCachedDateRefreshesTheDatabaseAtStartSoAnEffectDownloadedBeforeIsDownloadedAgainTheSameDateFetchesNothing() {
+    fun olderCachedDatesRefreshBothDatabasesAtStartSoEffectsDownloadedBeforeAreDownloadedAgainTheSameDatesFetchNothing() {
         server.ImageServer.start(server.ImageServer.DEFAULT_PORT)
         app.util.AppPreferences.setNeonDatabaseUploadDate(ads.RemoteConfig.neonDatabaseUpdateDate)
+        app.util.AppPreferences.setPortraitDatabaseUploadDate(ads.RemoteConfig.portraitDatabaseUpdateDate)
         openSpiral()
         tap("spiral_3")
         idleUntil { activity.mainActivityViewModel.isNeonEffectReady("spiral_3") == true }
+        tapPortrait2()
         // the view model's files: Robolectric's view model factory keeps the first test's application
         val storage = app.download.ContentStorage(java.lang.ref.WeakReference(activity.mainActivityViewModel.getApplication()))
-        storage.clearDirectory("neon_database")
+        val databases = listOf("galvofen_neon_database.json" to "neon_database", "galvofen_portrait_database.json" to "portrait_database")
+        databases.forEach { storage.clearDirectory(it.second) }
         app.util.AppPreferences.setNeonDatabaseUploadDate("01-01-2020")
-        // the program starts again; the photo is picked once the refresh is done
-        val spiral = openSpiral { idleUntil { storage.fileExists("galvofen_neon_database.json", "neon_database") } }
+        app.util.AppPreferences.setPortraitDatabaseUploadDate("01-01-2020")
+        // the program starts again; the photo is picked once both refreshes are done
+        val spiral = openSpiral { idleUntil { databases.all { storage.fileExists(it.first, it.second) } } }
+        assertFalse(activity.mainActivityViewModel.isNeonEffectReady("spiral_3")!!)
         tap("spiral_3")
         idleUntil { activity.mainActivityViewModel.isNeonEffectReady("spiral_3") == true && shown(spiral).getPixel(30, 100) != Color.BLUE }
+        tapPortrait2()
 
-        storage.clearDirectory("neon_database")
+        databases.forEach { storage.clearDirectory(it.second) }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        assertFalse(storage.fileExists("galvofen_neon_database.json", "neon_database"))
+        assertTrue(databases.none { storage.fileExists(it.first, it.second) })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun eachDatabaseEffectsRowShowsItsOwnThumbnailOnceTheDownloadsEnd() {
+        server.ImageServer.start(server.ImageServer.DEFAULT_PORT)
+        openSpiral()
+        val storage = app.download.ContentStorage(java.lang.ref.WeakReference(activity.mainActivityViewModel.getApplication()))
+        val list = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
+            .requireView().findViewById<RecyclerView>(R.id.effect_recycler_view)
+        // the database effects whose rows are on the screen, so their thumbnails are fetched together
+        val names = effects().neonContents.filterIndexed { index, it -> !it.isInternal && list.findViewHolderForAdapterPosition(index + 1) != null }.map { it.neon_name }
+        assertTrue(names.toString(), names.size >= 3)
+        idleUntil { names.all { storage.fileExists("$it.png", "neon_thumbs") } }
+        repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        for (name in names) {
+            val holder = list.findViewHolderForAdapterPosition(effects().neonContents.indexOfFirst { it.neon_name == name } + 1) as NeonAdapter.NeonViewHolder
+            val shown = (holder.imageView.drawable as? BitmapDrawable)?.bitmap
+            assertTrue(name, shown != null && shown.sameAs(storage.loadBitmap(name, "neon_thumbs")))
+        }
     }
 
     @Test
