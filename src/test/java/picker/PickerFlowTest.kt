@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.PhotoPathRegistry
+import app.picker.SelectedItemsAdapter
 import com.cyvolix.cyretor.MainActivity
 import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.collage.CollageMainActivity
@@ -141,6 +142,13 @@ class PickerFlowTest {
         val picker = openPicker(ThemeType.collage)
 
         tapPhoto(picker, 0)
+        tapPhoto(picker, 1)
+        // The strip beside Next holds the two chosen photos, and its remove takes one out of the choice.
+        val strip = picker.binding!!.secondaryList
+        assertEquals(listOf(photos[2], photos[1]), (strip.adapter as SelectedItemsAdapter).items.map { it.path })
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.image_item_button).performClick()
+        idle()
+        assertEquals(listOf(photos[2]), PhotoPathRegistry.getPathList())
         tapPhoto(picker, 2)
         picker.binding!!.nextButton.performClick()
         idle()

@@ -75,6 +75,10 @@ public final class PhotoPathRegistry {
         return Companion.getPathIndexMap();
     }
 
+    public static HashMap<String, ArrayList<Point>> getPathPoints() {
+        return Companion.getPathPoints();
+    }
+
     public static void clearAll() {
         Companion.clearAll();
     }

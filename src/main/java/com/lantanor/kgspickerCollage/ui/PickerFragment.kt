@@ -464,7 +464,7 @@ class PickerFragment : Fragment() {
     }
 
     private fun notifySelectionChanged() {
-        selectedItemsAdapter.notifyDataSetChanged()
+        showSelectedItems()
         if(shouldPass){
             pickerCallbacks?.onSelectionRestored(PhotoPathRegistry.getPathList(),selectedPoints)
         }
@@ -473,6 +473,11 @@ class PickerFragment : Fragment() {
 
 
         Log.e("imagepath", "fragment:  " + getSelectedPaths())
+    }
+
+    /** The strip lists the registry's paths, the photos the grid marks and Next hands on. */
+    private fun showSelectedItems() {
+        selectedItemsAdapter.setItems(ArrayList(PhotoPathRegistry.getPathList().map { PickerItem(it) }))
     }
 
     /**
@@ -495,10 +500,11 @@ class PickerFragment : Fragment() {
                     selectedImagesByGroup.forEach { (_, group) ->
                         group.remove(item)
                     }
-                    // This removes the item by equality from every folder group, then redraws the
-                    // pager.
-                    selectedItemsAdapter.removeItem(item)
-                    (binding!!.pager.adapter as PickerPagerAdapter).refresh()
+                    // This removes the item by equality from every folder group and, as the grid's
+                    // untap does, from the registry; handleDeselection redraws and reports the choice.
+                    PhotoPathRegistry.getPathList().remove(item.path)
+                    rebuildPathIndex(PhotoPathRegistry.getPathIndexMap())
+                    handleDeselection(PhotoPathRegistry.getPathPoints().remove(item.path) ?: ArrayList())
                 }
             })
         }
@@ -615,6 +621,7 @@ class PickerFragment : Fragment() {
         PhotoPathRegistry.getPathList().add(imagePath)
         PhotoPathRegistry.getPathIndexMap()[imagePath] = 1
         if (binding!!.pager == null) return
+        showSelectedItems()
         Log.i("sajib-->", "  changeImageSelection  mediaPager.setCurrentItem(0)")
         binding!!.pager.setCurrentItem(0)
         pagerAdapter.notifyDataSetChanged()
@@ -692,7 +699,7 @@ class PickerFragment : Fragment() {
             (binding!!.pager.adapter as PickerPagerAdapter).updateData(folders, this@PickerFragment.imageGroups!!)
 
             tabAdapterT.setTabs(folders)
-            selectedItemsAdapter.setItems(getSelectedItems())
+            showSelectedItems()
             // This re-selects the tab that was selected before the refresh, using its stored
             // position, and moves the pager there.
             val currentPositionViewPager = selectedTab.position
@@ -760,7 +767,7 @@ class PickerFragment : Fragment() {
             (binding!!.pager.adapter as PickerPagerAdapter).updateData(folders, imageGroups!!  )
 
             tabAdapterT.setTabs(folders)
-            selectedItemsAdapter.setItems(getSelectedItems())
+            showSelectedItems()
             val currentPositionViewPager = selectedTab.position
             if (currentPositionViewPager >= 0) {
                 tabAdapterT.selectTab(currentPositionViewPager)
@@ -822,6 +829,7 @@ class PickerFragment : Fragment() {
 
         }
         (binding!!.pager.adapter as PickerPagerAdapter).refresh()
+        showSelectedItems()
         pickerCallbacks?.onSelectionRestored(PhotoPathRegistry.getPathList(),selectedPoints)
         Log.i("sajib-->","  handleDeselection")
     }
@@ -911,7 +919,7 @@ class PickerFragment : Fragment() {
             selectedImagesByGroup[folderName] = arrayListOf(item)
         }
 
-        binding!!.secondaryList.adapter?.notifyDataSetChanged()
+        showSelectedItems()
 
 
     }
