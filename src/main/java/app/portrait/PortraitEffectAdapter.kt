@@ -474,6 +474,7 @@ class PortraitEffectAdapter(
         fun reset() {
             imageView.setImageResource(R.drawable.none)
             progressBar.visibility = View.GONE
+            downloadIcon.visibility = View.GONE
             downloaderLayout.setBackgroundColor(Color.TRANSPARENT)
             imageView.setImageResource(R.drawable.none)
 
@@ -497,6 +498,7 @@ class PortraitEffectAdapter(
 
         // 0 = not downloaded, 1 = downloading (dimmed overlay with progress), 2 = ready
         fun setDownloadState(state: Int) {
+            downloadIcon.visibility = if (state == 0) View.VISIBLE else View.GONE
             when (state) {
                 0 -> {
                     downloaderLayout.setBackgroundColor(Color.TRANSPARENT)

@@ -62,6 +62,9 @@ class PortraitFragment : KgsFragment() {
             result?.let { AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(it)) }
         }
         binding.modeSwitch.setOnCheckedChangeListener { _, _ -> render() }
+        binding.imageButtonRemoveWatermark.setOnClickListener {
+            AppFragmentManager.addFragmentToBackStack(SubscriptionPageFragment())
+        }
         binding.processing.visibility = View.VISIBLE
 
         viewModel.getOriginalBitmap().observe(viewLifecycleOwner) { bitmap ->

@@ -103,6 +103,9 @@ class SpiralFragment : KgsFragment() {
             true
         }
         binding.backToLandingPage.setOnClickListener { activityCallbacks?.dismissLastFragment() }
+        binding.imageButtonRemoveWatermark.setOnClickListener {
+            AppFragmentManager.addFragmentToBackStack(SubscriptionPageFragment())
+        }
         binding.save.setOnClickListener {
             picture?.let {
                 AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(it.copy(Bitmap.Config.ARGB_8888, false)))
