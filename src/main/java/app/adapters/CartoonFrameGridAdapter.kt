@@ -229,6 +229,8 @@ class CartoonFrameGridAdapter(
     private fun setupCartoon(position: Int) {
         val frame = currentList[position - 1]
         Log.d("JaroDownloadCheck", "setupCartoon  $position")
+        val previous = selectedPosition
+        recyclerView.post { notifyItemChanged(previous, Payload("is_selected", false)) }
         selectedPosition = position
         if (stateList[position - 1] == 0) {
             Log.d("JaroDownloadCheck", "setupCartoon  not Downloaded $position")
@@ -241,6 +243,7 @@ class CartoonFrameGridAdapter(
         } else if (stateList[position - 1] == 2) {
             Log.d("JaroDownloadCheck", "setupCartoon  Downloaded $position")
             mainActivityViewModel.fetchCartoonEffectFromCache(frame.id, position - 1, context,lifecycleScope)
+            recyclerView.post { notifyItemChanged(position, Payload("is_selected", true)) }
 
         } else if (stateList[position - 1] == 1) {
             mainActivityViewModel.updateSelectedFrameInfo(frame.id, position - 1, lifecycleScope)
@@ -323,7 +326,8 @@ class CartoonFrameGridAdapter(
     }
 
     fun clearSelection() {
-        // Highlights the "none" entry at position 0.
+        // Highlights the "none" entry at position 0 in place of the selected frame.
+        notifyItemChanged(selectedPosition, Payload("is_selected", false))
         notifyItemChanged(0, Payload("is_selected", true))
         selectedPosition = 0
     }
@@ -472,7 +476,7 @@ class CartoonFrameGridAdapter(
             holder.resetView()
             holder.binding.proLock.isVisible = false
             holder.binding.thumbImage.setOnClickListener {
-                selectedPosition = position
+                clearSelection()
                 mainActivityViewModel.fetchCartoonEffectFromCache("none", -1, context,lifecycleScope)
             }
         } else {
@@ -533,6 +537,8 @@ class CartoonFrameGridAdapter(
 
                     "state" -> {
                         holder.showState(payload.payload as Int)
+                        // The chosen frame shows as selected once it is downloaded.
+                        if (payload.payload == 2 && position == selectedPosition) holder.setSelected(true)
                     }
 
                     "is_selected" -> holder.setSelected(payload.payload as Boolean)
