@@ -56,6 +56,7 @@ class TabstripAdapter(private var tabs: ArrayList<FolderItem>) : RecyclerView.Ad
         holder.indicator.visibility = if (selected) View.VISIBLE else View.INVISIBLE
         holder.title.background = ContextCompat.getDrawable(context,
             if (selected) R.drawable.tab_strip_selected_background else R.drawable.tab_strip_unselected_background)
+        holder.title.setTextColor(ContextCompat.getColor(context, if (selected) R.color.white else R.color.colorTextTabStrip))
         holder.container.setOnClickListener {
             selectTab(position)
             tabClickListener?.onTabClick(position)
