@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * The generating screen's progress bar: a plain horizontal bar from 0 to max.
+ * The generating screen's progress bar: a plain horizontal bar, indeterminate in its layout, as
+ * nothing reports a percentage.
  */
 public class RoundCornerProgressBar extends ProgressBar {
     public RoundCornerProgressBar(Context context, AttributeSet attrs) {
