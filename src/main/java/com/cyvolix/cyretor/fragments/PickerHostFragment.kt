@@ -42,7 +42,7 @@ class PickerHostFragment : Fragment() {
         get() = ThemeType.valueOf(requireArguments().getString(THEME_TYPE)!!)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return FrameLayout(inflater.context).apply { id = R.id.pickerContiner; setBackgroundResource(android.R.color.white) }
+        return FrameLayout(inflater.context).apply { id = R.id.pickerContiner; setBackgroundResource(android.R.color.white); isClickable = true }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

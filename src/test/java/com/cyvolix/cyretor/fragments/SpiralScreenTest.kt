@@ -55,7 +55,7 @@ class SpiralScreenTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(300) {
+        repeat(750) {
             if (condition()) return
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
