@@ -77,10 +77,10 @@ class SpiralScreenTest {
         return top() as SpiralFragment
     }
 
-    private fun effects(): NeonAdapter {
-        val list = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
-        return list.requireView().findViewById<RecyclerView>(R.id.effect_recycler_view).adapter as NeonAdapter
-    }
+    private fun effectList(): RecyclerView = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
+        .requireView().findViewById(R.id.effect_recycler_view)
+
+    private fun effects(): NeonAdapter = effectList().adapter as NeonAdapter
 
     private fun tap(name: String) {
         val adapter = effects()
@@ -176,8 +176,7 @@ class SpiralScreenTest {
         server.ImageServer.start(server.ImageServer.DEFAULT_PORT)
         openSpiral()
         val storage = app.download.ContentStorage(java.lang.ref.WeakReference(activity.mainActivityViewModel.getApplication()))
-        val list = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
-            .requireView().findViewById<RecyclerView>(R.id.effect_recycler_view)
+        val list = effectList()
         // the database effects whose rows are on the screen, so their thumbnails are fetched together
         val names = effects().neonContents.filterIndexed { index, it -> !it.isInternal && list.findViewHolderForAdapterPosition(index + 1) != null }.map { it.neon_name }
         assertTrue(names.toString(), names.size >= 3)
