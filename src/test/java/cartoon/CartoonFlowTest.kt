@@ -5,12 +5,14 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -239,8 +241,12 @@ class CartoonFlowTest {
         val editor = editor()
         editor.view!!.findViewById<View>(R.id.eraser_button).performClick()
         waitFor { top<EraserFragment>()?.isReady == true }
-        stroke(top()!!)
-        top<EraserFragment>()!!.view!!.findViewById<View>(R.id.back).performClick()
+        val eraser = top<EraserFragment>()!!
+        stroke(eraser)
+        // The live view shows the cartoon's own colour where the stroke left it.
+        val shown = (eraser.view!!.findViewById<ImageView>(R.id.imageHolder).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.rgb(200, 120, 40), shown.getPixel((eraser.topLeft.x + eraser.imageWeidth * 3 / 4).toInt(), (eraser.topLeft.y + eraser.imageHeight / 4).toInt()))
+        eraser.view!!.findViewById<View>(R.id.back).performClick()
         waitFor { top<EraserFragment>() == null }
         val before = editor.result!!
 

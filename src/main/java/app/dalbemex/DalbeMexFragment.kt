@@ -128,7 +128,7 @@ class DalbeMexFragment : KgsFragment(), SpiralCategoryAdapter.CategoryListener, 
         } else {
             position
         }
-        categoryAdapter?.setSelectedPosition(position)
+        categoryAdapter?.setSelectedPosition(selectedCategoryIndex)
     }
 
     override fun isProUser(): Boolean {

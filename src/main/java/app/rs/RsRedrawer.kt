@@ -8,8 +8,8 @@ import app.script.maskValue
 import kotlin.math.roundToInt
 
 /**
- * The eraser's live kernel: redraws the image held in out in place, with the parts the mask (set by
- * setSourceAllocation) has erased shaded red; kept parts stay as they are.
+ * The eraser's live kernel: draws the image (set by setSourceAllocation) into output, which holds the
+ * mask on entry, with the parts the mask has erased shaded red; kept parts stay as they are.
  */
 class RsRedrawer(renderScript: RenderScript) {
 
@@ -20,14 +20,14 @@ class RsRedrawer(renderScript: RenderScript) {
     }
 
     fun redraw(input: Allocation?, output: Allocation) {
-        val image = AllocationPixels(output)
-        val keep = source?.let { AllocationPixels(it) }
-        for (y in 0 until image.height) {
-            for (x in 0 until image.width) {
+        val mask = AllocationPixels(output)
+        val image = AllocationPixels(source ?: output)
+        for (y in 0 until mask.height) {
+            for (x in 0 until mask.width) {
                 val pixel = image[x, y]
-                val erased = ERASED_SHADE * (1f - (keep?.let { maskValue(it[x, y]) } ?: 1f))
+                val erased = ERASED_SHADE * (1f - maskValue(mask[x, y]))
                 fun channel(value: Int, target: Int) = (value + (target - value) * erased).roundToInt()
-                image.pixels[y * image.width + x] = Color.argb(
+                mask.pixels[y * mask.width + x] = Color.argb(
                     Color.alpha(pixel),
                     channel(Color.red(pixel), 255),
                     channel(Color.green(pixel), 0),
@@ -35,7 +35,7 @@ class RsRedrawer(renderScript: RenderScript) {
                 )
             }
         }
-        image.store()
+        mask.store()
     }
 
     fun destroy() {

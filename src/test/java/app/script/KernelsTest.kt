@@ -92,10 +92,10 @@ class KernelsTest {
     @Test
     fun eraserLiveViewShadesErasedPartsRed() {
         val redrawer = RsRedrawer(rs)
-        redrawer.setSourceAllocation(allocation(bitmap(Color.WHITE, Color.BLACK, Color.TRANSPARENT)))
-        val image = allocation(bitmap(Color.BLUE, Color.BLUE, Color.BLUE))
-        redrawer.redraw(null, image)
-        val out = result(image, 3)
+        redrawer.setSourceAllocation(allocation(bitmap(Color.BLUE, Color.BLUE, Color.BLUE)))
+        val mask = allocation(bitmap(Color.WHITE, Color.BLACK, Color.TRANSPARENT))
+        redrawer.redraw(null, mask)
+        val out = result(mask, 3)
         assertColor(Color.BLUE, out.getPixel(0, 0))
         assertColor(Color.rgb(128, 0, 128), out.getPixel(1, 0))
         assertColor(Color.rgb(128, 0, 128), out.getPixel(2, 0))

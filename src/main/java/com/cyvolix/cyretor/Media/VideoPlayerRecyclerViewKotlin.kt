@@ -62,6 +62,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
     private var playerAttached = false
 
     var r = Runnable { playVideo(false, false) }
+    private val playHandler = Handler(Looper.getMainLooper())
 
     private lateinit var appContext: Context
 
@@ -80,7 +81,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
         this.mediaObjects = mediaObjects
         // The delay lets the list lay out its children first; with no children, the visible
         // positions are -1 and playVideo returns early.
-        Handler().postDelayed(r, 400)
+        playHandler.postDelayed(r, 400)
     }
 
     private fun init(context: Context) {
@@ -354,6 +355,7 @@ class VideoPlayerRecyclerViewKotlin(context: Context, attrs: AttributeSet?) : Re
     }
 
     fun release() {
+        playHandler.removeCallbacks(r)
         if (videoPlayer != null) {
             // The player is nulled after release, so a second call does nothing.
             videoPlayer!!.release()

@@ -48,7 +48,12 @@ class SavingAndShareFragment : KgsFragment() {
         binding.backToPrevious.setOnClickListener { activityCallbacks?.dismissLastFragment() }
         binding.homeButton.setOnClickListener { goHome() }
         binding.finishButton.setOnClickListener { goHome() }
-        binding.instagramShare.setOnClickListener { savedPath?.let { AppUtils.shareToInstagram(it, requireActivity()) } }
+        binding.instagramShare.setOnClickListener {
+            savedPath?.let {
+                if (AppUtils.isAppInstalled("com.instagram.android", requireActivity())) AppUtils.shareToInstagram(it, requireActivity())
+                else AppUtils.showToast(requireActivity(), "Instagram is not installed.")
+            }
+        }
         binding.facebookShare.setOnClickListener { savedPath?.let { AppUtils.shareToFacebook(requireContext(), it) } }
         binding.whatsappShare.setOnClickListener { savedPath?.let { AppUtils.shareToWhatsApp(requireActivity(), it) } }
         binding.messengerShare.setOnClickListener { savedPath?.let { AppUtils.shareToMessenger(requireActivity(), it) } }

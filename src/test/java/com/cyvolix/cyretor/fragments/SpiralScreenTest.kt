@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dalbemex.DalbeMexFragment
 import app.dalbemex.NeonAdapter
@@ -232,6 +233,34 @@ class SpiralScreenTest {
         val after = shown(spiral)
         // the frame moved 20 picture pixels to the right, as far as the finger on the picture
         for (row in listOf(20, 30)) for (col in 0 until 180) assertEquals("$col,$row", before.getPixel(col, row), after.getPixel(col + 20, row))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aFingerOnACategoryLabelMovesTheEffectListToItAndLightsItTheFirstLitAtOpen() {
+        openSpiral()
+        val categories = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
+            .requireView().findViewById<RecyclerView>(R.id.category_recycler_view)
+        fun label(name: String) = (0 until categories.childCount).map { categories.getChildAt(it).findViewById<TextView>(R.id.textView) }.first { it.text == name }
+        idleUntil { categories.childCount >= 3 }
+        assertEquals(Color.WHITE, label("SPIRAL").currentTextColor)
+        assertNotEquals(Color.WHITE, label("BORDER").currentTextColor)
+
+        val at = IntArray(2).also { label("BORDER").getLocationInWindow(it) }
+        val x = at[0] + label("BORDER").width / 2f
+        val y = at[1] + label("BORDER").height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        val window = activity.window.decorView
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+
+        val effects = effectList().layoutManager as androidx.recyclerview.widget.LinearLayoutManager
+        idleUntil {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            effects.findFirstCompletelyVisibleItemPosition() == effects().neonContents.indexOfFirst { it.neon_name == "border_1" } + 1
+        }
+        assertEquals(Color.WHITE, label("BORDER").currentTextColor)
+        assertNotEquals(Color.WHITE, label("SPIRAL").currentTextColor)
     }
 
     @Test
