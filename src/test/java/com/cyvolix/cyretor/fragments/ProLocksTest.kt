@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The pro locks, the purchase page and the ad switches, from MainActivity as the program starts it; no store answers. */
+/** The pro locks, the purchase page and the ad switches, from MainActivity as the program starts it; the store's stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class ProLocksTest {
 
@@ -45,7 +45,7 @@ class ProLocksTest {
     }
 
     @Test
-    fun proOpensThePageWithNoPricesAndAnUnpaidUserStaysUnpaid() {
+    fun proOpensThePageWithTheStorePricesAndABuyThenRestoreLeavesTheUserUnpaid() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         landing(activity).binding.proBadge.performClick()
@@ -54,9 +54,9 @@ class ProLocksTest {
         val page = activity.supportFragmentManager.findFragmentById(R.id.frame_layout_full_screen)
         assertTrue(page is SubscriptionPageFragment)
         val options = PurchaseBinding.bind(page!!.requireView().findViewById(R.id.purchaseOptionsID))
-        assertEquals("", options.monthlyText.text.toString())
-        assertEquals("", options.yearlyTotalText.text.toString())
-        assertEquals("", options.oneTimeText.text.toString())
+        assertEquals("$2.99", options.monthlyText.text.toString())
+        assertEquals("$19.99", options.yearlyTotalText.text.toString())
+        assertEquals("$29.99", options.oneTimeText.text.toString())
 
         options.purchaseItem3.performClick()
         options.freeTrialButton.performClick()
@@ -65,6 +65,9 @@ class ProLocksTest {
 
         assertTrue(options.thirdRadio.isSelected)
         assertFalse(ViewModelProvider(activity)[ProStatus::class.java].isPro())
+        page.parentFragmentManager.popBackStack()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, lockOf(landing(activity), "Cartoon"))
     }
 
     @Test
