@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -282,5 +283,12 @@ class CartoonFlowTest {
 
         val restored = eraser.grayImage!!
         assertTrue((0 until restored.height).all { row -> (0 until restored.width).all { restored.getPixel(it, row) == Color.WHITE } })
+
+        // The offset bar opens where the brush sits (300 px above the finger) and moves it further up.
+        val offset = eraser.view!!.findViewById<SeekBar>(R.id.offsetBar)
+        assertEquals(300, offset.progress)
+        val panY = eraser.eraserOnTouchListener!!.panY
+        offset.progress = 350
+        assertEquals(panY + 50, eraser.eraserOnTouchListener!!.panY)
     }
 }

@@ -187,10 +187,8 @@ class PickerFlowTest {
         assertEquals(10, PhotoPathRegistry.getPathList().size)
     }
 
-    @Test
-    fun cameraPhotoGoesBackToThePickerAndIntoTheCollage() {
-        val photos = makePhotos(2)
-        val picker = openPicker(ThemeType.collage)
+    /** Opens the camera from the picker and takes a photo: the camera's activity, on its preview. */
+    private fun capture(picker: PickerFragment): Picker2Activity {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         picker.binding!!.cameraButton.performClick()
         idle()
@@ -209,9 +207,18 @@ class PickerFlowTest {
             idle()
         }
         Thread.sleep(200)
+        return camera
+    }
+
+    @Test
+    fun cameraPhotoGoesBackToThePickerAndIntoTheCollage() {
+        val photos = makePhotos(2)
+        val picker = openPicker(ThemeType.collage)
+        val camera = capture(picker)
         camera.findViewById<View>(R.id.tv_use).performClick()
         idle()
 
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
         val captured = saved.listFiles()!!.single().absolutePath
         assertEquals(listOf(captured), PhotoPathRegistry.getPathList())
         assertEquals(true, camera.isFinishing)
@@ -226,5 +233,18 @@ class PickerFlowTest {
         idle()
         val collage = shadowOf(activity).nextStartedActivity
         assertEquals(arrayListOf(captured, photos[0]), collage.getStringArrayListExtra(CollageMainActivity.EXTRA_PATHS))
+    }
+
+    @Test
+    fun closeOnThePreviewLeavesTheCameraWithThePickersChoiceUnchanged() {
+        val photos = makePhotos(1)
+        val picker = openPicker(ThemeType.collage)
+        tapPhoto(picker, 0)
+        val camera = capture(picker)
+        camera.findViewById<View>(R.id.button_close).performClick()
+        idle()
+
+        assertEquals(true, camera.isFinishing)
+        assertEquals(listOf(photos[0]), PhotoPathRegistry.getPathList())
     }
 }

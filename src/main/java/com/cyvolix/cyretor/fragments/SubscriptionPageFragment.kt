@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.editor.ProStatus
 import app.ui.binding.ActivityPurchaseNewBinding
+import app.util.AppUtils
 import billing.ProductIds
 import billing2.PlayBillingService
 import billing3.BillingRepository
@@ -53,6 +54,8 @@ class SubscriptionPageFragment : Fragment() {
         options.restorePurchaseText.setOnClickListener {
             lifecycleScope.launch { billingRepository.refreshPurchases() }
         }
+        options.termsOfUseText.setOnClickListener { AppUtils.openTermsAndConditions(requireActivity()) }
+        options.privacyPolicyText.setOnClickListener { AppUtils.openPrivacyPolicy(requireActivity()) }
         binding.crossButton.setOnClickListener { parentFragmentManager.popBackStack() }
 
         // A purchase made or restored here reaches every lock through the activity's ProStatus.

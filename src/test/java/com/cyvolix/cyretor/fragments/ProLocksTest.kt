@@ -1,5 +1,7 @@
 package com.cyvolix.cyretor.fragments
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
@@ -19,7 +21,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The pro locks, the purchase page and the ad switches, from MainActivity as the program starts it; the store's stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +61,14 @@ class ProLocksTest {
         assertEquals("$2.99", options.monthlyText.text.toString())
         assertEquals("$19.99", options.yearlyTotalText.text.toString())
         assertEquals("$29.99", options.oneTimeText.text.toString())
+
+        // Online, Privacy policy opens the menu's page.
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        options.privacyPolicyText.performClick()
+        assertEquals("https://photoapp.example/privacy/", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
 
         options.purchaseItem3.performClick()
         options.freeTrialButton.performClick()

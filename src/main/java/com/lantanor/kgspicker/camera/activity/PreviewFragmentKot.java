@@ -158,8 +158,11 @@ public final class PreviewFragmentKot extends Fragment {
                     NavController navController = rootView != null ? Navigation.findNavController(rootView) : null;
                     if (navController != null) {
                         // inclusive = true also removes the camera screen, so navigation returns
-                        // to whatever came before it.
+                        // to whatever came before it; with nothing before it, the activity ends.
                         navController.popBackStack(ViewIds.cameraFragmentKot, true);
+                        if (navController.getCurrentDestination() == null) {
+                            requireActivity().finish();
+                        }
                     }
                 }
             });
