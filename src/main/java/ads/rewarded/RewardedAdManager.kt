@@ -123,6 +123,7 @@ class RewardedAdManager(private val mContext: Context) {
                 reward
             )
         }
+        rewardedAd = null
     }
 
     private class ClickLoggingCallback(private val analytics: FirebaseAnalytics) :
