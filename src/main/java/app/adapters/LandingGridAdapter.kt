@@ -87,6 +87,7 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
                 (themeList[position].nativeAd!!.parent as ViewGroup).removeView(themeList[position].nativeAd!!)
             }
             // Ad rows must carry a non-null nativeAd. The !! above throws otherwise.
+            adViewHolder.container.removeAllViews()
             adViewHolder.container.addView(themeList[position].nativeAd)
         }
     }
@@ -125,7 +126,7 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
         }
 
         val listener: ImageLoadListener = ImageLoadListener(themeViewHolder)
-        // The spinner is hidden only in onResourceReady, so a failed load leaves it showing.
+        // The spinner is hidden once the load either succeeds or fails.
         themeViewHolder.loadingSpinner.visibility = View.VISIBLE
         // A sponsored theme whose package is already installed shows sponsored_image_open instead
         // of theme_image.
@@ -142,8 +143,10 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
             .into(themeViewHolder.imageView)
 
         // Only theme rows reach here, and those have non-null theme data, so the !! holds. The
-        // index is fixed at bind time; visibleIndex equals position in this adapter.
-        themeViewHolder.imageView.setOnClickListener { onThemeClicked(themeDataModel!!, position, visibleIndex) }
+        // index is read at click time; visibleIndex equals position in this adapter.
+        themeViewHolder.imageView.setOnClickListener {
+            onThemeClicked(themeDataModel!!, themeViewHolder.adapterPosition, themeViewHolder.adapterPosition)
+        }
     }
 
     // Method called when theme is clicked
@@ -165,6 +168,7 @@ class LandingGridAdapter(private val landingContext: LandingFragment, private va
      */
     private class ImageLoadListener constructor(private val holder: ThemeViewHolder) : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            holder.loadingSpinner.visibility = View.GONE
             return false
         }
 
