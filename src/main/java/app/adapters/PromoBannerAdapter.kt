@@ -18,8 +18,8 @@ import com.cyvolix.cyretor.R
 import com.cyvolix.cyretor.models.PromoBannerModel
 
 /**
- * Endless carousel: the item count is Int.MAX_VALUE, and every adapter position maps to a banner
- * by position % bannerCount.
+ * Endless carousel: the item count is Int.MAX_VALUE (zero when there are no banners), and every
+ * adapter position maps to a banner by position % bannerCount.
  */
 class PromoBannerAdapter constructor(
     private val context: Context,
@@ -28,8 +28,8 @@ class PromoBannerAdapter constructor(
 ) : RecyclerView.Adapter<PromoBannerAdapter.PromoViewHolder>() {
 
     /**
-     * The size is captured once, so later changes to list are not reflected. An empty list makes
-     * every modulo throw ArithmeticException.
+     * The size is captured once, so later changes to list are not reflected. An empty list gives
+     * an empty carousel.
      */
     private val bannerCount = list.size
 
@@ -95,7 +95,7 @@ class PromoBannerAdapter constructor(
         holder.rootView.setOnClickListener { onBannerClicked(position, it) }
     }
 
-    override fun getItemCount(): Int = Int.MAX_VALUE
+    override fun getItemCount(): Int = if (bannerCount == 0) 0 else Int.MAX_VALUE
 
     private fun onBannerClicked(position: Int, view: View) {
         try {
