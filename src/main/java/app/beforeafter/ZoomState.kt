@@ -109,7 +109,7 @@ class ZoomState(
 
         // The centroid correction applies only while the new zoom is strictly between the bounds.
         // At either limit, pan moves by the gesture alone.
-        val translatedZoomDifference = if (!(newZoom > minZoom && newZoom < maxZoom)) Offset.Zero else {
+        val translatedZoomDifference = if (!(newZoom > minZoom && newZoom < maxZoom) || transformationVectorLength == 0f) Offset.Zero else {
             // atan covers only half the circle, so the length is negated when the centroid is not
             // right of centre.
             val scaledLength = newZoom / zoom * transformationVectorLength * (if (transformationCenter.x > 0) 1f else -1f)
