@@ -125,7 +125,7 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                     fetchedBitmap[0] = bitmap
                     try {
                         // A null bitmap throws here and is reported as a failure the same way a
-                        // save error is, but the back download below still starts.
+                        // save error is, and the back download below is then not started.
                         storage.saveBitmap(bitmap!!, progress.fileName + "_front", "cartoon_contents")
                     } catch (ex: Exception) {
                         CoroutineScope(Dispatchers.Main).launch {
@@ -142,6 +142,7 @@ class CartoonEffectRepository(context: WeakReference<Context>)
 
 
                         ex.printStackTrace()
+                        return
                     }
 
                     // A new downloader is created for the back image so that its callback is
@@ -186,7 +187,7 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                                 // Publishing happens only if no later fetch or setCurrentEffect
                                 // has changed the current effect. This stops a slow download from
                                 // replacing the one the user picked since then.
-                                if (currentIndex == progress.identifier && currentEffect == progress.fileName)
+                                if (bitmap != null && currentIndex == progress.identifier && currentEffect == progress.fileName)
                                     CoroutineScope(Dispatchers.Main).launch {
                                         _effectLiveData.setValue(
                                             EffectItem(
@@ -197,10 +198,10 @@ class CartoonEffectRepository(context: WeakReference<Context>)
                                         )
                                     }
 
-                                // Completion is reported even when the effect was not published
-                                // above, and before the back image is saved. A save failure below
-                                // can then also report DOWNLOAD_FAILED for the same item.
-                                CoroutineScope(Dispatchers.Main).launch {
+                                // For a non-null image, completion is reported even when the effect
+                                // was not published above, and before the back image is saved. A
+                                // save failure below can then also report DOWNLOAD_FAILED for the same item.
+                                if (bitmap != null) CoroutineScope(Dispatchers.Main).launch {
                                     _progressDownload.setValue(
                                         DownloadProgress(
                                             state = DownloadState.DOWNLOAD_COMPLETED,
