@@ -152,6 +152,8 @@ class NeonAdapter(
      * Download positions are content indices, so the matching adapter row is position + 1.
      */
     private fun onEffectDownloadState(progress: AssetRepository.DownloadProgress) {
+        if (progress.position < 0 || progress.position >= neonContents.size
+            || neonContents[progress.position].getNeon_name() != progress.id) return
         val payload = Payload()
         when (progress.state) {
             AssetRepository.DownloadState.DOWNLOADING -> {
@@ -169,6 +171,7 @@ class NeonAdapter(
 
                 // Applying the download result re-selects the finished item on the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
+                    if (selectedPosition != progress.position + 1) return@launch
                     updateSelection(progress.position + 1)
                     communicator.onItemSelected(
                         progress.position + 1,
@@ -518,6 +521,7 @@ class NeonAdapter(
 
         if (selectedIndex == -1) selectedName = "none"
         selectedPosition = selectedIndex + 1
+        previousPosition = selectedPosition
         notifyDataSetChanged()
 
         Log.d("NeonDataTest", "pos: $selectedPosition")
