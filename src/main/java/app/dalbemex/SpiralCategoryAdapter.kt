@@ -64,9 +64,9 @@ class SpiralCategoryAdapter(
         // selection state on top of it.
         super.onBindViewHolder(holder, position, payloads)
         if (payloads.isNotEmpty()) {
-            // The only payloads sent are the Booleans from setSelectedPosition, and just the first
+            // The only payloads sent are the Booleans from setSelectedPosition, and just the latest
             // one is read.
-            val isSelected = payloads[0] as Boolean
+            val isSelected = payloads[payloads.size - 1] as Boolean
             holder.setSelectedState(isSelected)
         }
     }
