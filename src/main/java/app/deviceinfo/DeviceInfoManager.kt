@@ -65,11 +65,13 @@ class DeviceInfoManager(
             // If this sleep is interrupted, the capture, the removal and the callback are all
             // skipped.
             Thread.sleep(2000)
-            ViewCapturer.saveViewAsJpeg(relativeLayout, deviceInfoPath)
-            // The view must be removed on the UI thread. The listener runs on this background
-            // thread and may fire before the removal happens.
-            activity.runOnUiThread { containerLayout.removeView(relativeLayout) }
-            listener?.onDeviceCaptured()
+            // The view must be captured and removed on the UI thread. The listener runs there
+            // too, after the removal.
+            activity.runOnUiThread {
+                ViewCapturer.saveViewAsJpeg(relativeLayout, deviceInfoPath)
+                containerLayout.removeView(relativeLayout)
+                listener?.onDeviceCaptured()
+            }
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
