@@ -70,11 +70,12 @@ object ViewCapturer {
 
             val newFile = File(path)
             val os = FileOutputStream(newFile)
-            val buffer = ByteArray(1024)
-            var length: Int
-            while (bs.read(buffer).also { length = it } > 0) os.write(buffer, 0, length)
+            os.use {
+                val buffer = ByteArray(1024)
+                var length: Int
+                while (bs.read(buffer).also { length = it } > 0) os.write(buffer, 0, length)
+            }
             bs.close()
-            os.close()
 
             return newFile.path
         } catch (e: FileNotFoundException) {
