@@ -39,7 +39,11 @@ class BitmapDownloader:DownloadCallback<ByteArray?> {
 
     override fun onSuccess(output: ByteArray?, progress: DownloadInformation) {
         // Decoding runs on the source's callback thread, which for Server is the IO dispatcher.
-        val bitmap: Bitmap = BitmapFactory.decodeByteArray(output, 0, output!!.size)
+        val bitmap: Bitmap? = if (output == null) null else BitmapFactory.decodeByteArray(output, 0, output.size)
+        if (bitmap == null) {
+            callback?.onFailure(IllegalStateException("Downloaded data could not be decoded as a bitmap"), progress)
+            return
+        }
 
 
         callback?.onSuccess(bitmap,progress)
