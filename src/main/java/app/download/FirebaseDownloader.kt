@@ -20,11 +20,12 @@ class FirebaseDownloader(var downloadListener:DownloadCallback<in ByteArray>) :D
 
         storage= FirebaseStorage.getInstance()
         try {
-            // An unparseable URL ends the download here without any listener call.
+            // An unparseable URL ends the download here and is reported as a failure.
             downloadTask = storage!!.getReferenceFromUrl(url)
         }
         catch (e:Exception){
             Log.d("dev_debug", "downloadNeonDatabase: "+e.message)
+            downloadListener.onFailure(e,DownloadInformation(downloadDataProvider.getFileName(),fileSize,0,downloadDataProvider.getIdentifier()))
             return
         }
         // The metadata and bytes requests run independently, so this 0% update may arrive after
