@@ -47,7 +47,7 @@ class ServerDownloader(var listener:DownloadCallback<in ByteArray>):DownloadSour
                                 override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
                                     // Cumulative percentage, e.g. 512 of 2048 bytes read gives 100
                                     // * 512 / 2048 = 25.
-                                    var progress=(100 * bytesRead / totalBytes).toInt()
+                                    var progress=if (totalBytes > 0) (100 * bytesRead / totalBytes).toInt() else 0
                                     listener.onProgress(DownloadInformation(downloadDataProvider.getFileName(),totalBytes,progress,downloadDataProvider.getIdentifier()))
                                 }
                             }))
@@ -58,6 +58,10 @@ class ServerDownloader(var listener:DownloadCallback<in ByteArray>):DownloadSour
 
                 // Reading the body with bytes() drives the progress updates and loads the whole
                 // file into memory.
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IOException("HTTP " + response.code)
+                }
                 val bytebody = response.body
                 bytebody!!.contentLength()
 
