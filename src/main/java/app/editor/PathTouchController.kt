@@ -183,7 +183,7 @@ class PathTouchController(
                 )
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 Log.d(
                     "MYSEQUENCE",
                     "Action_Up"
