@@ -31,12 +31,14 @@ class RenderScriptRenderer(
             )
         )
         // Kept in a field so destroy can release it. Only the latest colour allocation is held.
+        val previous = allocation
         allocation = Allocation.createFromBitmap(
             rsDrawingUnchangeableData.renderScript(),
             renderscriptData.colorBitmap()
         )
 
         blackrender.setInput(allocation)
+        previous?.destroy()
     }
 
     override fun destroy() {
