@@ -43,8 +43,10 @@ class RsBitmapRenderer(
         // the new target.
         rsData.setOutputAllocation(
             Allocation.createFromBitmap(rsData.getRenderScript(),  renderscriptData.getOutputBitmap()))
+        val previousAllocation = outputAllocation
         outputAllocation = Allocation.createFromBitmap(rsData.getRenderScript(), renderscriptData.getSourceBitmap())
         renderer.setSourceAllocation(outputAllocation!!)
+        previousAllocation?.destroy()
     }
 
     /**
