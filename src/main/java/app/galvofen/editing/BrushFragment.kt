@@ -44,22 +44,24 @@ class BrushFragment : KgsFragment() {
     }
 
     fun onTouchActionForShowOriginal(motionEvent: MotionEvent?): Boolean {
-        val clickedParams : Bundle = AnalyticsBundles.createPlatinum(
-            "screen name",
-            "editing screen",
-            "button name",
-            "view original"
-        )
-        AnalyticsLogger.logEvent(
-            "Clicked",
-            clickedParams
-        )
+        if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
+            val clickedParams : Bundle = AnalyticsBundles.createPlatinum(
+                "screen name",
+                "editing screen",
+                "button name",
+                "view original"
+            )
+            AnalyticsLogger.logEvent(
+                "Clicked",
+                clickedParams
+            )
+        }
         // Other actions are consumed without a callback.
         when(motionEvent?.action) {
             MotionEvent.ACTION_DOWN -> {
                 callbacks?.onShowOrginalActionDown()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 callbacks?.onShowOrginalActionUp()
             }
         }

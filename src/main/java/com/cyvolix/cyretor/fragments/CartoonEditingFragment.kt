@@ -61,7 +61,7 @@ class CartoonEditingFragment : KgsFragment(), AdEventListener {
         binding!!.beforeAfterButton.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> binding!!.middleLayer.setImageBitmap(cartoon)
-                MotionEvent.ACTION_UP -> binding!!.middleLayer.setImageBitmap(result)
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> binding!!.middleLayer.setImageBitmap(result)
             }
             true
         }

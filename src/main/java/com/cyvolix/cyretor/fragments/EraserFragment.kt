@@ -399,7 +399,7 @@ class EraserFragment : KgsFragment() {
                     view: View,
                     motionEvent: MotionEvent,
                 ): Boolean {
-                    if (motionEvent.action == MotionEvent.ACTION_UP) {
+                    if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
                         runRedRender()
                         return true
                     }
