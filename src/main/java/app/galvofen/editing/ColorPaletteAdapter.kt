@@ -26,7 +26,9 @@ class ColorPaletteAdapter(
      */
     fun autoClickPosition(position: Int){
         Log.d("MirelPop","autoClickPos: $position")
+        val previousPosition = selectedPosition
         selectedPosition = position
+        if (previousPosition != position) notifyItemChanged(previousPosition)
         colorRecyclerView.post{colorRecyclerView.scrollToPosition(position)}
         // Delay the simulated click until the scroll has settled
         colorRecyclerView.postDelayed({
