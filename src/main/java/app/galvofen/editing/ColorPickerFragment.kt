@@ -100,22 +100,24 @@ class ColorPickerFragment : KgsFragment() {
     }
 
     fun onTouchActionForShowOriginal(motionEvent: MotionEvent?): Boolean {
-        val clickedParams : Bundle = AnalyticsBundles.createPlatinum(
-            "screen name",
-            "editing screen",
-            "button name",
-            "view original"
-        )
-        AnalyticsLogger.logEvent(
-            "Clicked",
-            clickedParams
-        )
-        // Other actions, such as move and cancel, are consumed without any callback.
+        if (motionEvent?.action == MotionEvent.ACTION_DOWN) {
+            val clickedParams : Bundle = AnalyticsBundles.createPlatinum(
+                "screen name",
+                "editing screen",
+                "button name",
+                "view original"
+            )
+            AnalyticsLogger.logEvent(
+                "Clicked",
+                clickedParams
+            )
+        }
+        // Other actions, such as move, are consumed without any callback.
         when(motionEvent?.action) {
             MotionEvent.ACTION_DOWN -> {
                 callbacks?.onShowOrginalActionDown()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 callbacks?.onShowOrginalActionUp()
             }
         }
@@ -128,7 +130,7 @@ class ColorPickerFragment : KgsFragment() {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let {
             // getInt returns 0 when the key is missing.
-            selectedPosition  = it.getInt("last_pos")
+            if (selectedPosition == -1) selectedPosition  = it.getInt("last_pos")
         }
         setupColorList()
     }
