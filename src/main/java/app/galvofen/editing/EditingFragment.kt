@@ -754,7 +754,7 @@ class EditingFragment : KgsFragment(), BrushFragment.BrushCallbacks, ColorPicker
             }
         }
         magnifier.shaderMatrix.setScale(getZoomLevel(), getZoomLevel())
-        magnifier.imageOffset = brushMetrics.mapToImagePoint(currentTouchX, currentTouchY, getZoomLevel(), getImageTranslation())
+        magnifier.imageOffset = brushMetrics.mapToImagePoint(screenX, screenY, getZoomLevel(), getImageTranslation())
         magnifier.touchX = screenX
         magnifier.touchY = screenY
         magnifier.brushRadius = brushSize / 2
