@@ -139,6 +139,12 @@ public final class PickerFragment extends PickerBaseFragment {
         return root;
     }
 
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.adapter = null;
+        this.binding = null;
+    }
+
     public void onSaveInstanceState(Bundle bundle) {
         Intrinsics.checkNotNullParameter(bundle, "outState");
         super.onSaveInstanceState(bundle);
