@@ -38,6 +38,6 @@ public final class PickerItem {
     }
 
     public int hashCode() {
-        return this.path.hashCode();
+        return this.path.toLowerCase().hashCode();
     }
 }
