@@ -125,10 +125,11 @@ public final class SelectedItemsAdapter extends RecyclerView.Adapter<RecyclerVie
             Intrinsics.checkNotNullParameter(selectedViewHolder, "this$0");
             // If the adapter has been collected, the tap does nothing.
             SelectedItemsAdapter it = selectedViewHolder.recyclerViewAdapter.get();
-            if (it == null || (items = it.getItems()) == null) {
+            int position = selectedViewHolder.getAdapterPosition();
+            if (it == null || (items = it.getItems()) == null || position == RecyclerView.NO_POSITION) {
                 pickerItem = null;
             } else {
-                pickerItem = items.get(selectedViewHolder.getAdapterPosition());
+                pickerItem = items.get(position);
             }
             if (pickerItem != null) {
                 SelectedItemsAdapter it2 = selectedViewHolder.recyclerViewAdapter.get();
