@@ -61,7 +61,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(MediaPickerLayouts.IMAGE_ITEM, parent, false);
         view.getLayoutParams().width = parent.getHeight();
         view.getLayoutParams().height = parent.getHeight();
-        ItemImageBinding binding = ItemImageBinding.inflate(LayoutInflater.from(parent.getContext()));
+        ItemImageBinding binding = ItemImageBinding.bind(view);
         return new ImageViewHolder(this, binding);
     }
 
@@ -132,7 +132,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageAdapter recyclerViewAdapter = this$0.recyclerViewAdapterRef.get();
             ArrayList<ImagePath> paths = recyclerViewAdapter != null ? recyclerViewAdapter.getPaths() : null;
             // The position is read when the tap happens, so it follows moves made since binding.
-            ImagePath path = paths != null ? paths.get(this$0.getAdapterPosition()) : null;
+            int position = this$0.getAdapterPosition();
+            ImagePath path = paths != null && position != RecyclerView.NO_POSITION ? paths.get(position) : null;
             if (path != null) {
                 // The reference is read again here and may be null by now, in which case no
                 // callback is made.
