@@ -15,7 +15,7 @@ public final class ImagePath {
 
     @Override // java.lang.Object
     public int hashCode() {
-        return this.path.hashCode();
+        return this.path.toLowerCase().hashCode();
     }
 
     @Override // java.lang.Object
