@@ -204,8 +204,8 @@ class PortraitColorAdapter(
         super.onBindViewHolder(holder, position, payloads)
 
         if (payloads.isNotEmpty()) {
-            // The payload is the Boolean sent by updateSelection. Only the first payload is read.
-            val isSelected = payloads[0] as Boolean
+            // The payload is the Boolean sent by updateSelection. Only the latest payload is read.
+            val isSelected = payloads[payloads.size - 1] as Boolean
             if (isSelected) {
                 holder.setSelectedState(true)
             } else {
