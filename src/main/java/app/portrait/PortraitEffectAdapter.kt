@@ -343,6 +343,8 @@ class PortraitEffectAdapter(
      * The event's position is an effect index, not an adapter position.
      */
     private fun applyDownloadEvent(downloadProgress: AssetRepository.DownloadProgress) {
+        if (downloadProgress.position < 0 || downloadProgress.position >= portraitContents.size
+            || portraitContents[downloadProgress.position].portrait_effect_name != downloadProgress.id) return
         val payload = Payload()
         if (downloadProgress.state == AssetRepository.DownloadState.DOWNLOAD_COMPLETED) {
             stateList[downloadProgress.position] = 2
@@ -663,6 +665,7 @@ class PortraitEffectAdapter(
             selectedEffectName = "none"
         }
         selectedPosition = matchedIndex + 1
+        previousPosition = selectedPosition
         notifyDataSetChanged()
 
         Log.d("NeonDataTest", "pos: $selectedPosition")
