@@ -26,6 +26,13 @@ class PortraitEffectFactory {
      */
     private lateinit var portraitDatabaseReference: DatabaseReference
     private val colorPalette = ArrayList<PortraitColor>()
+    private var portraitListener: ValueEventListener? = null
+
+    /** Removes the portraits listener, so that the database no longer holds or updates this factory. */
+    fun release() {
+        portraitListener?.let { portraitDatabaseReference.removeEventListener(it) }
+        portraitListener = null
+    }
 
     fun loadPortraits() {
 
@@ -33,10 +40,11 @@ class PortraitEffectFactory {
         initWithInternalEffects()
 
         val firebaseDatabase = FirebaseDatabase.getInstance()
+        release()
         portraitDatabaseReference = firebaseDatabase.getReference("portraits")
         // The listener fires once with the current data and again on every later change. Each call
         // rebuilds the whole list from scratch, so nothing from a previous snapshot carries over.
-        portraitDatabaseReference.addValueEventListener(object : ValueEventListener {
+        portraitListener = portraitDatabaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
 
                 //create the list to fill

@@ -162,6 +162,8 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
     val colorList = factory.buildColorPalette()
     val contentListLive get() = factory.contentLiveData
 
+    fun release() = factory.release()
+
 
     /**
      * Runs off the main thread, so contentListLive fills in some time after construction.

@@ -220,6 +220,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         themeDatabase.removeEventListener(themeEventListener)
         if (this::sponsoredDatabase.isInitialized) sponsoredDatabase.removeEventListener(sponsoredEventListener)
         if (this::promoBannerDatabase.isInitialized) promoBannerDatabase.removeEventListener(promoBannerEventListener)
+        portraitEffectManager?.release()
     }
 
     private fun listenToPromoBannerForSharePage() {
@@ -497,7 +498,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun initFilterDownloader() { if (filterDownloadProvider == null) filterDownloadProvider = object : FilterDownlaodProvider(WeakReference<Context>(getApplication<Application>().getApplicationContext())) { override fun sendFilterSelectedBroadcast(context: Context?) { getContextLiveData().postValue(context) }; override fun showNoInternet() { getShowNoInternetLiveData().postValue(true) }; override fun updateThumbs(range: Int) { getThumbUpdateLiveData().postValue(range) }; override fun updateWithPayload(payload: Int) { getPayloadUpdateLiveData().postValue(payload) } } }
     fun showNoInternetMessage(context: Context?) { filterDownloadProvider?.showNoInternetMessage(context) }
     fun getObservableCartoonSelectedEffect(): MutableLiveData<EffectItem>? { Log.d("CheckCheck","getObservableCartoonSelectedEffect"); return cartoonEffectManager?.effectLiveData }
-    fun initPortraitManager() { portraitEffectManager = PortraitEffectRepository(WeakReference(getApplication<Application>().getApplicationContext())); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "portrait_thumbs") }
+    fun initPortraitManager() { portraitEffectManager?.release(); portraitEffectManager = PortraitEffectRepository(WeakReference(getApplication<Application>().getApplicationContext())); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "portrait_thumbs") }
     fun getPortraitColorLiveData(): MutableLiveData<PortraitColor>? = portraitEffectManager?.selectedColor
     fun setRenderScriptFactory(factory: SpiralFactory?) { primaryRenderScriptFactory = factory }
     fun getDalbeMexLiveData(): MutableLiveData<DalbeMex>? = dalbeMexManager?.getEffectLiveData()
