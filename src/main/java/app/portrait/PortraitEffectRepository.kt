@@ -52,7 +52,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
         var bitmap: Bitmap? = null
         try {
             val stream = activity.assets.open("portraitEffect/${id}_content.png")
-            bitmap = BitmapFactory.decodeStream(stream)
+            bitmap = stream.use { BitmapFactory.decodeStream(it) }
         } catch (ex: java.lang.Exception) {
         }
         if (index == selectedIndex)
@@ -177,7 +177,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
     fun loadThumbnail(activity: Activity, effectName: String): Bitmap? {
         try {
             val stream = activity.assets.open("portraitEffect/${effectName}_thumb.png")
-            return BitmapFactory.decodeStream(stream)
+            return stream.use { BitmapFactory.decodeStream(it) }
         } catch (ex: java.lang.Exception) {
         }
         return null
@@ -191,7 +191,7 @@ class PortraitEffectRepository(context: WeakReference<Context>) :
         try {
             val stream = activity.assets.open("portraitEffect/${contentName}_content.png")
             // The index is always 1 here, whatever the content.
-            return ContentResult(BitmapFactory.decodeStream(stream), 1, contentName)
+            return ContentResult(stream.use { BitmapFactory.decodeStream(it) }, 1, contentName)
         } catch (ex: java.lang.Exception) {
         }
         return ContentResult(null, 1, contentName)
