@@ -34,7 +34,9 @@ class BackImageRenderer(
     }
 
     override fun applyColor(renderscriptData: RenderRequest) {
-        // Each call overwrites both fields, so destroy() releases only the most recent pair.
+        // Each call releases the previous pair before creating a new one.
+        inputAllocation?.destroy()
+        outputAllocation?.destroy()
         inputAllocation = Allocation.createFromBitmap(drawingData.renderScript(), renderscriptData.inputBitmap())
         outputAllocation = Allocation.createFromBitmap(drawingData.renderScript(), renderscriptData.outputBitmap())
         processor.setOutputAllocation(outputAllocation)
