@@ -34,7 +34,9 @@ class FrontImageRenderer(
     }
 
     override fun applyColor(renderscriptData: RenderRequest) {
-        // These fields are replaced on every call, so destroy() frees only the last pair created.
+        // These fields are replaced on every call; the previous pair is destroyed first.
+        inputAllocation?.destroy()
+        outputAllocation?.destroy()
         inputAllocation = Allocation.createFromBitmap(drawingData.renderScript(), renderscriptData.inputBitmap())
         outputAllocation = Allocation.createFromBitmap(drawingData.renderScript(), renderscriptData.outputBitmap())
 
