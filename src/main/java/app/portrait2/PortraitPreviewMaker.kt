@@ -117,7 +117,7 @@ class PortraitPreviewMaker(
         Log.d("PortraitPromo", "make_backgraound: $intendedWidth $intendedHeight")
 
         backgroundImage = backgroundImage?.let {
-            if (intendedHeight >= it.width && intendedWidth >= it.height) {
+            if (intendedHeight >= it.height && intendedWidth >= it.width) {
                 BitmapEffects.scaleBitmap(
                     it,
                     intendedHeight.toDouble(),
@@ -169,8 +169,8 @@ class PortraitPreviewMaker(
         val top = fullRect.startY
         val startL = fullRect.startX
         // The +1 treats the bounds as inclusive: a start of 10 and an end of 109 span 100 pixels.
-        val width = fullRect.endY - top + 1
-        val height = fullRect.endX - startL + 1
+        val width = fullRect.endX - startL + 1
+        val height = fullRect.endY - top + 1
         isRectEmpty = width <= 0
         // createBitmap rejects a zero or negative size, so an empty crop becomes 1x1 and
         // isRectEmpty records it.
@@ -179,7 +179,7 @@ class PortraitPreviewMaker(
         val canvas1 = Canvas(workBitmap!!)
         val matrix = Matrix()
         // The negative shift moves the content's top-left corner to the origin.
-        matrix.postTranslate((-fullRect.startY.toFloat()), (-fullRect.startX.toFloat()))
+        matrix.postTranslate((-fullRect.startX.toFloat()), (-fullRect.startY.toFloat()))
         canvas1.drawBitmap(backgroundImage!!, matrix, null)
         backgroundImage!!.recycle()
         backgroundImage = null
@@ -315,6 +315,7 @@ class PortraitPreviewMaker(
                 runRenderTask(request, 0)
             }
         } catch (e: Exception) {
+            cleanMemory()
             e.printStackTrace()
         }
     }
