@@ -28,8 +28,12 @@ public final class BinaryVersion extends VersionNumbers {
    public static final BinaryVersion INVALID = new BinaryVersion();
 
    public BinaryVersion(int... numbers) {
+      super(copyChecked(numbers));
+   }
+
+   private static int[] copyChecked(int[] numbers) {
       Intrinsics.checkNotNullParameter(numbers, "numbers");
-      super(Arrays.copyOf(numbers, numbers.length));
+      return Arrays.copyOf(numbers, numbers.length);
    }
 
    public boolean isCompatible() {
