@@ -85,14 +85,13 @@ class ColorProgressMapper {
             }
         } else if (blue > green && blue > red) {
 
-            // Red under green and under 50 selects the cyan-to-blue segment. Otherwise the color
-            // is read as the last segment.
-            if (red < green && red < 50f) {
+            // Red under a quarter of green and under 50 selects the cyan-to-blue segment. Otherwise
+            // the color is read as the last segment.
+            if (red * 4f < green && red < 50f) {
                 progress = (255 - green) / 1.5361446f + 666f
                 blue = 255f
             } else {
 
-                this.green = (progress - 832f) * (1.5361446f / 2f)
                 // Green 127.5 gives 127.5 / 0.768 + 832 = 998.
                 progress = green / (1.5361446f / 2f) + 832f
                 blue = 255f
