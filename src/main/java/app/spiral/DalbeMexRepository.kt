@@ -104,7 +104,7 @@ class DalbeMexRepository(context: WeakReference<Context>) :
             override fun onSuccess(front: Bitmap?, frontInformation: DownloadInformation) {
                 Log.d("SpiralDownload", "front: ${frontInformation.identifier}")
                 bitmaps[0] = front
-                // A failed save posts DOWNLOAD_FAILED, but the back download below still starts.
+                // A failed save posts DOWNLOAD_FAILED, and the back download below is then not started.
                 try {
                     storage.saveBitmap(
                         front!!,
@@ -122,6 +122,7 @@ class DalbeMexRepository(context: WeakReference<Context>) :
                             )
                     }
                     e.printStackTrace()
+                    return
                 }
 
                 // The back download starts only after the front succeeds, so a front failure ends
@@ -225,11 +226,12 @@ class DalbeMexRepository(context: WeakReference<Context>) :
         // An exception from a missing asset posts nothing. A file that fails to decode leaves its
         // bitmap slot null.
         try {
-            val front = activity.assets.open("dalbeMex/${effectName}_front.png")
-            val back = activity.assets.open("dalbeMex/${effectName}_back.png")
-
-            bitmaps[0] = BitmapFactory.decodeStream(front)
-            bitmaps[1] = BitmapFactory.decodeStream(back)
+            activity.assets.open("dalbeMex/${effectName}_front.png").use { front ->
+                activity.assets.open("dalbeMex/${effectName}_back.png").use { back ->
+                    bitmaps[0] = BitmapFactory.decodeStream(front)
+                    bitmaps[1] = BitmapFactory.decodeStream(back)
+                }
+            }
             effectLiveData.postValue(DalbeMex(index, effectName, bitmaps))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -249,8 +251,9 @@ class DalbeMexRepository(context: WeakReference<Context>) :
      */
     fun loadIcon(activity: Activity, effectName: String): Bitmap? {
         try {
-            val icon = activity.assets.open("dalbeMex/${effectName}_icon.png")
-            return BitmapFactory.decodeStream(icon)
+            return activity.assets.open("dalbeMex/${effectName}_icon.png").use { icon ->
+                BitmapFactory.decodeStream(icon)
+            }
         } catch (e: Exception) {
             return null
         }
@@ -264,11 +267,12 @@ class DalbeMexRepository(context: WeakReference<Context>) :
         val bitmaps: Array<Bitmap?> = arrayOfNulls(2)
         try {
             Log.d("SpiralRandom", " $effectName")
-            val front = activity.assets.open("dalbeMex/${effectName}_front.png")
-            val back = activity.assets.open("dalbeMex/${effectName}_back.png")
-
-            bitmaps[0] = BitmapFactory.decodeStream(front)
-            bitmaps[1] = BitmapFactory.decodeStream(back)
+            activity.assets.open("dalbeMex/${effectName}_front.png").use { front ->
+                activity.assets.open("dalbeMex/${effectName}_back.png").use { back ->
+                    bitmaps[0] = BitmapFactory.decodeStream(front)
+                    bitmaps[1] = BitmapFactory.decodeStream(back)
+                }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
