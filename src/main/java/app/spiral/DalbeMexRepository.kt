@@ -52,6 +52,8 @@ class DalbeMexRepository(context: WeakReference<Context>) :
         }
     }
 
+    fun release() = cache.release()
+
     fun fetchEffectFromCache(effectName: String, index: Int) {
         selectedIndex = index
         val bitmaps: Array<Bitmap?> = arrayOfNulls(2)

@@ -25,6 +25,13 @@ class NeonRepository {
     val categories: MutableLiveData<ArrayList<NeonCategory>> = MutableLiveData()
 
     private lateinit var neonDatabaseReference: DatabaseReference
+    private var neonListener: ValueEventListener? = null
+
+    /** Removes the neons listener, so that the database no longer holds or updates this repository. */
+    fun release() {
+        neonListener?.let { neonDatabaseReference.removeEventListener(it) }
+        neonListener = null
+    }
 
 
     /**
@@ -42,7 +49,7 @@ class NeonRepository {
         categoryName.add("Border")
         categoryName.add("Wings")
         neonDatabaseReference = FirebaseDatabase.getInstance().getReference("neons")
-        neonDatabaseReference.addValueEventListener(object : ValueEventListener {
+        neonListener = neonDatabaseReference.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 Log.d("SpiralRandom", "In onDataChange");
 
@@ -52,6 +59,7 @@ class NeonRepository {
                 // names in order across all categories.
                 val spiralCount = AppConfig.spiralNames.size
                 val spiralIndices = AppConfig.spiralIndices
+                categoryName.retainAll(listOf("Spiral", "Border", "Wings"))
                 if (snapshot.exists() && snapshot.children.toList()
                         .isNotEmpty()
                 ) {

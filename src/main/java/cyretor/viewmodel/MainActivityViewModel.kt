@@ -221,6 +221,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         if (this::sponsoredDatabase.isInitialized) sponsoredDatabase.removeEventListener(sponsoredEventListener)
         if (this::promoBannerDatabase.isInitialized) promoBannerDatabase.removeEventListener(promoBannerEventListener)
         portraitEffectManager?.release()
+        dalbeMexManager?.release()
     }
 
     private fun listenToPromoBannerForSharePage() {
@@ -507,7 +508,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * fills. Whichever init runs last decides which folder getPortraitThumb and
      * getPortraitThumbState use.
      */
-    fun initSpiralManager() { dalbeMexManager = DalbeMexRepository(WeakReference(getApplication<Application>().getApplicationContext())); colorMapper = ColorProgressMapper(); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "neon_thumbs") }
+    fun initSpiralManager() { dalbeMexManager?.release(); dalbeMexManager = DalbeMexRepository(WeakReference(getApplication<Application>().getApplicationContext())); colorMapper = ColorProgressMapper(); portraitThumbCache = AssetRepository(WeakReference(getApplication<Application>().applicationContext), "neon_thumbs") }
     fun getPortraitThumbState(): MutableLiveData<AssetRepository.ThumbnailResult>? = portraitThumbCache?.getThumbState()
     fun getLoadingFlag(): LiveData<Boolean> = loadingFlag
     fun getCartoonThumbState(): MutableLiveData<AssetRepository.ThumbnailResult>? = cartoonThumbCache?.getThumbState()
