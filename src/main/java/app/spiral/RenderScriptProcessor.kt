@@ -38,6 +38,8 @@ class RenderScriptProcessor(
      * Without an effect the script keeps no colours and composes the layers as they are.
      */
     override fun applyColor(renderscriptData: RenderRequest) {
+        inputAllocation?.destroy()
+        outputAllocation?.destroy()
         inputAllocation =
             Allocation.createFromBitmap(rsDrawingUnchangeableData.renderScript, renderscriptData.inputBitmap)
         outputAllocation =
