@@ -38,6 +38,8 @@ class RenderScriptRenderer(
     override fun applyColor(renderscriptData: RenderRequest) {
 
         // The allocations are kept in fields so destroy() can release them.
+        inputAllocation?.destroy()
+        outputAllocation?.destroy()
         inputAllocation = Allocation.createFromBitmap(
             rsDrawingUnchangeableData.renderScript, renderscriptData.inputBitmap
         )
