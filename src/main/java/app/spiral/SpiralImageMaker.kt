@@ -308,9 +308,10 @@ class SpiralImageMaker( private val activity: Activity,
             composeAndPreview()
 
         }catch (e:Exception){
-            // Any failure here, such as a null renderScript, is only printed, and no preview is
-            // produced.
+            // Any failure here, such as a null renderScript, is printed and all resources are
+            // released; no preview is produced.
             e.printStackTrace()
+            clearMemory()
         }
     }
 
