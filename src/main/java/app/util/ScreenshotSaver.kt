@@ -18,7 +18,6 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import java.util.Calendar
 import java.util.Random
 
 @Suppress("DEPRECATION")
@@ -90,11 +89,9 @@ object ScreenshotSaver {
         // Android 11 and later go through MediaStore, older versions write to external storage directly
         return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Log.d("save_debug", "savePhoto: started")
-            val calendar = Calendar.getInstance()
-            // Fields are joined without separators or zero padding, and Calendar.MONTH starts at
-            // zero.
+            // Seconds since the epoch, as the MediaStore date columns expect.
             val currentDate =
-                "" + calendar[Calendar.MONTH] + calendar[Calendar.DAY_OF_MONTH] + calendar[Calendar.YEAR] + calendar[Calendar.HOUR_OF_DAY] + calendar[Calendar.MINUTE] + calendar[Calendar.SECOND]
+                System.currentTimeMillis() / 1000
             val timeStamp = System.currentTimeMillis().toString() + ""
             // The millisecond timestamp keeps names distinct across saves made at different times.
             val imageFileName = appName + timeStamp + ".jpeg"
@@ -122,7 +119,7 @@ object ScreenshotSaver {
                     val outputStream = mContext.contentResolver.openOutputStream(uri, "w")
                     val format = Bitmap.CompressFormat.JPEG
                     var quality = 100
-                    bitmap.compress(format, quality, outputStream!!)
+                    outputStream!!.use { bitmap.compress(format, quality, it) }
                     contentValues.clear()
                     contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
                     mContext.contentResolver
@@ -130,12 +127,14 @@ object ScreenshotSaver {
                 } catch (e: Exception) {
                     Log.d("save_debug", "savePhoto: failed")
                     e.printStackTrace()
+                    mContext.contentResolver.delete(uri, null, null)
+                    return null
                 }
             }
             Log.d("save_debug", "savePhoto: finished ")
 
             // Returns the DATA column path of the inserted row, not the content Uri.
-            getRealPathFromUri(mContext, uri)
+            uri?.let { getRealPathFromUri(mContext, it) }
         } else {
             // The whole JPEG is encoded into memory first, then copied to the file in 1 KB chunks.
             val byteArrayOutputStream = ByteArrayOutputStream()
@@ -183,7 +182,7 @@ object ScreenshotSaver {
         val b = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
         val c = Canvas(b)
         // Lays the view out at the origin so it draws from the canvas's top-left corner.
-        v.layout(0, 0, v.layoutParams.width, v.layoutParams.height)
+        v.layout(0, 0, v.width, v.height)
         v.draw(c)
         return b
     }
