@@ -22,8 +22,9 @@ class WatermarkOverlay(private val application: Application) {
 
     /** Create the watermark bitmap scaled relative to image dimensions. */
     private fun createWatermarkBitmap(newWidth: Int, newHeight: Int): Bitmap {
-        val inputStream = application.resources.openRawResource(R.raw.color_splash_watermark)
-        val original = BitmapFactory.decodeStream(inputStream)
+        val original = application.resources.openRawResource(R.raw.color_splash_watermark).use { inputStream ->
+            BitmapFactory.decodeStream(inputStream)
+        }
         val ratio = original.width.toFloat() / original.height.toFloat()
         // Very wide images, where width is more than twice the height, get 15% of the width
         // instead of 20%. Height follows the artwork's ratio, e.g. width 1000 with ratio 4 gives a
