@@ -144,7 +144,7 @@ public abstract class BaseCaptureSequence implements CaptureSequence {
         // Setting the same value again is ignored, so listeners see each change only once.
         if (state != this.state) {
             this.state = state;
-            for (SequenceListener listener : listeners) {
+            for (SequenceListener listener : new ArrayList<>(listeners)) {
                 listener.onStateChanged(this, this.state);
             }
             // Completion unregisters from the session after the listeners have run, then calls

@@ -10,6 +10,8 @@ import android.hardware.camera2.TotalCaptureResult;
  * This sequence's state is always forwarded and matches its underlying sequence.
  */
 public abstract class DelegatingCaptureSequence extends BaseCaptureSequence {
+    private SequenceListener delegateListener;
+
     /**
      * Must return the same instance every time, because onStart attaches a state listener to the
      * returned object.
@@ -48,19 +50,19 @@ public abstract class DelegatingCaptureSequence extends BaseCaptureSequence {
         super.onStart(session);
 
         // Adding the listener reports the delegate's current state at once, so this sequence
-        // mirrors it before the delegate starts. The listener removes itself when the delegate
-        // completes.
-        getDelegate().addListener(new SequenceListener() {
+        // mirrors it before the delegate starts. The listener from a previous start is removed
+        // here, outside of the delegate's listener notification.
+        if (delegateListener != null) {
+            getDelegate().removeListener(delegateListener);
+        }
+        delegateListener = new SequenceListener() {
             @Override
             public void onStateChanged(final CaptureSequence sequence, final int state) {
                 // Setting MAX_VALUE here also unregisters this sequence and calls onFinished.
                 setState(state);
-                if (state == Integer.MAX_VALUE)
-                {
-                    sequence.removeListener(this);
-                }
             }
-        });
+        };
+        getDelegate().addListener(delegateListener);
         // The delegate is started through onStart rather than attach, so it is never registered
         // with the session. Callbacks reach it only through this wrapper.
         getDelegate().onStart(session);
