@@ -156,7 +156,8 @@ public class PermissionUtils {
             // Below Android 13
             int readPermission = ContextCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE);
             int writePermission = ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE);
-            return readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
+            return readPermission == PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || writePermission == PackageManager.PERMISSION_GRANTED);
         }
     }
 
