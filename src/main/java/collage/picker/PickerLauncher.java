@@ -92,12 +92,16 @@ public class PickerLauncher {
     public static void refreshPicker(FragmentManager fm, int containerId) {
 
         PickerFragment fragment = (PickerFragment) fm.findFragmentById(containerId);
-        fragment.selectFirstItem();
+        if(fragment != null) {
+            fragment.selectFirstItem();
+        }
     }
 
     public static void setPickerMode(FragmentManager fm, int containerId) {
         PickerFragment fragment = (PickerFragment) fm.findFragmentById(containerId);
-        fragment.shiftSelectionIndices(1);
+        if(fragment != null) {
+            fragment.shiftSelectionIndices(1);
+        }
     }
 
     /**
