@@ -35,8 +35,9 @@ class ColorizationViewModel(application: Application) : AndroidViewModel(applica
     val result: LiveData<ColorizationResponse> = mutableResult
 
     /**
-     * This runs only for uncaught exceptions in launches it is attached to. Only socket-related
-     * errors publish a Failed result; anything else is just printed.
+     * This runs only for uncaught exceptions in launches it is attached to. Socket-related
+     * errors publish a Failed result with a specific message; anything else publishes a
+     * general Failed result.
      */
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
@@ -61,6 +62,12 @@ class ColorizationViewModel(application: Application) : AndroidViewModel(applica
             } else if (exception is SocketException) {
                 state.exception = exception
                 state.message = "Network error"
+                viewModelScope.launch {
+                    setResponseValue(ColorizationResponse(null, state))
+                }
+            } else {
+                state.exception = exception as? Exception
+                state.message = exception.message ?: "Colorization failed"
                 viewModelScope.launch {
                     setResponseValue(ColorizationResponse(null, state))
                 }
