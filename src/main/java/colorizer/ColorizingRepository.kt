@@ -35,11 +35,13 @@ class ColorizingRepository {
             fos = FileOutputStream(file)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         }
         try {
-            fos?.write(bitmapData)
-            fos?.flush()
-            fos?.close()
+            fos?.use {
+                it.write(bitmapData)
+                it.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -62,9 +64,16 @@ class ColorizingRepository {
                 return@withContext ColorizationResponse(null, ColorizeStatus.Failed.apply {
                     this.message = pingResponse.message()
                 })
+            pingResponse.body()?.close()
             // The image is sized to the 2048 by 2048 limits before it is written to the part.
             val bs = BitmapUtil.resizeBitmapKeepingAspectRatio(bitmap, 2048, 2048)
-            val part = writeBitmapToPart(bs!!)
+            val part = try {
+                writeBitmapToPart(bs!!)
+            } catch (e: FileNotFoundException) {
+                return@withContext ColorizationResponse(null, ColorizeStatus.Failed.apply {
+                    this.message = e.toString()
+                })
+            }
 
             val startTime2 = System.currentTimeMillis()
             val response = api.uploadColorization(part)
@@ -72,9 +81,9 @@ class ColorizingRepository {
 
             return@withContext when (response.isSuccessful) {
                 true -> {
-                    val stream = response.body()!!.byteStream()
+                    val stream = response.body()!!
                     ColorizationResponse(
-                        BitmapFactory.decodeStream(stream),
+                        stream.use { BitmapFactory.decodeStream(it.byteStream()) },
                         ColorizeStatus.Success.apply {
                         message = response.message()
                     })
