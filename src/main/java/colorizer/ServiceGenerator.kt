@@ -102,6 +102,7 @@ object ServiceGenerator {
             try {
                 client = createHttpClient(caFileInputStream, sslKey)
             } catch (e: IOException) {
+                Log.e("ServiceGenerator", "initialize: client creation failed", e)
             }
         }
         if (retrofit == null && client != null) {
@@ -142,8 +143,9 @@ object ServiceGenerator {
                     cert.checkValidity();
                     val cf =
                         CertificateFactory.getInstance("X.509");
+                    val caStream = GalvoFenApplication.context?.resources?.openRawResource(R.raw.ca)
                     val ca: Certificate =
-                        cf.generateCertificate(GalvoFenApplication.context?.resources?.openRawResource(R.raw.ca));
+                        try { cf.generateCertificate(caStream) } finally { caStream?.close() };
                     cert.verify(ca.publicKey);
                     Log.d("ServerCheck", "checkServerTrusted: try finished");
                 } catch (e: NoSuchAlgorithmException) {
