@@ -252,7 +252,9 @@ public class DragCollageLayout extends RelativeLayout implements FrameImageView.
                     dragValid = true;
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
-
+                    dragSucceeded = false;
+                    hasDragPoint = false;
+                    dragValid = true;
                     break;
                 case DragEvent.ACTION_DRAG_LOCATION:
                     // Track the drag; a jump of more than 100px between events invalidates the drop
@@ -262,7 +264,7 @@ public class DragCollageLayout extends RelativeLayout implements FrameImageView.
 
                     // A drop counts only after two consecutive location events less than 100px
                     // apart. A larger jump clears dragValid, and it stays cleared for the rest of
-                    // this drag until ACTION_DROP resets it.
+                    // this drag until ACTION_DROP or ACTION_DRAG_ENDED resets it.
                     if (hasDragPoint && dragValid) {
                         float dist = (float) Math.sqrt((lastDragPoint.x - globalX) * (lastDragPoint.x - globalX) + (lastDragPoint.y - globalY) * (lastDragPoint.y - globalY));
                         if (dist > 100.0f) {
