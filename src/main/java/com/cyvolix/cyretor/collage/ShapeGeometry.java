@@ -422,7 +422,7 @@ public class ShapeGeometry {
         if(i<oldPoints.size()-1) right=oldPoints.get(i+1);
         else right=oldPoints.get(0);
         for ( PointF pt : oldPoints ) {
-            PointF pt2 = new PointF();
+            PointF pt2 = new PointF(pt.x, pt.y);
             float deltaX = increment;
             float deltaY = increment;
             if(bounds!=null) {
