@@ -122,6 +122,7 @@ public class BrushView extends ImageView {
 			    
 			    // The checker shows only inside the brush circle, under a white fill whose alpha
 			    // is opacity + 70, e.g. 20 + 70 = 90.
+			    canvas.save();
 			    canvas.clipPath(path);
 				canvas.drawBitmap(check,  sx, sy, null );
 				
@@ -130,6 +131,7 @@ public class BrushView extends ImageView {
 				p.setAlpha(opacity + (int)(70));
 				
 				canvas.drawCircle(canvas.getWidth()/2, canvas.getHeight()/2, brushRadius, p);
+				canvas.restore();
 				
 			} 
 			if(editedBitmap != null && isDrawing){
