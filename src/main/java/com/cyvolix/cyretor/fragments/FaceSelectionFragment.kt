@@ -96,7 +96,7 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
 
     fun proceedToNewImageSelection() {
         onBackPressed()
-        faceSelectionListener.onInvokePicker()
+        if (::faceSelectionListener.isInitialized) faceSelectionListener.onInvokePicker()
     }
 
     override fun onDestroy() {
@@ -211,7 +211,7 @@ class FaceSelectionFragment : KgsFragment(), View.OnTouchListener {
 
     fun navigateToCartoonGenaration(index: Int) {
         onBackPressed()
-        if (faceSelectionListener != null) {
+        if (::faceSelectionListener.isInitialized) {
             faceSelectionListener.onFaceSelected(index)
         }
     }
