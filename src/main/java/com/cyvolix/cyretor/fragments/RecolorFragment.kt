@@ -51,7 +51,7 @@ class RecolorFragment : KgsFragment() {
         binding!!.imageButtonShowOriginal.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> callback?.onCompareStart()
-                MotionEvent.ACTION_UP -> callback?.onCompareEnd()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> callback?.onCompareEnd()
             }
             true
         }
