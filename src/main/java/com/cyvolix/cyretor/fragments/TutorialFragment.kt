@@ -120,7 +120,7 @@ class TutorialFragment:KgsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before callRecycler, which passes these lists to the adapter and the recycler.
-        initData()
+        if (title.isEmpty()) initData()
         callRecycler()
         binding.imgCross.setOnClickListener {
             callBack()
