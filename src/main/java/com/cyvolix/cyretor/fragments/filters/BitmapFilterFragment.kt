@@ -53,7 +53,7 @@ abstract class BitmapFilterFragment : KgsFragment() {
         binding.showOriginalButton.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> binding.originalImageView.visibility = View.VISIBLE
-                MotionEvent.ACTION_UP -> binding.originalImageView.visibility = View.INVISIBLE
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> binding.originalImageView.visibility = View.INVISIBLE
             }
             true
         }
