@@ -118,7 +118,7 @@ class FilterCategoryFragment : KgsFragment() {
                 }
             }
             imageView.contentDescription = name
-            imageView.setOnClickListener { onFilterChosen(holder.adapterPosition) }
+            imageView.setOnClickListener { holder.adapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { onFilterChosen(it) } }
         }
     }
 }
