@@ -117,7 +117,10 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
                 try {
                     DeviceUtils
                         .getHelper(mContext.get())!!.createOrUpdate(updateFilterModel!!)
-                    updateWithPayload(itemPos)
+                    Handler(Looper.getMainLooper())
+                        .post(Runnable {
+                            updateWithPayload(itemPos)
+                        })
 
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -171,6 +174,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
                                                 // Whole-percent progress, e.g. 512000 of 2048000
                                                 // bytes gives 25. It is computed on the OkHttp
                                                 // reading thread while bytes() below pulls the body.
+                                                if (contentLength <= 0) return
                                                 val progress = (bytesRead * 100 / contentLength).toInt()
                                                 updateProgress(progress)
                                             }
@@ -203,8 +207,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
                 val fos: FileOutputStream = FileOutputStream(file)
                 // bytes() reads the body through ProgressResponseBody, so the progress callbacks
                 // fire during this line, before the file exists.
-                fos.write(response.body!!.bytes())
-                fos.close()
+                fos.use { it.write(response.body!!.bytes()) }
                 bitMap = createBitMap(file)
 
 
@@ -308,7 +311,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
 
             // A stored image under 5 bytes is still the 4-byte placeholder written when the
             // download began.
-            if (!filterModels.isEmpty() || filterModels[0].filterImage.size < 5) {
+            if (!filterModels.isEmpty() && filterModels[0].filterImage.size < 5) {
 
                 val filterModel = filterModels[0]
 
@@ -374,7 +377,9 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
             try {
                 DeviceUtils
                     .getHelper(mContext.get())!!.createOrUpdate(updateFilterModel!!)
-                updateWithPayload(itemPos)
+                withContext(Dispatchers.Main) {
+                    updateWithPayload(itemPos)
+                }
 
             }catch (e:Exception){
                 e.printStackTrace()
@@ -426,6 +431,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
                                             // Each progress callback is moved to the main
                                             // dispatcher, so the database lookup and write in
                                             // updateProgressValue run on the main thread.
+                                            if (contentLength <= 0) return
                                             CoroutineScope(Dispatchers.Main).launch{
                                                 val progress = (bytesRead * 100 / contentLength).toInt()
                                                 updateProgressValue(progress,mContext,fileName,itemPos)
@@ -459,13 +465,12 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
             val file: File = File(directory, "$fileName.png")
             mypath=file
             val fos: FileOutputStream = FileOutputStream(file)
-            fos.write(response.body!!.bytes())
-            fos.close()
+            fos.use { it.write(response.body!!.bytes()) }
             bitMap = generateBitMap(file)
 
 
         } catch (e: java.lang.Exception) {
-
+            e.printStackTrace()
         }
         if (bitMap != null) {
 
@@ -602,7 +607,7 @@ abstract class FilterDownlaodProvider(var mContext: WeakReference<Context>){
 
                 // decodeStream returns null for data it can't decode. saveImage then throws inside
                 // its own try, and updateThumbs is still posted.
-                val finalBitmap = BitmapFactory.decodeStream(`is`)
+                val finalBitmap = `is`.use { BitmapFactory.decodeStream(it) }
 
 
                 saveImage(finalBitmap)
