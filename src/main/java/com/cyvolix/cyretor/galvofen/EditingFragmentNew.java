@@ -238,8 +238,8 @@ public class EditingFragmentNew extends BaseEditFragment {
         float zoom = getZoomLevel();
         PointF trans = getImageTranslation();
 
-        float imgX = (float) ((currentTouchX - trans.x) / (double) zoom);
-        float imgY = (float) ((currentTouchY - trans.y) / (double) zoom);
+        float imgX = (float) ((screenX - trans.x) / (double) zoom);
+        float imgY = (float) ((screenY - trans.y) / (double) zoom);
         // The trigger zone is the magnifier square plus half the brush. Density 2,
         // brushContainerScale 125 and brushSize 110 give 250 + 55 = 305 px from the left edge and
         // from the top or bottom edge.
@@ -1118,7 +1118,7 @@ public class EditingFragmentNew extends BaseEditFragment {
         // Skipped until initBitmaps has created all three layers.
         if (previewBitmap != null && editedBitmap != null && maskBitmap != null) {
             //persist the editing state in the background
-            Runnable runnable = new SaveStateRunnable(imagePath, previewBitmap, editedBitmap, maskBitmap);
+            Runnable runnable = new SaveStateRunnable(imagePath != null ? imagePath : ImagePrefs.getImagePath(), previewBitmap, editedBitmap, maskBitmap);
             ImageTaskUtils.runInBackground(runnable);
         }
     }
@@ -1223,6 +1223,9 @@ public class EditingFragmentNew extends BaseEditFragment {
                             FragmentNavigator.getInstance().setCustomAnimations(R.anim.picker_slide_in_left, R.anim.slide_out_right);
                             FilterFragment filterFragment = FilterFragmentFactory.create(outputBitmap);
                             FragmentNavigator.getInstance().show(filterFragment);
+                        } else {
+                            loadingDialog.hide(0L, null);
+                            Toast.makeText(getContext(), "Failed to generate image", Toast.LENGTH_LONG).show();
                         }
                         return null;
                     });
