@@ -29,6 +29,7 @@ public class EditingFragmentNew_ViewBinding implements Unbinder {
      * that error.
      */
     public EditingFragmentNew_ViewBinding(final EditingFragmentNew target, View source) {
+        this.target = target;
         target.originalImageView = Utils.findRequiredViewAsType(source, R.id.image_view_original, "field 'originalImageView'", TouchImageView.class);
         target.rectangleBrushView = Utils.findRequiredViewAsType(source, R.id.rectanglebrushview, "field 'rectangleBrushView'", ImageView.class);
         target.customCircleBrush = Utils.findRequiredViewAsType(source, R.id.custom_circle_brush, "field 'customCircleBrush'", CustomCircleView.class);
@@ -105,4 +106,41 @@ public class EditingFragmentNew_ViewBinding implements Unbinder {
     private View brush75OpacityButton;
     private View brush50OpacityButton;
     private View brush25OpacityButton;
+    private EditingFragmentNew target;
+
+    @Override
+    public void unbind() {
+        EditingFragmentNew target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.originalImageView = null;
+        target.rectangleBrushView = null;
+        target.customCircleBrush = null;
+        target.brushSizeSeekBar = null;
+        target.brush100OpacitySelected = null;
+        target.brush75OpacitySelected = null;
+        target.brush50OpacitySelected = null;
+        target.brush25OpacitySelected = null;
+        target.editingToolbar = null;
+        target.layout_fragment_container = null;
+        target.brushViewContainer = null;
+        target.banneradContainer = null;
+        target.topBar = null;
+
+        backButton.setOnClickListener(null);
+        backButton = null;
+        resetButton.setOnClickListener(null);
+        resetButton = null;
+        brush100OpacityButton.setOnClickListener(null);
+        brush100OpacityButton = null;
+        brush75OpacityButton.setOnClickListener(null);
+        brush75OpacityButton = null;
+        brush50OpacityButton.setOnClickListener(null);
+        brush50OpacityButton = null;
+        brush25OpacityButton.setOnClickListener(null);
+        brush25OpacityButton = null;
+    }
 }
