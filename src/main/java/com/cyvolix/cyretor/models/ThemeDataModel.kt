@@ -3,7 +3,7 @@ package com.cyvolix.cyretor.models
 import com.google.gson.annotations.SerializedName
 
 data class ThemeDataModel(
-    @SerializedName("type") val data: HashMap<String, *>,
+    @SerializedName("data") val data: HashMap<String, *>,
     @SerializedName("is_pro") @JvmField val is_pro: Boolean,
     @SerializedName("theme_id") val theme_id: String,
     @SerializedName("theme_image") var theme_image: String,
