@@ -126,8 +126,11 @@ public final class NativeAdsFragment extends Fragment {
 
     private final void loadNativeAd(String adId) {
         final Context context = this.requireContext();
-        // Each request creates a new manager and overwrites the field. requireContext throws if
+        // Each request destroys any previous manager and creates a new one. requireContext throws if
         // the fragment is detached.
+        if (this.nativeAdsManager != null) {
+            this.nativeAdsManager.destroy();
+        }
         this.nativeAdsManager = new NativeAdsManager(context, adId);
         NativeAdsListener listener = new NativeAdsListener() {
             @Override
