@@ -843,13 +843,15 @@ class PickerFragment : Fragment() {
             clickedPosition in 0 until images.size -> {
                 val item = images[clickedPosition]
                 val selectedItems = selectedImagesByGroup[groupName]
-                // If this folder already has a selection, only its list is cleared. Otherwise all
-                // selection state in every folder is wiped. In both cases the registry is reset to
-                // this one path.
+                // If this folder already has a selection, its list and both point lists are cleared.
+                // Otherwise all selection state in every folder is wiped. In both cases the registry
+                // is reset to this one path.
                 if (singleSelection) {
                     if (selectedItems != null) {
                         Log.i("handle_selection", " selectedItems not null")
                         selectedItems.clear()
+                        selectedPoints.clear()
+                        SelectionPoints.points.clear()
                         selectedItemsAdapter.notifyDataSetChanged()
                     } else {
                         Log.i("handle_selection", " selectedItems not null" + getSelectionCount2())
