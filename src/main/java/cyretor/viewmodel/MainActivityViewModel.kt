@@ -76,6 +76,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
 import app.render.RenderParams
 import app.render.RenderRequest
 import app.effect.DalbeMex
@@ -92,6 +93,8 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     // ======================
     private val cartoonCategoriesReference: DatabaseReference = Firebase.database.getReference("cartoon_categories")
     private val apisReference: DatabaseReference = Firebase.database.getReference("APIs")
+    private val apiKeysListeners = CopyOnWriteArrayList<ValueEventListener>()
+    private val cartoonCategoriesListeners = CopyOnWriteArrayList<ValueEventListener>()
     private lateinit var sponsoredEventListener: ValueEventListener
     private lateinit var promoBannerEventListener: ValueEventListener
     private lateinit var promoBannerDatabase: DatabaseReference
@@ -220,6 +223,8 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         themeDatabase.removeEventListener(themeEventListener)
         if (this::sponsoredDatabase.isInitialized) sponsoredDatabase.removeEventListener(sponsoredEventListener)
         if (this::promoBannerDatabase.isInitialized) promoBannerDatabase.removeEventListener(promoBannerEventListener)
+        for (listener in apiKeysListeners) apisReference.removeEventListener(listener)
+        for (listener in cartoonCategoriesListeners) cartoonCategoriesReference.removeEventListener(listener)
         portraitEffectManager?.release()
         dalbeMexManager?.release()
     }
@@ -255,10 +260,11 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
 
     /**
      * Runs again after every change to the themes node, so the promoted entry is always merged
-     * into the freshly rebuilt themeList. Each call also replaces the stored listener and
-     * reference with a new one.
+     * into the freshly rebuilt themeList. Each call also removes the stored listener and replaces
+     * it and its reference with new ones.
      */
     private fun listenToSponsoredThemes() {
+        if (this::sponsoredDatabase.isInitialized) sponsoredDatabase.removeEventListener(sponsoredEventListener)
         sponsoredDatabase = FirebaseDatabase.getInstance().getReference("LandingPromotion")
         sponsoredEventListener = sponsoredDatabase.orderByChild("position").addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -551,7 +557,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * Each call registers one more listener on the APIs node. Only the registration runs on the IO
      * dispatcher; callbacks arrive through Firebase.
      */
-    fun loadAndListenAPIs() { viewModelScope.launch { withContext(Dispatchers.IO) { apisReference.addValueEventListener(ApiKeysListener(this@MainActivityViewModel)) } } }
+    fun loadAndListenAPIs() { viewModelScope.launch { withContext(Dispatchers.IO) { apiKeysListeners.add(apisReference.addValueEventListener(ApiKeysListener(this@MainActivityViewModel))) } } }
 
     private class ApiKeysListener(private val viewModel: MainActivityViewModel) : ValueEventListener {
         /**
@@ -576,7 +582,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
      * Each call adds another CartoonCategoriesListener on the same node, and each one posts the
      * full category list on every change.
      */
-    fun loadAndListenCartoonCategories() { viewModelScope.launch { withContext(Dispatchers.IO) { cartoonCategoriesReference.addValueEventListener(CartoonCategoriesListener(this@MainActivityViewModel)) } } }
+    fun loadAndListenCartoonCategories() { viewModelScope.launch { withContext(Dispatchers.IO) { cartoonCategoriesListeners.add(cartoonCategoriesReference.addValueEventListener(CartoonCategoriesListener(this@MainActivityViewModel))) } } }
 
     /**
      * Uses the caller's lifecycle scope like updateSelectedFrameInfo, so leaving the screen
