@@ -108,6 +108,7 @@ public class ToolBarPanel extends FrameLayout {
 
         toolContainer = (LinearLayout) view.findViewById(R.id.toolContainer);
         scrollView = (HorizontalScrollView) view.findViewById(R.id.scrollView);
+        scrollView.setOnTouchListener(onTouchListener);
 
         toolViews = new ArrayList<>();
 
