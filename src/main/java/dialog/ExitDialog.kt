@@ -37,6 +37,7 @@ class ExitDialog(
     private var adLoaded = false
     private var nativeAdCallback: NativeAdHelper.NativeAdListener? = null
     private var adUnitId: String? = null
+    private var nativeAd: NativeAd? = null
     private lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
     lateinit var adLoader: AdLoader
     lateinit var adview: NativeAdView
@@ -79,6 +80,8 @@ class ExitDialog(
      */
     private fun onNativeAdLoaded(nativeAd: NativeAd) {
         Log.i("AdFragment", "Add Loaded")
+        this.nativeAd?.destroy()
+        this.nativeAd = nativeAd
         populateNativeAdView(nativeAd, adview)
         adLoaded = true
         nativeAdCallback?.nativeAdLoaded()
@@ -94,6 +97,19 @@ class ExitDialog(
 
     private fun onNegativeClick(view: View) {
         dismiss()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (adLoaded && nativeAd == null) {
+            loadAd()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        nativeAd?.destroy()
+        nativeAd = null
     }
 
     /**
