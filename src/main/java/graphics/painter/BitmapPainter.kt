@@ -32,15 +32,15 @@ class BitmapPainter(
     private var colorFilter: ColorFilter? = null
 
     private fun checkSrcBounds(srcOffset: IntOffset, srcSize: IntSize): IntSize {
-        // Offset and size must be non-negative, and the size may not exceed the whole image in
-        // either dimension.
+        // Offset and size must be non-negative, and offset plus size may not exceed the whole
+        // image in either dimension.
         require(
             srcOffset.x >= 0 &&
                     srcOffset.y >= 0 &&
                     srcSize.width >= 0 &&
                     srcSize.height >= 0 &&
-                    srcSize.width <= image.width &&
-                    srcSize.height <= image.height
+                    srcOffset.x + srcSize.width <= image.width &&
+                    srcOffset.y + srcSize.height <= image.height
         )
         return srcSize
     }
