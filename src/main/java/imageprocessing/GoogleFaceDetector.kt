@@ -73,6 +73,7 @@ object GoogleFaceDetector {
                 Log.d("OrinGoogleMl", "could not generate input image")
 
             }
+            .addOnCompleteListener { detector.close() }
     }
 
 }

@@ -81,6 +81,10 @@ public class FaceDetector {
         return faces;
     }
 
+    /** Holds no model, so there is nothing to free. */
+    public void close() {
+    }
+
     /** A common RGB skin-colour rule. */
     private static boolean isSkin(int color) {
         int r = (color >> 16) & 0xff;
