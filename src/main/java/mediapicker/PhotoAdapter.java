@@ -98,7 +98,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // 200 items.
         view.getLayoutParams().width = parent.getHeight();
         view.getLayoutParams().height = parent.getHeight();
-        ItemImageBinding binding = ItemImageBinding.inflate(LayoutInflater.from(parent.getContext()));
+        ItemImageBinding binding = ItemImageBinding.bind(view);
 
         return new PhotoViewHolder(this, binding);
     }
@@ -130,7 +130,8 @@ public final class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private static final void handleClick(@NotNull PhotoViewHolder viewHolder, View view) {
             PhotoAdapter adapter = viewHolder.adapterRef.get();
             ArrayList<MediaItem> arrayList = adapter != null ? adapter.getItems() : null;
-            MediaItem clickedItem = arrayList != null ? arrayList.get(viewHolder.getAdapterPosition()) : null;
+            MediaItem clickedItem = arrayList != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION
+                    ? arrayList.get(viewHolder.getAdapterPosition()) : null;
             if (clickedItem != null) {
                 PhotoAdapter currentAdapter = viewHolder.adapterRef.get();
                 ItemClickListener itemClickListener = currentAdapter != null ? currentAdapter.getListener() : null;
