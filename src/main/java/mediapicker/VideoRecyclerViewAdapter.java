@@ -119,7 +119,7 @@ public final class VideoRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         videoview.getLayoutParams().height = itemSize;
 
         Log.d("recycler_size: ", "parent width: " + videoview.getWidth() + "interitem spacing" + this.itemSpacing + "itemsize" + videoview.getLayoutParams().height);
-        ItemVideoBinding binding= ItemVideoBinding.inflate(LayoutInflater.from(parent.getContext()));
+        ItemVideoBinding binding= ItemVideoBinding.bind(videoview);
     return new VideoViewHolder(this,binding);
     }
 
@@ -204,10 +204,11 @@ public final class VideoRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 binding.selectionIndicator.setVisibility(View.INVISIBLE);
 
             // The first item shows a fixed drawable instead of a thumbnail.
-            if ((position == 0) && (showSelection))
+            if ((position == 0) && (showSelection)) {
                 binding.thumbnail.setImageDrawable(AppCompatResources.getDrawable(itemView.getContext(),
                         MediaPickerDrawables.DEFAULT_IMAGE));
-            else {
+                binding.durationText.setVisibility(View.GONE);
+            } else {
                 // Paths that already failed to load are skipped.
                 if (GlideImageLoader.Companion.getFailedUrls().get(item.getPath()) == null ||
                         !Boolean.TRUE.equals(GlideImageLoader.Companion.getFailedUrls().get(item.getPath()))) {
@@ -222,6 +223,9 @@ public final class VideoRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         itemVideoBinding.durationText.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
+                } else {
+                    binding.thumbnail.setImageDrawable(null);
+                    binding.durationText.setVisibility(View.GONE);
                 }
             }
             // Captures the listener current at bind time, so a later setListener reaches this item
