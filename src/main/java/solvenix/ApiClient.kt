@@ -78,7 +78,7 @@ object ApiClient {
                     val cf = CertificateFactory.getInstance("X.509")
 
                     val caInput = GalvoFenApplication.context?.resources?.openRawResource(R.raw.ca)
-                    val ca = cf.generateCertificate(caInput)
+                    val ca = caInput.use { cf.generateCertificate(it) }
 
                     cert.verify(ca.publicKey)
                     Log.d("ServerCheck","checkServerTrusted: try finished")
