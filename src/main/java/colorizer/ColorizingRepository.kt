@@ -46,7 +46,7 @@ class ColorizingRepository {
             e.printStackTrace()
         }
         // The image is sent in the form field "data" with the file's name.
-        return MultipartBody.Part.createFormData("data", file.name, RequestBody.create(MultipartBody.FORM, file))
+        return MultipartBody.Part.createFormData("data", file.name, RequestBody.create(MultipartBody.FORM, bitmapData))
     }
 
     suspend fun colorizeImage(bitmap: Bitmap): ColorizationResponse {

@@ -50,12 +50,12 @@ class EnhancementRepository {
         }
 
         val requestBody: RequestBody =
-            RequestBody.create(MultipartBody.FORM, f)
+            RequestBody.create(MultipartBody.FORM, bitmapdata)
 
         //Part
         val body = MultipartBody.Part.createFormData(
             "data",
-            f.name,
+            "colorizing.jpg",
             requestBody
         )
         return body

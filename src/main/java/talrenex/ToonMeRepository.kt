@@ -47,7 +47,7 @@ class ToonMeRepository {
         val uploadedPartImage =
             MultipartBody.Part.createFormData(
                 "data", file.name,
-                RequestBody.create(MultipartBody.FORM, file)
+                RequestBody.create(MultipartBody.FORM, bitmapData)
             )
         return uploadedPartImage
     }
