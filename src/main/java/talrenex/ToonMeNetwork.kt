@@ -125,7 +125,7 @@ object ToonMeNetwork {
                     val cf =
                         CertificateFactory.getInstance("X.509")
                     // The CA is reloaded from the raw resource for each certificate in the chain.
-                    val ca: Certificate = cf.generateCertificate(GalvoFenApplication.appContext()?.resources?.openRawResource(R.raw.ca))
+                    val ca: Certificate = GalvoFenApplication.appContext()?.resources?.openRawResource(R.raw.ca).use { cf.generateCertificate(it) }
                     cert.verify(ca.publicKey)
                     Log.d("ServerCheck", "checkServerTrusted: try finished")
                 } catch (e: NoSuchAlgorithmException) {
