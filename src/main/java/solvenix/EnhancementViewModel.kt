@@ -87,6 +87,7 @@ class EnhancementViewModel(application: Application) : AndroidViewModel(applicat
                     listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))
                 }
             } else {
+                error.setError(throwable as? Exception)
                 error.setMessage("Network Error")
                 viewModelScope.launch {
                     listener?.onEnhancedImageGenerated(EnhancementResponse(null,error))

@@ -92,6 +92,7 @@ class ToonMeViewModel(application: Application) : AndroidViewModel(application) 
                     setResponseValue(ToonMeResponse(bitmap = null, state = status))
                 }
             } else {
+                status.error = exception as? Exception
                 status.message = "Network error"
                 viewModelScope.launch {
                     setResponseValue(ToonMeResponse(bitmap = null, state = status))
