@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
+import selection.SelectionPoints
 import java.io.File
 import java.time.Duration
 
@@ -134,6 +135,17 @@ class PickerFlowTest {
         picker.handleSelection(0, 2)
 
         assertEquals(0, PhotoPathRegistry.getPathList().size)
+    }
+
+    @Test
+    fun aSecondSingleChoiceInTheSameFolderKeepsOnlyItsPoint() {
+        makePhotos(2)
+        val picker = openPicker(ThemeType.galvofen)
+
+        picker.handleSelection(0, 0)
+        picker.handleSelection(0, 1)
+
+        assertEquals(1, SelectionPoints.points.size)
     }
 
     @Test

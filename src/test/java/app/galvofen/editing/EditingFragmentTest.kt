@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.PointF
 import android.graphics.drawable.BitmapDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -115,6 +116,30 @@ class EditingFragmentTest {
         editor.binding!!.undoBtn.performClick()
         assertTrue(isGray(layerPixel(x, y)))
         assertEquals(1, editor.undoBitmaps!!.size)
+    }
+
+    @Test
+    fun aCancelledShowOriginalPressGivesTheEditBack() {
+        val brushPanel = editor.childFragmentManager.fragments.last { it is BrushFragment }
+        val button = brushPanel.requireView().findViewById<View>(R.id.image_button_show_original)
+        val time = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        assertEquals(View.VISIBLE, editor.binding!!.imageViewOriginal.visibility)
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 5f, 5f, 0))
+        assertEquals(View.INVISIBLE, editor.binding!!.imageViewOriginal.visibility)
+        assertEquals(View.VISIBLE, editor.binding!!.drawingImageView.visibility)
+    }
+
+    @Test
+    fun aNewStrokeCentresTheMagnifierOnItsOwnPoint() {
+        val (_, y) = paintMiddle()
+        val view = editor.binding!!.drawingImageView
+        val magnifier = editor.binding!!.magnifyingView
+        val strokeEnd = PointF(magnifier.imageOffset.x, magnifier.imageOffset.y)
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.width * 0.3f, y, 0))
+        // The press lies 0.4 of the width left of where the stroke ended, and the magnifier follows it.
+        assertEquals(strokeEnd.x + view.width * 0.4f, magnifier.imageOffset.x, 8f)
     }
 
     private fun confirm() {

@@ -142,9 +142,11 @@ class LandingJobsTest {
         AppFragmentManager.addFragmentToBackStack(SavingAndShareFragment.newInstance(image))
         ShadowLooper.idleMainLooper()
         val images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
-        val id = activity.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!.use {
+        val id = activity.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_ADDED), null, null, null)!!.use {
             assertEquals(1, it.count)
             it.moveToFirst()
+            // Seconds since the epoch, so the gallery dates and sorts the save as made now.
+            assertEquals(System.currentTimeMillis() / 1000.0, it.getLong(1).toDouble(), 120.0)
             it.getLong(0)
         }
         val saved = activity.contentResolver.openInputStream(ContentUris.withAppendedId(images, id)).use { BitmapFactory.decodeStream(it) }

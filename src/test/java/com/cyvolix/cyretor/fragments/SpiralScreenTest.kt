@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -261,6 +262,21 @@ class SpiralScreenTest {
         }
         assertEquals(Color.WHITE, label("BORDER").currentTextColor)
         assertNotEquals(Color.WHITE, label("SPIRAL").currentTextColor)
+    }
+
+    @Test
+    fun twoQuickCategoryTapsLightTheLastOneOnly() {
+        openSpiral()
+        val categories = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
+            .requireView().findViewById<RecyclerView>(R.id.category_recycler_view)
+        fun label(name: String) = (0 until categories.childCount).map { categories.getChildAt(it).findViewById<TextView>(R.id.textView) }.first { it.text == name }
+        idleUntil { categories.childCount >= 3 }
+        // Both taps land before the list lays out again, so the SPIRAL row gets its dim and its light together.
+        (label("BORDER").parent as View).performClick()
+        (label("SPIRAL").parent as View).performClick()
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertEquals(Color.WHITE, label("SPIRAL").currentTextColor)
+        assertNotEquals(Color.WHITE, label("BORDER").currentTextColor)
     }
 
     @Test
