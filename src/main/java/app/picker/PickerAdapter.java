@@ -48,25 +48,24 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private FragmentActivity activity;
     private ArrayList<PickerItem> items;
     private ImageSelectionListener listener;
-    private Boolean multiSelect;
+    private boolean singleSelection;
     private RecyclerView recyclerView;
     private final int spacing;
     private int gridWidth;
 
     /**
-     * i is the item spacing, z the multi-select flag, i2 the value stored as gridWidth and
-     * recorded as the x of each selection Point.
+     * gridWidth is also recorded as the x of each selection Point.
      */
-    public PickerAdapter(RecyclerView recyclerView2, FragmentActivity activity2, ArrayList<PickerItem> arrayList, int i, boolean z, int i2) {
-        Intrinsics.checkNotNullParameter(recyclerView2, "recyclerview");
-        Intrinsics.checkNotNullParameter(activity2, "activity");
-        Intrinsics.checkNotNullParameter(arrayList, "items");
-        this.recyclerView = recyclerView2;
-        this.activity = activity2;
-        this.items = arrayList;
-        this.spacing = i;
-        this.multiSelect = Boolean.valueOf(z);
-        this.gridWidth = i2;
+    public PickerAdapter(RecyclerView recyclerView, FragmentActivity activity, ArrayList<PickerItem> items, int spacing, boolean singleSelection, int gridWidth) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerview");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(items, "items");
+        this.recyclerView = recyclerView;
+        this.activity = activity;
+        this.items = items;
+        this.spacing = spacing;
+        this.singleSelection = singleSelection;
+        this.gridWidth = gridWidth;
     }
 
     /**
@@ -80,10 +79,10 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Full display width in pixels, not the RecyclerView's own width.
      */
-    public final int getScreenWidth(Activity activity2) {
-        Intrinsics.checkNotNullParameter(activity2, "fragmentActivity");
+    public final int getScreenWidth(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "fragmentActivity");
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity2.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.widthPixels;
     }
 
@@ -98,9 +97,9 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Does not notify; the caller must refresh, as PickerFragment.updateItems does.
      */
-    public final void setItems(ArrayList<PickerItem> arrayList) {
-        Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
-        this.items = arrayList;
+    public final void setItems(ArrayList<PickerItem> items) {
+        Intrinsics.checkNotNullParameter(items, "<set-?>");
+        this.items = items;
     }
 
     public int getItemCount() {
@@ -119,18 +118,15 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         roundedItemBinding.getRoot().getLayoutParams().width = screenWidth / spanCount;
         roundedItemBinding.getRoot().getLayoutParams().height = screenWidth / spanCount;
         Log.d("recycler_size: ", "parent width: " + roundedItemBinding.getRoot().getWidth() + "interitem spacing" + this.spacing + "itemsize" + roundedItemBinding.getRoot().getLayoutParams().height);
-        Boolean bool = this.multiSelect;
-        // multiSelect is boxed from a primitive in the constructor, so it cannot be null here.
-        Intrinsics.checkNotNull(bool);
-        return new PickerViewHolder(this, roundedItemBinding, bool.booleanValue(), this.gridWidth);
+        return new PickerViewHolder(this, roundedItemBinding, this.singleSelection, this.gridWidth);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Intrinsics.checkNotNullParameter(viewHolder, "holder");
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Holders of any other type are left as they are.
-        if (viewHolder instanceof PickerViewHolder) {
-            Log.e("position", "->->" + i);
-            ((PickerViewHolder) viewHolder).bind(this.items.get(i), viewHolder, i, true);
+        if (holder instanceof PickerViewHolder) {
+            Log.e("position", "->->" + position);
+            ((PickerViewHolder) holder).bind(this.items.get(position), holder, position, true);
         }
     }
 
@@ -143,31 +139,31 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private WeakReference<PickerAdapter> recyclerViewAdapter;
         private ImageSelectionListener listener;
         private boolean selectable;
-        private boolean multiSelect;
+        private boolean singleSelection;
         private int gridWidth;
 
-        public PickerViewHolder(PickerAdapter recyclerViewAdapter, RoundedItemBinding roundedItemBinding, boolean z, int i) {
-            super(roundedItemBinding.getRoot());
+        public PickerViewHolder(PickerAdapter recyclerViewAdapter, RoundedItemBinding binding, boolean singleSelection, int gridWidth) {
+            super(binding.getRoot());
             Intrinsics.checkNotNullParameter(recyclerViewAdapter, "recyclerViewAdapter");
-            Intrinsics.checkNotNullParameter(roundedItemBinding, "binding");
-            this.binding = roundedItemBinding;
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            this.binding = binding;
             this.recyclerViewAdapter = new WeakReference(recyclerViewAdapter);
             this.CLICK_DELAY = 1500;
-            this.multiSelect = z;
-            this.gridWidth = i;
+            this.singleSelection = singleSelection;
+            this.gridWidth = gridWidth;
         }
 
         /**
          * A null list skips both the callback and the redraw.
          */
-        private final void notifyPointsChanged(ArrayList<Point> arrayList) {
+        private final void notifyPointsChanged(ArrayList<Point> pointList) {
             RecyclerView.Adapter adapter;
             // The whole grid is redrawn because selection numbers shown in other cells may have
             // changed.
-            if (arrayList != null) {
+            if (pointList != null) {
                 ImageSelectionListener imageSelectionListener = this.listener;
                 if (imageSelectionListener != null) {
-                    imageSelectionListener.onPointListChanged(arrayList);
+                    imageSelectionListener.onPointListChanged(pointList);
                 }
                 WeakReference<PickerAdapter> weakReference = this.recyclerViewAdapter;
                 if (!(weakReference == null || (adapter = weakReference.get()) == null)) {
@@ -214,26 +210,26 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Drops the path from the index map and every copy of it from pathList; pathPoints is left
          * to the caller.
          */
-        private final void removeSelection(String str) {
+        private final void removeSelection(String removedPath) {
             PhotoPathRegistry.Companion n = PhotoPathRegistry.Companion;
-            n.getPathIndexMap().remove(str);
-            ArrayList<String> arrayList = new ArrayList<>();
+            n.getPathIndexMap().remove(removedPath);
+            ArrayList<String> keptPaths = new ArrayList<>();
             for (String path : n.getPathList()) {
-                if (!path.equals(str)) {
-                    arrayList.add(path);
+                if (!path.equals(removedPath)) {
+                    keptPaths.add(path);
                 }
             }
             PhotoPathRegistry.Companion n2 = PhotoPathRegistry.Companion;
             // Rewritten in place so anyone holding this same list instance sees the change.
             n2.getPathList().clear();
-            n2.getPathList().addAll(arrayList);
+            n2.getPathList().addAll(keptPaths);
         }
 
         /**
          * Shows the selection overlay and number when the item's path is in the registry, and
          * records its grid Point.
          */
-        public final void bind(PickerItem pickerItem, RecyclerView.ViewHolder viewHolder, int i, boolean z) {
+        public final void bind(PickerItem pickerItem, RecyclerView.ViewHolder viewHolder, int position, boolean z) {
             PickerAdapter recyclerViewAdapter2;
             Intrinsics.checkNotNullParameter(pickerItem, "item");
             Intrinsics.checkNotNullParameter(viewHolder, "holder");
@@ -248,14 +244,14 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Log.i("robin-->", "  DataManager.selectedImagesMap size " + n.getPathIndexMap().size());
             if (n.getPathIndexMap().containsKey(pickerItem.getPath())) {
                 Log.i("robin-->", "  containsKey yes  path: " + pickerItem.getPath());
-                Log.d(PickerAdapter.TAG, " selectedPath: " + pickerItem.getPath() + " position: " + i);
+                Log.d(PickerAdapter.TAG, " selectedPath: " + pickerItem.getPath() + " position: " + position);
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE; invisible keeps the overlay's layout
                 // space.
                 this.binding.contentLayout.setVisibility(0);
                 Integer num = n.getPathIndexMap().get(pickerItem.getPath());
-                // The 1-based selection number is shown only when multiSelect is false; otherwise
-                // the badge is blank.
-                if (!this.multiSelect) {
+                // The 1-based selection number is shown only when singleSelection is false;
+                // otherwise the badge is blank.
+                if (!this.singleSelection) {
                     this.binding.titleText.setText("" + num);
                 } else {
                     this.binding.titleText.setText("");
@@ -266,7 +262,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ArrayList<Point> arrayList = n.getPathPoints().get(pickerItem.getPath());
                     Intrinsics.checkNotNull(arrayList);
                     if (arrayList.size() < 2) {
-                        arrayList.add(new Point(this.gridWidth, i));
+                        arrayList.add(new Point(this.gridWidth, position));
                         n.getPathPoints().put(pickerItem.getPath(), arrayList);
                     }
                     ArrayList<Point> arrayList2 = n.getPathPoints().get(pickerItem.getPath());
@@ -275,7 +271,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     // First bind of a selected path starts its list with a single Point.
                     ArrayList<Point> arrayList3 = new ArrayList<>();
-                    arrayList3.add(new Point(this.gridWidth, i));
+                    arrayList3.add(new Point(this.gridWidth, position));
                     n.getPathPoints().put(pickerItem.getPath(), arrayList3);
                     ArrayList<Point> arrayList4 = n.getPathPoints().get(pickerItem.getPath());
                     Intrinsics.checkNotNull(arrayList4);
@@ -283,7 +279,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 Log.i("robin-->", " containsKey no   path: " + pickerItem.getPath());
-                Log.d(PickerAdapter.TAG, " not selectedPath: " + pickerItem.getPath() + "  position: " + i);
+                Log.d(PickerAdapter.TAG, " not selectedPath: " + pickerItem.getPath() + "  position: " + position);
                 this.binding.contentLayout.setVisibility(4);
             }
             ImageLoader.Companion n2 = ImageLoader.companion;
@@ -314,7 +310,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             // Single selection mode: drop any previous selection first
-            if (pickerViewHolder.multiSelect) {
+            if (pickerViewHolder.singleSelection) {
                 // With the map cleared, the containsKey check below cannot match in this mode, so
                 // a tap always takes the add branch.
                 PhotoPathRegistry.Companion.getPathIndexMap().clear();

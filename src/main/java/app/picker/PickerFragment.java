@@ -27,7 +27,7 @@ import utils.ScreenUtils;
 import views.RecyclerLayoutBinding;
 
 /**
- * Image grid; items, initialIndex and multipleAllowed must be set before onViewCreated, which
+ * Image grid; items, initialIndex and singleSelection must be set before onViewCreated, which
  * hands them to the adapter once.
  */
 public final class PickerFragment extends PickerBaseFragment {
@@ -37,7 +37,7 @@ public final class PickerFragment extends PickerBaseFragment {
     private PickerAdapter adapter;
     private int initialIndex;
     private ArrayList<PickerItem> items;
-    private boolean multipleAllowed;
+    private boolean singleSelection;
     private final String tag;
     private boolean selectionEnabled;
     /**
@@ -49,25 +49,25 @@ public final class PickerFragment extends PickerBaseFragment {
     public PickerFragment() {
 
         this.tag = "PagerFragment";
-        this.multipleAllowed = true;
+        this.singleSelection = true;
         this.selectionCallback = new ImageSelectionListener() {
             // A PickerListener must be set before points change; otherwise checkNotNull throws,
             // whereas onItemSelected simply skips.
-            public void onPointListChanged(ArrayList<Point> arrayList) {
-                Intrinsics.checkNotNullParameter(arrayList, "pointList");
+            public void onPointListChanged(ArrayList<Point> pointList) {
+                Intrinsics.checkNotNullParameter(pointList, "pointList");
                 PickerListener listener = PickerFragment.this.getListener();
                 Intrinsics.checkNotNull(listener);
-                listener.onPointListChanged(arrayList);
+                listener.onPointListChanged(pointList);
             }
 
-            public void onItemSelected(int i, boolean z) {
-                Logger.log("clicked on " + i);
-                Log.e("imagepath", "fromPager:  " + i);
+            public void onItemSelected(int position, boolean isSelected) {
+                Logger.log("clicked on " + position);
+                Log.e("imagepath", "fromPager:  " + position);
                 PickerListener listener = PickerFragment.this.getListener();
                 if (listener != null) {
                     Integer selectedPosition = PickerFragment.this.getSelectedPosition();
                     // -1 stands for no selected position.
-                    listener.onItemSelected(selectedPosition != null ? selectedPosition.intValue() : -1, i, z);
+                    listener.onItemSelected(selectedPosition != null ? selectedPosition.intValue() : -1, position, isSelected);
                 }
             }
         };
@@ -94,19 +94,19 @@ public final class PickerFragment extends PickerBaseFragment {
     /**
      * Needs the adapter, which exists only after onViewCreated; calling earlier throws.
      */
-    public final void updateItems(ArrayList<PickerItem> arrayList) {
-        Intrinsics.checkNotNullParameter(arrayList, "items");
-        this.items = arrayList;
+    public final void updateItems(ArrayList<PickerItem> items) {
+        Intrinsics.checkNotNullParameter(items, "items");
+        this.items = items;
         PickerAdapter recyclerViewAdapter = this.adapter;
         Intrinsics.checkNotNull(recyclerViewAdapter);
-        recyclerViewAdapter.setItems(arrayList);
+        recyclerViewAdapter.setItems(items);
         PickerAdapter recyclerViewAdapter2 = this.adapter;
         Intrinsics.checkNotNull(recyclerViewAdapter2);
         recyclerViewAdapter2.notifyDataSetChanged();
     }
 
-    public final void setSelectionEnabled(boolean z) {
-        this.selectionEnabled = z;
+    public final void setSelectionEnabled(boolean selectionEnabled) {
+        this.selectionEnabled = selectionEnabled;
     }
 
     /**
@@ -122,8 +122,8 @@ public final class PickerFragment extends PickerBaseFragment {
     /**
      * Only takes effect if set before onViewCreated builds the adapter.
      */
-    public final void setMultipleAllowed(boolean z) {
-        this.multipleAllowed = z;
+    public final void setSingleSelection(boolean singleSelection) {
+        this.singleSelection = singleSelection;
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -162,7 +162,7 @@ public final class PickerFragment extends PickerBaseFragment {
         Intrinsics.checkNotNull(activity);
         // Spacing is 20, and initialIndex is passed as gridWidth, so it becomes the x of every
         // recorded Point.
-        this.adapter = new PickerAdapter(recyclerView, activity, this.items, 20, this.multipleAllowed, this.initialIndex);
+        this.adapter = new PickerAdapter(recyclerView, activity, this.items, 20, this.singleSelection, this.initialIndex);
         PickerAdapter recyclerViewAdapter = this.adapter;
         Intrinsics.checkNotNull(recyclerViewAdapter);
         recyclerViewAdapter.setListener(this.selectionCallback);
@@ -203,7 +203,7 @@ public final class PickerFragment extends PickerBaseFragment {
          * items must really be an ArrayList; any other List throws ClassCastException at the cast
          * below.
          */
-        public final PickerFragment newInstance(List<PickerItem> items, boolean selectionEnabled, int initialIndex, boolean multipleAllowed) {
+        public final PickerFragment newInstance(List<PickerItem> items, boolean selectionEnabled, int initialIndex, boolean singleSelection) {
 
             Intrinsics.checkNotNullParameter(items, "items");
 
@@ -211,7 +211,7 @@ public final class PickerFragment extends PickerBaseFragment {
             pagerFragment.setItems(pagerFragment, (ArrayList<PickerItem>) items);
             pagerFragment.setSelectionEnabled(selectionEnabled);
             pagerFragment.setInitialIndex(pagerFragment, initialIndex);
-            pagerFragment.setMultipleAllowed(multipleAllowed);
+            pagerFragment.setSingleSelection(singleSelection);
             return pagerFragment;
         }
     }

@@ -39,7 +39,6 @@ public final class PickerPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // The page's adapter reads its "multiple" flag as single selection.
         PickerFragment page = PickerFragment.FACTORY.newInstance(images.get(folders.get(position).getName()),
                 enableEditing, position, singleSelection);
         page.setSelectedPosition(position);
