@@ -9,17 +9,16 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 public final class ImageLoadListener implements RequestListener<Drawable> {
-    final String val$imageUrl;
-    final View val$view;
+    final String imageUrl;
+    final View view;
 
-    ImageLoadListener(String str, View view) {
-        this.val$imageUrl = str;
-        this.val$view = view;
+    ImageLoadListener(String imageUrl, View view) {
+        this.imageUrl = imageUrl;
+        this.view = view;
     }
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        View view = this.val$view;
         if (view != null) {
             view.setVisibility(View.GONE);
         }
@@ -31,7 +30,7 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // The URL stays marked even if a later load succeeds. The progress view is not hidden
         // here.
-        ImageLoader.companion.getFailedUrls().put(this.val$imageUrl, true);
+        ImageLoader.companion.getFailedUrls().put(this.imageUrl, true);
         // Returning false lets Glide apply the target's normal error handling.
         return false;
     }

@@ -19,13 +19,9 @@ public final class ImageLoader {
     private static HashMap<String, Boolean> failedUrls = new HashMap();
     public static final ImageLoader.Companion companion = new ImageLoader.Companion();
 
-    public static final HashMap access$getFailedUrls$cp() {
-        return failedUrls;
-    }
-
     public static final class Companion {
         public final HashMap<String, Boolean> getFailedUrls() {
-            return ImageLoader.access$getFailedUrls$cp();
+            return failedUrls;
         }
 
         public final void loadImage(String imageUrl, ImageView imageView, View view) {

@@ -128,16 +128,16 @@ public final class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
         }
 
-        private static final void onItemClick(ImageViewHolder this$0, View view) {
-            ImageAdapter recyclerViewAdapter = this$0.recyclerViewAdapterRef.get();
+        private static final void onItemClick(ImageViewHolder holder, View view) {
+            ImageAdapter recyclerViewAdapter = holder.recyclerViewAdapterRef.get();
             ArrayList<ImagePath> paths = recyclerViewAdapter != null ? recyclerViewAdapter.getPaths() : null;
             // The position is read when the tap happens, so it follows moves made since binding.
-            int position = this$0.getAdapterPosition();
+            int position = holder.getAdapterPosition();
             ImagePath path = paths != null && position != RecyclerView.NO_POSITION ? paths.get(position) : null;
             if (path != null) {
                 // The reference is read again here and may be null by now, in which case no
                 // callback is made.
-                ImageAdapter recyclerViewAdapter2 = this$0.recyclerViewAdapterRef.get();
+                ImageAdapter recyclerViewAdapter2 = holder.recyclerViewAdapterRef.get();
                 PathListener listener = recyclerViewAdapter2 != null ? recyclerViewAdapter2.getListener() : null;
                 if (listener != null) {
                     listener.onPathSelected(path);

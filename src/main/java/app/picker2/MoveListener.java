@@ -4,7 +4,7 @@ package app.picker2;
  * Move callbacks between two positions: a yes/no query, then a notification.
  */
 public interface MoveListener {
-    boolean canMove(int i, int i2);
+    boolean canMove(int fromPosition, int toPosition);
 
-    void onMove(int i, int i2);
+    void onMove(int fromPosition, int toPosition);
 }
