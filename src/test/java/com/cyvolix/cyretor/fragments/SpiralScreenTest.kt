@@ -236,14 +236,19 @@ class SpiralScreenTest {
         for (row in listOf(20, 30)) for (col in 0 until 180) assertEquals("$col,$row", before.getPixel(col, row), after.getPixel(col + 20, row))
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun aFingerOnACategoryLabelMovesTheEffectListToItAndLightsItTheFirstLitAtOpen() {
+    /** Opens the spiral screen; the function gives the category label of a name once three are on the screen. */
+    private fun categoryLabels(): (String) -> TextView {
         openSpiral()
         val categories = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
             .requireView().findViewById<RecyclerView>(R.id.category_recycler_view)
-        fun label(name: String) = (0 until categories.childCount).map { categories.getChildAt(it).findViewById<TextView>(R.id.textView) }.first { it.text == name }
         idleUntil { categories.childCount >= 3 }
+        return { name -> (0 until categories.childCount).map { categories.getChildAt(it).findViewById<TextView>(R.id.textView) }.first { it.text == name } }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aFingerOnACategoryLabelMovesTheEffectListToItAndLightsItTheFirstLitAtOpen() {
+        val label = categoryLabels()
         assertEquals(Color.WHITE, label("SPIRAL").currentTextColor)
         assertNotEquals(Color.WHITE, label("BORDER").currentTextColor)
 
@@ -266,11 +271,7 @@ class SpiralScreenTest {
 
     @Test
     fun twoQuickCategoryTapsLightTheLastOneOnly() {
-        openSpiral()
-        val categories = (top() as SpiralFragment).childFragmentManager.fragments.first { it is DalbeMexFragment }
-            .requireView().findViewById<RecyclerView>(R.id.category_recycler_view)
-        fun label(name: String) = (0 until categories.childCount).map { categories.getChildAt(it).findViewById<TextView>(R.id.textView) }.first { it.text == name }
-        idleUntil { categories.childCount >= 3 }
+        val label = categoryLabels()
         // Both taps land before the list lays out again, so the SPIRAL row gets its dim and its light together.
         (label("BORDER").parent as View).performClick()
         (label("SPIRAL").parent as View).performClick()
