@@ -55,7 +55,7 @@ class EnhancementRepository {
         //Part
         val body = MultipartBody.Part.createFormData(
             "data",
-            "colorizing.jpg",
+            f.name,
             requestBody
         )
         return body
