@@ -125,11 +125,11 @@ public class Dao<T, ID> implements RawRowMapper<String[]>{
      */
     public int update(DatabaseConnection dc, T data, ObjectCache objectCache) throws SQLException {
        
-    	if (deleteStatement == null){
-    		deleteStatement = DeleteStatement.build(this.connectionSource, this.tableInfo);    		
+    	if (updateStatement == null){
+    		updateStatement = UpdateStatement.build(this.connectionSource, this.tableInfo);    		
     	}
     	
-    	return deleteStatement.execute(dc, data, objectCache);
+    	return updateStatement.execute(dc, data, objectCache);
     }
     
     
@@ -223,11 +223,11 @@ public class Dao<T, ID> implements RawRowMapper<String[]>{
      */
     public int delete(final DatabaseConnection dc, final T data, final ObjectCache objectCache) throws SQLException{
 		
-    	if (updateStatement == null) {
-    		updateStatement = UpdateStatement.build(this.connectionSource, this.tableInfo);    		
+    	if (deleteStatement == null) {
+    		deleteStatement = DeleteStatement.build(this.connectionSource, this.tableInfo);    		
     	}
     	
-    	return updateStatement.execute(dc, data, objectCache);
+    	return deleteStatement.execute(dc, data, objectCache);
 
     }   
 }
