@@ -134,6 +134,16 @@ class OffScreenDrawer(private var width:Int, private var height:Int, contextFact
         this.renderer!!.onSurfaceChanged(gl, width, height)
     }
 
+    /*
+    destroy the surface and context and release the display, on the owning thread
+     */
+    fun release() {
+        eglInstance.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT)
+        eglInstance.eglDestroySurface(eglDisplay, eglSurface)
+        eglInstance.eglDestroyContext(eglDisplay, eglContext)
+        eglInstance.eglTerminate(eglDisplay)
+    }
+
     interface OnBitmapReadyListener{
         fun onBitmapReady(bitmap: Bitmap?)
     }

@@ -1161,6 +1161,8 @@ class EditingFragment : KgsFragment(), BrushFragment.BrushCallbacks, ColorPicker
         textureSize = 0
         brushTexture?.recycle()
         brushTexture = null
+        drawer?.release()
+        drawer = null
     }
 
     private fun densityScale(): Float = resources.displayMetrics.density.coerceAtLeast(1f)
