@@ -18,7 +18,7 @@ class StoryPagerAdapter(fragment: Fragment?, private var storyFragmentListener: 
         // One placeholder fragment per profile, so createFragment can replace entries by index and
         // getFragment works for every position.
         for (i in 1..profileList.size) {
-            listFragment.add(StoryFragment.newInstance(0, this@StoryPagerAdapter, storyPickerListener, profileList.get(i - 1)))
+            listFragment.add(StoryFragment.newInstance(i - 1, this@StoryPagerAdapter, storyPickerListener, profileList.get(i - 1)))
         }
     }
 
