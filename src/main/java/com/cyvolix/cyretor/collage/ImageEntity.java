@@ -159,7 +159,7 @@ public class ImageEntity extends MultiTouchEntity {
         canvas.translate(-cx, -cy);
 
         //draw shadow
-        if (shadowEnabled && !visible && shadowOffset > 1) {
+        if (shadowEnabled && visible && shadowOffset > 1) {
             drawShadow(canvas, w);
         }
 
