@@ -1711,8 +1711,8 @@ public class EditingFragmentNew extends BaseEditFragment {
 
     /**
      * previewBitmap must exist before createOverlayBitmap and editedBitmap take its size, and
-     * editCanvas must exist before the mask step. A saved preview, if present, becomes the
-     * starting edited layer. resetEdits(true) then makes it the undo base.
+     * editCanvas must exist before the mask step. A saved edited layer, if present, becomes
+     * the starting edited layer. resetEdits(true) then makes it the undo base.
      */
     public void initBitmaps() {
         editCanvas = null;
@@ -1739,7 +1739,7 @@ public class EditingFragmentNew extends BaseEditFragment {
             editCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
-        Bitmap savedBitmap = PremiumStatus.loadPreviewBitmap(GalvoFenApplication.getAppContext());
+        Bitmap savedBitmap = PremiumStatus.loadEditedBitmap(GalvoFenApplication.getAppContext());
         //draw selected overlay
         if (savedBitmap != null) {
             editCanvas.drawBitmap(savedBitmap, 0, 0, null);
