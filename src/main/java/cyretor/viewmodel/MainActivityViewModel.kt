@@ -552,7 +552,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun downLoadFilter(url: String?, index: Long, filterId: Int) { Log.d("filter_debug", "downLoadFilter: $filterId"); url?.let { filterDownloadProvider?.downloadFilterBitmap(it, index, filterId) } }
     fun getPromoBannersLiveData(): MutableLiveData<ArrayList<PromoBannerModel>> { return promoBannersLiveData }
     fun downloadThumbs(url: String?, position: Int, payload: Int) { url?.let { filterDownloadProvider?.downloadThumbsBitmap(it, position, payload) } }
-    fun getFilterProvider(): SpiralFactory? = renderScriptFactory
+    fun getFilterProvider(): SpiralFactory? = primaryRenderScriptFactory
     /**
      * Each call registers one more listener on the APIs node. Only the registration runs on the IO
      * dispatcher; callbacks arrive through Firebase.
@@ -665,7 +665,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     /**
      * The reference is set to null after release, so repeated calls are harmless.
      */
-    fun releaseSpiralManager() { renderScriptFactory?.release(); renderScriptFactory = null }
+    fun releaseSpiralManager() { primaryRenderScriptFactory?.release(); primaryRenderScriptFactory = null }
 
     fun loadDalbeMex(activity: Activity, effectName: String?, index: Int) { effectName?.let { dalbeMexManager?.fetchEffectFromAssets(activity, it, index) } }
 
